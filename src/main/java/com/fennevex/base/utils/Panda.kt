@@ -1,0 +1,11 @@
+package com.fennevex.base.utils
+
+/**
+ * Only isKr is true. canWxShare, canOneKeyLogin and canPush are off.
+ */
+class Panda : Flavor(
+    canWxShare = false,
+    canOneKeyLogin = false,
+    canPush = false,
+    isKr = true
+)
