@@ -264,7 +264,7 @@ public class NoLoginActivity extends BaseActivity implements View.OnClickListene
     private void pandaInitImageBanner() {
         LoginImageBanner banner=findViewById(R.id.img_banner);
         if(banner!=null){
-            List<Object> imgs = new ArrayList<>();
+            List<Integer> imgs = new ArrayList<>();
             imgs.add(R.drawable.panda_login_banner1);
             imgs.add(R.drawable.panda_login_banner2);
             imgs.add(R.drawable.panda_login_banner3);

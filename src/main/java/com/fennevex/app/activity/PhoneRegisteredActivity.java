@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class PhoneRegisteredActivity extends BaseSignActivity implements View.On
 
     private CountDownButtonUtil mCountDownUtil;
     private TextView regisTipText;
+    private String currentRegionCode = "86";
 
     /**
      * Stops the countdown once the screen is destroyed so it no longer updates the button.

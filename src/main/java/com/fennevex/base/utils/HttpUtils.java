@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class HttpUtils {
     /**
      * 异步的方式post请求，参数是map的
      */
-    public static void asyncPost(Context context, String api, HashMap<String, String> map, boolean toast, StringCallback callBack) {
+    public static void asyncPost(Context context, String api, Map map, boolean toast, StringCallback callBack) {
         String userToken = SharedPreferencesUtils.getString(context, "userToken");
         map.put("userId", SharedPreferencesUtils.getString(context, "userId"));
         map.put("userRegion", ((BaseApplication) BaseApplication.getInstance()).areaData.getSe());
@@ -306,7 +307,7 @@ public class HttpUtils {
     /**
      * Mutates and returns the same map. If an exception occurs, the fields added before it remain.
      */
-    public static HashMap addCommonParams(HashMap<String, String> paramsObject) {
+    public static Map addCommonParams(Map paramsObject) {
         try {
             AppUtils.AppInfo appInfo = AppUtils.getAppInfo();
             String appName = LStringUtils.getPackageName();

@@ -43,7 +43,7 @@ public class LMapDrawModel {
     public int areaMap_ox = 400;
     public int areaMap_oy = 400;
     public int mIconSize = 50;
-    public List clearPtsList00 = new ArrayList<>();
+    public List<List> clearPtsList00 = new ArrayList<>();
     public Path wallPath = new Path();
 
     public List vWallsViewList = new ArrayList();

@@ -953,7 +953,7 @@ public class LRobotModel {
      * This is a raw list that starts empty rather than null, so it can be iterated before any map
      * data is added.
      */
-    public List mapDataList = new ArrayList<>();
+    public List<LRobotDataBean.MapBean> mapDataList = new ArrayList<>();
 
     public boolean seek;
 

@@ -1,0 +1,134 @@
+package com.fennevex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.king.base.util.SharedPreferencesUtils;
+import com.fennevex.base.config.LApiConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.AccountRoutes;
+import standin.cloud.CloudServer;
+
+/**
+ * Runs the program under Robolectric as a user meets it: the stand-ins started on free ports of 127.0.0.1, the app
+ * pointed at them through its own setting (env "test" and LApiConfig.base_url_test), and the screens it starts
+ * brought to the front in turn.
+ */
+public class AppRun {
+    public final CloudServer cloud = new CloudServer();
+    public final AccountRoutes accounts = new AccountRoutes(cloud);
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public AppRun() throws Exception {
+        cloud.start();
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.put(app, "env", "test");
+        LApiConfig.base_url_test = cloud.url();
+        app.setServerRegion();
+    }
+
+    public void stop() {
+        cloud.stop();
+    }
+
+    /** Runs the main looper until the condition holds; replies and timers arrive from other threads. */
+    public static boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        top().ifPresent(c -> c.pause().stop());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    public <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Brings the next activity the app started to the front; null when it started none within the wait. */
+    @SuppressWarnings("unchecked")
+    public Activity follow(long millis) {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        if (next[0] == null) {
+            return null;
+        }
+        try {
+            return launch((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen in front: finished ones are destroyed and the one below comes back. */
+    public Activity front() {
+        while (top().isPresent() && top().get().get().isFinishing()) {
+            ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+            done.pause().stop().destroy();
+            top().ifPresent(c -> c.start().resume());
+        }
+        return top().map(ActivityController::get).orElse(null);
+    }
+
+    private java.util.Optional<ActivityController<? extends Activity>> top() {
+        return screens.isEmpty() ? java.util.Optional.empty() : java.util.Optional.of(screens.get(screens.size() - 1));
+    }
+
+    /** The texts a screen shows, in layout order, with the dialog on top of it if one is showing. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append(" | dialog:");
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the Aliyun IoT SDK (a cloud service not reachable here): only what this project calls.
+package com.aliyun.iot.aep.sdk.apiclient.callback;
+
+public interface IoTResponse {
+    int getCode();
+
+    String getMessage();
+
+    Object getData();
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the LinkVisual media SDK (camera stream and intercom of a device): only what this project calls.
+package com.aliyun.iotx.linkvisual.media.player.bean;
+
+public enum LVPlayerState {
+    STATE_BUFFERING, STATE_READY, STATE_ENDED
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the React Native host (a JS engine and renderer cannot run on the JVM): only what this project calls.
+package com.facebook.react.bridge;
+
+import java.util.List;
+
+public interface JSIModulePackage {
+    List<JSIModuleSpec> getJSIModules(ReactApplicationContext reactApplicationContext,
+                                      JavaScriptContextHolder jsContext);
+}

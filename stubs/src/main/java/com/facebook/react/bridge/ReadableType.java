@@ -1,0 +1,6 @@
+// Plain stand-in for the React Native host (a JS engine and renderer cannot run on the JVM): only what this project calls.
+package com.facebook.react.bridge;
+
+public enum ReadableType {
+    Null, Boolean, Number, String, Map, Array
+}

@@ -1,0 +1,17 @@
+// Replacement for XUtil (com.xuexiang.xutil), not served here: only what this project calls.
+package com.xuexiang.xutil.display;
+
+import com.xuexiang.xutil.XUtil;
+
+public final class ScreenUtils {
+    private ScreenUtils() {
+    }
+
+    public static int getScreenWidth() {
+        return XUtil.getContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return XUtil.getContext().getResources().getDisplayMetrics().heightPixels;
+    }
+}
