@@ -23,7 +23,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.AccountRoutes;
+import standin.cloud.Broker;
 import standin.cloud.CloudServer;
+import standin.cloud.Devices;
 
 /**
  * Runs the program under Robolectric as a user meets it: the stand-ins started on free ports of 127.0.0.1, the app
@@ -33,10 +35,13 @@ import standin.cloud.CloudServer;
 public class AppRun {
     public final CloudServer cloud = new CloudServer();
     public final AccountRoutes accounts = new AccountRoutes(cloud);
+    public final Devices devices = new Devices(cloud);
+    public final Broker broker = new Broker(cloud);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public AppRun() throws Exception {
         cloud.start();
+        broker.start();
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         SharedPreferencesUtils.put(app, "env", "test");
         LApiConfig.base_url_test = cloud.url();
@@ -44,6 +49,7 @@ public class AppRun {
     }
 
     public void stop() {
+        broker.stop();
         cloud.stop();
     }
 

@@ -17,7 +17,7 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         AppRun run = new AppRun();
-        System.out.println("[start] cloud stand-in at " + run.cloud.url());
+        System.out.println("[start] cloud stand-in at " + run.cloud.url() + ", MQTT broker at " + run.broker.url());
         Activity screen = run.launch(SplashActivity.class);
         while (screen != null) {
             AppRun.until(() -> false, 300);
