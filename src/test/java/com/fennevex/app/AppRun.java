@@ -26,6 +26,7 @@ import standin.cloud.AccountRoutes;
 import standin.cloud.Broker;
 import standin.cloud.CloudServer;
 import standin.cloud.Devices;
+import standin.cloud.IotRoutes;
 
 /**
  * Runs the program under Robolectric as a user meets it: the stand-ins started on free ports of 127.0.0.1, the app
@@ -37,6 +38,7 @@ public class AppRun {
     public final AccountRoutes accounts = new AccountRoutes(cloud);
     public final Devices devices = new Devices(cloud);
     public final Broker broker = new Broker(cloud);
+    public final IotRoutes iot = new IotRoutes(cloud, devices);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public AppRun() throws Exception {

@@ -14,8 +14,8 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import java.util.UUID;
 
 /**
- * State lives in the app's preferences file "jpush". init "registers": it broadcasts the
- * registration and connection to the app's JPushMessageReceiver (actions in that class).
+ * State lives in the app's preferences file "jpush". init registers and connects: it tells the app's
+ * JPushMessageReceiver by the broadcast that class describes.
  */
 public class JPushInterface {
     private static boolean debugMode;
@@ -24,16 +24,18 @@ public class JPushInterface {
         debugMode = debug;
     }
 
+    /** The first init of an install registers it: a new id, told to the receiver; every init connects. */
     public static void init(Context context) {
-        String registrationId = getRegistrationID(context);
-        if (debugMode) {
-            Log.d("JPushInterface", "registered as " + registrationId);
+        if (getRegistrationID(context).isEmpty()) {
+            String registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            prefs(context).edit().putString("registration_id", registrationId).apply();
+            if (debugMode) {
+                Log.d("JPushInterface", "registered as " + registrationId);
+            }
+            context.sendBroadcast(JPushMessageReceiver.delivery(context, JPushMessageReceiver.KIND_REGISTRATION)
+                    .putExtra(JPushMessageReceiver.EXTRA_REGISTRATION_ID, registrationId));
         }
-        context.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_REGISTRATION)
-                .setPackage(context.getPackageName())
-                .putExtra(JPushMessageReceiver.EXTRA_REGISTRATION_ID, registrationId));
-        context.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_CONNECTION)
-                .setPackage(context.getPackageName())
+        context.sendBroadcast(JPushMessageReceiver.delivery(context, JPushMessageReceiver.KIND_CONNECTION)
                 .putExtra(JPushMessageReceiver.EXTRA_CONNECTED, true));
     }
 
@@ -41,15 +43,9 @@ public class JPushInterface {
         prefs(context).edit().putInt("badge_number", number).apply();
     }
 
-    /** Stable for this install: made once, then kept in the preferences. */
+    /** The id this install got at its registration, "" before it. */
     public static String getRegistrationID(Context context) {
-        SharedPreferences prefs = prefs(context);
-        String id = prefs.getString("registration_id", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
-            prefs.edit().putString("registration_id", id).apply();
-        }
-        return id;
+        return prefs(context).getString("registration_id", "");
     }
 
     /** 1 when the app may post notifications, else 0. */

@@ -8,16 +8,22 @@ import android.content.Intent;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 
-/** Turns a delivered broadcast (one action per callback) into the matching callback. */
+/**
+ * Turns a delivered broadcast into the matching callback. Broadcasts come, as from the SDK, with the action
+ * {@link #ACTION_RECEIVE_MESSAGE} and the app's package as category (what the manifest declares for the receiver);
+ * the extra {@link #EXTRA_KIND} tells which callback.
+ */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_MESSAGE = "cn.jpush.android.stub.MESSAGE";
-    public static final String ACTION_NOTIFICATION_ARRIVED = "cn.jpush.android.stub.NOTIFICATION_ARRIVED";
-    public static final String ACTION_NOTIFICATION_DISMISSED = "cn.jpush.android.stub.NOTIFICATION_DISMISSED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.stub.NOTIFICATION_OPENED";
-    public static final String ACTION_NOTIFICATION_BUTTON = "cn.jpush.android.stub.NOTIFICATION_BUTTON";
-    public static final String ACTION_NOTIFICATION_SETTINGS = "cn.jpush.android.stub.NOTIFICATION_SETTINGS";
-    public static final String ACTION_REGISTRATION = "cn.jpush.android.stub.REGISTRATION";
-    public static final String ACTION_CONNECTION = "cn.jpush.android.stub.CONNECTION";
+    public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
+    public static final String EXTRA_KIND = "cn.jpush.android.stub.KIND";
+    public static final String KIND_MESSAGE = "message";
+    public static final String KIND_NOTIFICATION_ARRIVED = "notification_arrived";
+    public static final String KIND_NOTIFICATION_DISMISSED = "notification_dismissed";
+    public static final String KIND_NOTIFICATION_OPENED = "notification_opened";
+    public static final String KIND_NOTIFICATION_BUTTON = "notification_button";
+    public static final String KIND_NOTIFICATION_SETTINGS = "notification_settings";
+    public static final String KIND_REGISTRATION = "registration";
+    public static final String KIND_CONNECTION = "connection";
     /** NotificationMessage.notificationExtras (a JSON string). */
     public static final String EXTRA_NOTIFICATION_EXTRAS = "n_extras";
     public static final String EXTRA_REGISTRATION_ID = "registration_id";
@@ -25,36 +31,42 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public static final String EXTRA_IS_ON = "is_on";
     public static final String EXTRA_SOURCE = "source";
 
+    /** The broadcast the SDK sends to the app's receiver for one callback. */
+    public static Intent delivery(Context context, String kind) {
+        return new Intent(ACTION_RECEIVE_MESSAGE).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtra(EXTRA_KIND, kind);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        if (action == null) {
+        String kind = intent.getStringExtra(EXTRA_KIND);
+        if (!ACTION_RECEIVE_MESSAGE.equals(intent.getAction()) || kind == null) {
             return;
         }
-        switch (action) {
-            case ACTION_MESSAGE:
+        switch (kind) {
+            case KIND_MESSAGE:
                 onMessage(context, new CustomMessage());
                 break;
-            case ACTION_NOTIFICATION_ARRIVED:
+            case KIND_NOTIFICATION_ARRIVED:
                 onNotifyMessageArrived(context, notification(intent));
                 break;
-            case ACTION_NOTIFICATION_DISMISSED:
+            case KIND_NOTIFICATION_DISMISSED:
                 onNotifyMessageDismiss(context, notification(intent));
                 break;
-            case ACTION_NOTIFICATION_OPENED:
+            case KIND_NOTIFICATION_OPENED:
                 onNotifyMessageOpened(context, notification(intent));
                 break;
-            case ACTION_NOTIFICATION_BUTTON:
+            case KIND_NOTIFICATION_BUTTON:
                 onMultiActionClicked(context, intent);
                 break;
-            case ACTION_NOTIFICATION_SETTINGS:
+            case KIND_NOTIFICATION_SETTINGS:
                 onNotificationSettingsCheck(context, intent.getBooleanExtra(EXTRA_IS_ON, false),
                         intent.getIntExtra(EXTRA_SOURCE, 0));
                 break;
-            case ACTION_REGISTRATION:
+            case KIND_REGISTRATION:
                 onRegister(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
                 break;
-            case ACTION_CONNECTION:
+            case KIND_CONNECTION:
                 onConnected(context, intent.getBooleanExtra(EXTRA_CONNECTED, false));
                 break;
             default:

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Records what it is given; the short region id follows the configured region type. */
+import com.aliyun.iot.aep.sdk.framework.AApplication;
+
+/** Records what it is given; the SDK's parts work only once init ran; the short region id follows the region type. */
 public class IoTSmart {
     public static Application initApplication;
     public static InitConfig initConfig;
@@ -24,6 +26,11 @@ public class IoTSmart {
                 callBack.onCountrySet(true);
             }
         });
+    }
+
+    /** The application the SDK was set up with in this process, or null before init (used by the SDK's parts). */
+    public static Application application() {
+        return initApplication != null && initApplication == AApplication.getInstance() ? initApplication : null;
     }
 
     public static String getShortRegionId() {

@@ -1,20 +1,45 @@
 // Plain stand-in for the Aliyun IoT SDK (a cloud service not reachable here): only what this project calls.
 package com.aliyun.iot.aep.sdk.apiclient;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.aliyun.iot.aep.sdk.IoTSmart;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 
-/** The IoT cloud is not available here: every request fails, on the main thread. */
+import standin.iot.IotCloud;
+
+/** Sends a request to the IoT cloud stand-in with the app's session and answers on a worker thread, as a network call. */
 public class IoTAPIClient {
     public void send(final IoTRequest request, final IoTCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure(request, new Exception("not available: " + request.getPath()));
+                if (IoTSmart.application() == null) {
+                    callback.onFailure(request, new IllegalStateException("IoTSmart.init was not called"));
+                    return;
+                }
+                final IotCloud.Answer answer = IotCloud.get().call(LoginBusiness.session(), request.getPath(),
+                        request.getApiVersion(), request.getParams());
+                callback.onResponse(request, new IoTResponse() {
+                    @Override
+                    public int getCode() {
+                        return answer.code;
+                    }
+
+                    @Override
+                    public String getMessage() {
+                        return answer.message;
+                    }
+
+                    @Override
+                    public Object getData() {
+                        return answer.data;
+                    }
+                });
             }
-        });
+        }, "IoTAPIClient");
+        worker.setDaemon(true);
+        worker.start();
     }
 }

@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
 
-/** Device tokens come through the IoT cloud, which is not available here: the request fails. */
+import standin.iot.IotCloud;
+
+/** Listens for the token a device announces on the phone's network (the IoT cloud stand-in's devices) until the timeout. */
 public class LocalDeviceMgr {
     private static final LocalDeviceMgr INSTANCE = new LocalDeviceMgr();
 
@@ -16,11 +18,35 @@ public class LocalDeviceMgr {
     }
 
     public void getDeviceToken(Context context, final GetTokenParams params, final IOnTokenGetListerner listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Thread listen = new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onFail(new DCErrorCode("-1", "not available: " + params.deviceName));
+                long end = System.currentTimeMillis() + params.timeout;
+                String token = IotCloud.get().localToken(params.productKey, params.deviceName);
+                while (token == null && System.currentTimeMillis() < end) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                    token = IotCloud.get().localToken(params.productKey, params.deviceName);
+                }
+                final String found = token;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (found == null) {
+                            listener.onFail(new DCErrorCode("-1", "no token from " + params.deviceName + " within " + params.timeout + " ms"));
+                        } else {
+                            GetTokenResult result = new GetTokenResult();
+                            result.token = found;
+                            listener.onSuccess(result);
+                        }
+                    }
+                });
             }
-        });
+        }, "LocalDeviceMgr");
+        listen.setDaemon(true);
+        listen.start();
     }
 }

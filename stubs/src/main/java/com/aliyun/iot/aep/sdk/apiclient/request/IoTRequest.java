@@ -19,4 +19,12 @@ public class IoTRequest {
     public String getPath() {
         return path;
     }
+
+    public String getApiVersion() {
+        return apiVersion;
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
+    }
 }
