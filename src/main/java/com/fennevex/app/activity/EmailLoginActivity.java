@@ -97,6 +97,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
         countDonwBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
         phoneLoginBtn.setOnClickListener(this);
+        findViewById(R.id.weixinLoginBtn).setOnClickListener(this);
 
         // A 180-second resend countdown on the code button. It starts only after a successful
         // send.
