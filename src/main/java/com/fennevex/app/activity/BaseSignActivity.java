@@ -176,7 +176,7 @@ public abstract class BaseSignActivity extends BaseActivity implements View.OnCl
 
     /**
      * Fetches the app config and keeps it both in GlobalBaseBean and under "CacheAppConfig". With
-     * goToMain set, a network error still navigates to main, but a non-200 server answer does not.
+     * goToMain set, main opens whatever the answer, as after a network error.
      */
     public void queryAppConfig(boolean goToMain) {
         HttpUtils.asyncPost(this,"/sweeping-operation/app/appConfig/queryAppConfig", new HashMap<String, String>(), false, new StringCallback() {
@@ -187,9 +187,9 @@ public abstract class BaseSignActivity extends BaseActivity implements View.OnCl
                     String strKey = JsonOptKey.getStrKey(jsonObject, "data");
                     GlobalBaseBean.setLAppConfigBean(strKey);
                     SharedPreferencesUtils.put(XUI.getContext(), "CacheAppConfig", JsonOptKey.getStrKey(jsonObject, "data"));
-                    if(goToMain) {
-                        LAppCommonUtil.goToMainActivity();
-                    }
+                }
+                if(goToMain) {
+                    LAppCommonUtil.goToMainActivity();
                 }
             }
 
