@@ -119,7 +119,7 @@ public class PhoneRegisteredActivity extends BaseSignActivity implements View.On
         if (currentRegionCode.equals("1") || currentRegionCode.equals("886") ||
                 currentRegionCode.equals("65") ||
                 currentRegionCode.equals("62") || currentRegionCode.equals("84") || currentRegionCode.equals("61")) {
-            showNotSupportSMSDialog(true);
+            showNotSupportSMSDialog(false);
         }
     }
 
@@ -279,7 +279,7 @@ public class PhoneRegisteredActivity extends BaseSignActivity implements View.On
         if (currentRegionCode.equals("1") || currentRegionCode.equals("886") ||
                 currentRegionCode.equals("65") ||
                 currentRegionCode.equals("62") || currentRegionCode.equals("84") || currentRegionCode.equals("61")) {
-            showNotSupportSMSDialog(true);
+            showNotSupportSMSDialog(false);
             return;
         }
         mMiniLoadingDialog.show();
