@@ -127,6 +127,13 @@ public class AccountRoutes {
         return user;
     }
 
+    /** A new account (type 1 phone, 2 e-mail) with its password; runs also use it for accounts made earlier. */
+    public User add(String account, String type, String password) {
+        User user = create(account, type);
+        user.password = password;
+        return user;
+    }
+
     private JsonObject session(CloudServer.Call call, User user) {
         call.extra.addProperty("token", cloud.openSession(user.userId));
         if (!call.str("registrationId").isEmpty()) {
@@ -139,9 +146,7 @@ public class AccountRoutes {
         if (call.str("password").isEmpty()) {
             throw new CloudServer.Refusal("400", "password is empty");
         }
-        User user = create(call.str("param"), call.str("type"));
-        user.password = call.str("password");
-        return session(call, user);
+        return session(call, add(call.str("param"), call.str("type"), call.str("password")));
     }
 
     /** type 1/2: phone/e-mail with password; 4/5: phone/e-mail with the last code sent. */

@@ -1,0 +1,108 @@
+package com.fennevex.app.activity;
+
+import static com.fennevex.app.activity.SignSteps.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.fennevex.app.AppRun;
+import com.fennevex.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 7: a forgotten password reset by e-mail and by phone, then a login with the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    /** From the sign-in screen: the forgotten-password link, the code sent to the account, and the reset screen. */
+    private Activity forgot(Activity login, String account) {
+        type(login, R.id.PhoneEditText, account);
+        click(login.findViewById(R.id.forgetPasswordBtn));
+        Activity forget = run.follow(1000);
+        click(forget.findViewById(R.id.countDonwBtn));
+        assertTrue(AppRun.until(() -> run.accounts.lastCode(account) != null, 10000));
+        type(forget, R.id.CodeEditText, run.accounts.lastCode(account));
+        click(forget.findViewById(R.id.forget_next_btn));
+        Activity reset = followLater(run);
+        assertTrue(reset instanceof ResetPasswordActivity);
+        return reset;
+    }
+
+    /** A new password, back to NoLoginActivity, and a login with it on the sign-in screen. */
+    private void resetAndLogIn(Activity reset, String account) {
+        type(reset, R.id.PasswordEditText1, "newpass34");
+        type(reset, R.id.PasswordEditText2, "newpass34");
+        click(reset.findViewById(R.id.resetPasswordSure));
+        Activity noLogin = run.follow(10000);
+        assertTrue(noLogin instanceof NoLoginActivity);
+        click(noLogin.findViewById(R.id.loginBtn));
+        Activity login = run.follow(1000);
+        type(login, R.id.PhoneEditText, account);
+        type(login, R.id.PasswordEditText, "newpass34");
+        click(login.findViewById(R.id.loginBtn));
+        reachesMain(run);
+    }
+
+    @Test
+    public void forgottenByEmail() throws Exception {
+        run.accounts.add("ann@example.com", "2", "secret12");
+        click(start(run).findViewById(R.id.loginBtn));
+        resetAndLogIn(forgot(run.follow(1000), "ann@example.com"), "ann@example.com");
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void forgottenByPhone() throws Exception {
+        run.accounts.add("13800138000", "1", "secret12");
+        click(start(run).findViewById(R.id.loginBtn));
+        resetAndLogIn(forgot(run.follow(1000), "13800138000"), "13800138000");
+    }
+
+    /** No code for an unknown account; the new password must be twice the same and of the allowed form. */
+    @Test
+    public void resetChecksAndRefusals() throws Exception {
+        click(start(run).findViewById(R.id.loginBtn));
+        Activity login = run.follow(1000);
+        type(login, R.id.PhoneEditText, "nobody@example.com");
+        click(login.findViewById(R.id.forgetPasswordBtn));
+        Activity forget = run.follow(1000);
+        click(forget.findViewById(R.id.countDonwBtn));
+        assertTrue(toast("this account is not registered"));
+        assertTrue(forget.findViewById(R.id.countDonwBtn).isEnabled());
+
+        run.accounts.add("ann@example.com", "2", "secret12");
+        Activity reset = run.launch(ResetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class)
+                .putExtra("params", "{\"param\":\"ann@example.com\",\"type\":\"2\"}"));
+        View sure = reset.findViewById(R.id.resetPasswordSure);
+        type(reset, R.id.PasswordEditText1, "newpass34");
+        type(reset, R.id.PasswordEditText2, "newpa");
+        assertFalse(sure.isEnabled());
+        type(reset, R.id.PasswordEditText2, "newpass35");
+        click(sure);
+        assertTrue(toast("The passwords do not match."));
+        type(reset, R.id.PasswordEditText1, "12345678");
+        type(reset, R.id.PasswordEditText2, "12345678");
+        click(sure);
+        assertTrue(toast("Use 6 to 16 letters and digits."));
+        assertEquals("secret12", run.accounts.find("ann@example.com").password);
+    }
+}

@@ -1,0 +1,168 @@
+package com.fennevex.app.activity;
+
+import static com.fennevex.app.activity.SignSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennevex.app.AppRun;
+import com.fennevex.app.R;
+import com.king.base.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudServer;
+
+/** Jobs 1-4 and 8 of the sign-in screens, from the program's start, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    private static String startedName() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Job 1 (area +1 here: e-mail screens); the phone screens for +86 open in the phone tests. */
+    @Test
+    public void choosesLoginOrRegisterAfterConsent() throws Exception {
+        NoLoginActivity noLogin = open(run);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disagree");
+        click(noLogin.findViewById(R.id.loginBtn));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+        assertEquals(EmailLoginActivity.class.getName(), startedName());
+        click(noLogin.findViewById(R.id.regisBtn));
+        assertEquals(EmailRegisteredActivity.class.getName(), startedName());
+    }
+
+    /** Job 2 with a code: send it, the button counts down, log in with the code the mail carried. */
+    @Test
+    public void emailCode() throws Exception {
+        run.accounts.add("ann@example.com", "2", "secret12");
+        click(start(run).findViewById(R.id.loginBtn));
+        Activity login = run.follow(1000);
+        click(login.findViewById(R.id.smsCodeBtn));
+        type(login, R.id.PhoneEditText, "ann@example.com");
+        TextView send = login.findViewById(R.id.countDonwBtn);
+        click(send);
+        assertTrue(AppRun.until(() -> !send.isEnabled() && send.getText().toString().endsWith("s"), 10000));
+        type(login, R.id.CodeEditText, run.accounts.lastCode("ann@example.com"));
+        click(login.findViewById(R.id.loginBtn));
+        reachesMain(run);
+        assertEquals("ann@example.com", SharedPreferencesUtils.getString(login, "loginAccount"));
+    }
+
+    /** Job 3 with an SMS code (phone and password: PasswordTest ends with it). */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void phoneCode() throws Exception {
+        run.accounts.add("13800138000", "1", "secret12");
+        click(start(run).findViewById(R.id.loginBtn));
+        Activity login = run.follow(1000);
+        assertTrue(login instanceof PhoneLoginActivity);
+        click(login.findViewById(R.id.smsCodeBtn));
+        type(login, R.id.PhoneEditText, "13800138000");
+        click(login.findViewById(R.id.countDonwBtn));
+        assertTrue(AppRun.until(() -> run.accounts.lastCode("13800138000") != null, 10000));
+        type(login, R.id.CodeEditText, run.accounts.lastCode("13800138000"));
+        click(login.findViewById(R.id.loginBtn));
+        reachesMain(run);
+    }
+
+    /** Job 4: a new WeChat user binds a phone with an SMS code and is logged in; next time WeChat alone does it. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void weChatBindsPhoneThenLogsIn() throws Exception {
+        click(start(run).findViewById(R.id.loginBtn));
+        click(run.follow(1000).findViewById(R.id.emailLoginBtn));
+        click(run.follow(1000).findViewById(R.id.weixinLoginBtn));
+        Activity bind = run.follow(10000);
+        assertTrue(bind instanceof BindPhoneActivity);
+        type(bind, R.id.PhoneEditText, "13900139000");
+        click(bind.findViewById(R.id.countDonwBtn));
+        assertTrue(AppRun.until(() -> run.accounts.lastCode("13900139000") != null, 10000));
+        type(bind, R.id.CodeEditText, run.accounts.lastCode("13900139000"));
+        click(bind.findViewById(R.id.sureBtn));
+        reachesMain(run);
+        assertEquals("13900139000", SharedPreferencesUtils.getString(bind, "loginAccount"));
+
+        SharedPreferencesUtils.put(bind, "userToken", "");
+        click(run.launch(EmailLoginActivity.class).findViewById(R.id.weixinLoginBtn));
+        reachesMain(run);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** Job 8: the region from the title bar moves the app (area, offered log-ins, the region stored with the session). */
+    @Test
+    public void regionFromTitleBar() throws Exception {
+        run.accounts.add("ann@example.com", "2", "secret12");
+        click(start(run).findViewById(R.id.loginBtn));
+        EmailLoginActivity login = (EmailLoginActivity) run.follow(1000);
+        assertEquals(View.GONE, login.findViewById(R.id.otherLoginTypeLayout).getVisibility());
+        pickArea(run, login, login.titleBar.getRightView(), "China Mainland");
+        assertEquals("China Mainland >", login.titleBar.getRightView().getText().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.otherLoginTypeLayout).getVisibility());
+        type(login, R.id.PhoneEditText, "ann@example.com");
+        type(login, R.id.PasswordEditText, "secret12");
+        click(login.findViewById(R.id.loginBtn));
+        reachesMain(run);
+        assertEquals("CN", SharedPreferencesUtils.getString(login, "regionABBR"));
+    }
+
+    /** A malformed e-mail keeps Sign in off; a wrong password or code gets the cloud's message and no session. */
+    @Test
+    public void loginChecksAndRefusals() throws Exception {
+        run.accounts.add("ann@example.com", "2", "secret12");
+        click(start(run).findViewById(R.id.loginBtn));
+        Activity login = run.follow(1000);
+        type(login, R.id.PhoneEditText, "ann@example");
+        type(login, R.id.PasswordEditText, "secret12");
+        assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
+        type(login, R.id.PhoneEditText, "ann@example.com");
+        type(login, R.id.PasswordEditText, "secret13");
+        click(login.findViewById(R.id.loginBtn));
+        assertTrue(toast("wrong account or password"));
+        click(login.findViewById(R.id.smsCodeBtn));
+        type(login, R.id.CodeEditText, "123456");
+        click(login.findViewById(R.id.loginBtn));
+        assertTrue(toast("wrong verification code"));
+        assertEquals("", SharedPreferencesUtils.getString(login, "userToken"));
+        assertFalse(login.isFinishing());
+    }
+
+    /** A good login reaches the main screen even when the config then answers non-200. */
+    @Test
+    public void loginGoesOnWhenConfigFails() throws Exception {
+        run.accounts.add("ann@example.com", "2", "secret12");
+        run.cloud.route("/sweeping-operation/app/appConfig/queryAppConfig", call -> {
+            throw new CloudServer.Refusal("503", "config unavailable");
+        });
+        click(start(run).findViewById(R.id.loginBtn));
+        Activity login = run.follow(1000);
+        type(login, R.id.PhoneEditText, "ann@example.com");
+        type(login, R.id.PasswordEditText, "secret12");
+        click(login.findViewById(R.id.loginBtn));
+        reachesMain(run);
+    }
+}
