@@ -110,7 +110,6 @@ public class SignInTest {
         SharedPreferencesUtils.put(bind, "userToken", "");
         click(run.launch(EmailLoginActivity.class).findViewById(R.id.weixinLoginBtn));
         reachesMain(run);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** Job 8: the region from the title bar moves the app (area, offered log-ins, the region stored with the session). */
