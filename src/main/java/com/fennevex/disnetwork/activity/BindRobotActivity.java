@@ -89,8 +89,10 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
     private Disposable countDownDisposable10;
     private Disposable countDownDisposable120;
     private Disposable validNetworkSetupPollDisposable;
-    private static final String ROBOT_HOST_IP = "192.168.3.255";
-    private static final int ROBOT_HOST_PORT = 6000;
+    // Where the frames go and the port the robot's answers come to: settings, so a run can point them at this machine.
+    public static String ROBOT_HOST_IP = "192.168.3.255";
+    public static int ROBOT_HOST_PORT = 6000;
+    public static int LOCAL_PORT = 6000;
 
 
     @Override
@@ -288,7 +290,7 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
             } else if (id == R.id.resetBtn) {
                 initDefaultData();
                 finish();
-                ActivityUtils.startActivity(ChooseRouterWifiActivity.class);
+                ActivityUtils.startActivity(ChooseRouterWifiActivity.class, "params", paramsStr);
             }
         }
     }
@@ -388,7 +390,7 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 DatagramSocket server = null;
                 try {
-                    server = new DatagramSocket(ROBOT_HOST_PORT);
+                    server = new DatagramSocket(LOCAL_PORT);
                     while (receiveingRadio) {
                         byte[] buff = new byte[1024];
                         final DatagramPacket datagramPacket = new DatagramPacket(buff, buff.length);
@@ -623,7 +625,7 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
-                        ActivityUtils.startActivity(ChooseRouterWifiActivity.class);
+                        ActivityUtils.startActivity(ChooseRouterWifiActivity.class, "params", paramsStr);
                     }
                 })
                 .negativeText(R.string.dialog_cancle)
