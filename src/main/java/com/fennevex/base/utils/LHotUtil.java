@@ -7,21 +7,16 @@ import android.net.wifi.WifiManager;
 import com.xuexiang.xui.XUI;
 
 /**
- * Wi-Fi helpers for provisioning. The robot opens its own hotspot while it waits to be bound;
- * that hotspot's SSID starts with ROBOT_HOT_PREFIX (for example "Robot-3A5F").
+ * Wi-Fi helpers for provisioning. The robot opens its own hotspot while it waits to be bound; the
+ * setup frames go to that network's broadcast address 192.168.3.255 (BindRobotActivity), so the
+ * phone is on the robot's hotspot when its Wi-Fi address lies in 192.168.3.0/24.
  */
 public class LHotUtil {
-    public static final String ROBOT_HOT_PREFIX = "Robot-";
 
     /** SSID of the current Wi-Fi connection without surrounding quotes, or "" when there is none. */
     public static String getCurrentSSID() {
         String ssid = "";
-        WifiManager wifiManager = (WifiManager) XUI.getContext().getApplicationContext()
-                .getSystemService(Context.WIFI_SERVICE);
-        if (wifiManager == null) {
-            return ssid;
-        }
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        WifiInfo wifiInfo = connectionInfo();
         if (wifiInfo != null && wifiInfo.getSSID() != null && !wifiInfo.getSSID().trim().isEmpty()) {
             ssid = wifiInfo.getSSID();
             if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
@@ -36,7 +31,18 @@ public class LHotUtil {
         return isRobotHot(getCurrentSSID());
     }
 
+    /** True when ssid is the network the phone is on and that network gave it a 192.168.3.x address. */
     public static boolean isRobotHot(String ssid) {
-        return ssid != null && ssid.startsWith(ROBOT_HOT_PREFIX) && ssid.length() > ROBOT_HOT_PREFIX.length();
+        if (ssid == null || ssid.isEmpty() || !ssid.equals(getCurrentSSID())) {
+            return false;
+        }
+        int ip = connectionInfo().getIpAddress(); // first octet in the lowest byte
+        return (ip & 0xFF) == 192 && (ip >> 8 & 0xFF) == 168 && (ip >> 16 & 0xFF) == 3;
+    }
+
+    private static WifiInfo connectionInfo() {
+        WifiManager wifiManager = (WifiManager) XUI.getContext().getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        return wifiManager == null ? null : wifiManager.getConnectionInfo();
     }
 }
