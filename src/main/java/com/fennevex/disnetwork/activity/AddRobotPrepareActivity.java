@@ -45,6 +45,7 @@ public class AddRobotPrepareActivity extends BaseActivity implements View.OnClic
         ImmersionBar.with(this).titleBar(titleBar).init();
 
         checkBox = findViewById(R.id.checkbox);
+        checkBox.setOnClickListener(this);
 
         checkLayoutBtn = findViewById(R.id.checkLayoutBtn);
         checkLayoutBtn.setOnClickListener(this);

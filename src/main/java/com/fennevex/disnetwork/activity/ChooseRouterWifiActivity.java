@@ -455,6 +455,8 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
         // string value.
         pairMap.put("broadcastJson",new Gson().toJson(robotNetWorkMap));
         pairMap.put("isSupportScan",JsonOptKey.getStrKey(paramsJson,"isSupportScan"));
+        pairMap.put("proId",JsonOptKey.getStrKey(paramsJson,"proId"));
+        pairMap.put("isScan",JsonOptKey.getStrKey(paramsJson,"isScan"));
         // The QR payload is added only when "isScan" is "true". It carries the same values as
         // broadcastJson under short keys, sharing one random and one region.
         if("true".equals(JsonOptKey.getStrKey(paramsJson,"isScan"))){
