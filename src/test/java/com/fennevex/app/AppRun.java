@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.king.base.util.SharedPreferencesUtils;
 import com.fennevex.base.config.LApiConfig;
+import com.fennevex.disnetwork.activity.BindRobotActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,8 @@ import standin.cloud.AccountRoutes;
 import standin.cloud.Broker;
 import standin.cloud.CloudServer;
 import standin.cloud.Devices;
+import standin.cloud.ProvisionRoutes;
+import standin.robot.RobotNetwork;
 
 /**
  * Runs the program under Robolectric as a user meets it: the stand-ins started on free ports of 127.0.0.1, the app
@@ -37,6 +40,8 @@ public class AppRun {
     public final AccountRoutes accounts = new AccountRoutes(cloud);
     public final Devices devices = new Devices(cloud);
     public final Broker broker = new Broker(cloud);
+    public final ProvisionRoutes provision = new ProvisionRoutes(cloud, devices);
+    public final RobotNetwork robotNetwork = new RobotNetwork("A4C1380E6B21", RobotNetwork.freePort(), provision::robotSetUp);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public AppRun() throws Exception {
@@ -46,9 +51,13 @@ public class AppRun {
         SharedPreferencesUtils.put(app, "env", "test");
         LApiConfig.base_url_test = cloud.url();
         app.setServerRegion();
+        BindRobotActivity.ROBOT_HOST_IP = "127.0.0.1";
+        BindRobotActivity.ROBOT_HOST_PORT = robotNetwork.port();
+        BindRobotActivity.LOCAL_PORT = robotNetwork.appPort;
     }
 
     public void stop() {
+        robotNetwork.stop();
         broker.stop();
         cloud.stop();
     }
