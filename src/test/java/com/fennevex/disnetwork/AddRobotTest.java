@@ -1,0 +1,393 @@
+package com.fennevex.disnetwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.react.ReactApplication;
+import com.fennevex.app.AppRun;
+import com.fennevex.app.MainActivity;
+import com.fennevex.app.activity.SplashActivity;
+import com.fennevex.common.jsbridge.AppIntentModule;
+import com.fennevex.common.mqtt.MQTTService;
+import com.fennevex.disnetwork.activity.AddRobotOnDeviceActivity;
+import com.fennevex.disnetwork.activity.AddRobotPrepareActivity;
+import com.fennevex.disnetwork.activity.BindRobotActivity;
+import com.fennevex.disnetwork.activity.ChooseRobotActivity;
+import com.fennevex.disnetwork.activity.ChooseRouterWifiActivity;
+import com.fennevex.disnetwork.activity.ConnectionByQRCodeActivity;
+import com.fennevex.disnetwork.activity.ConnectionByQRCodeHelpActivity;
+import com.fennevex.disnetwork.activity.ConnectionRobotWifiActivity;
+import com.fennevex.disnetwork.activity.HotWifiHelpActivity;
+import com.hjq.bar.TitleBar;
+import com.king.base.util.SharedPreferencesUtils;
+import com.xuexiang.rxutil2.rxbus.RxBusUtils;
+import com.xuexiang.rxutil2.rxbus.RxEvent;
+import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Adding a robot from the program's start: a signed-in user's main screen opens "searchDevice" as its JS does, the
+ * cloud stand-in lists the products and hands out the network token, the robot stand-in answers on UDP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddRobotTest {
+    private static final String HOME = "HomeNet";
+    private static final String HOME_PASSWORD = "homepass1";
+    private static final int S1 = 0;
+    private static final int V2_CAMERA = 1;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        SharedPreferencesUtils.put(app, "userId", "10001");
+        SharedPreferencesUtils.put(app, "userToken", run.cloud.openSession("10001"));
+        // Robolectric starts no service itself: the main screen's MQTT service is bound as the system would
+        MQTTService mqtt = Robolectric.setupService(MQTTService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MQTTService.class), mqtt.onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        joinWifi(HOME, "192.168.1.23", 2437);
+        run.robotNetwork.routers.put(HOME, HOME_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void job1_pickTheModelFromTheCloudList() throws Exception {
+        ChooseRobotActivity choose = chooseRobot(null);
+        assertTrue(AppRun.texts(choose).contains("[Robot S1] [Robot V2 Camera]"));
+        JSONObject params = params(pick(choose, V2_CAMERA));
+        assertEquals("2", params.getString("proId"));
+        assertEquals("false", params.getString("isScan"));
+        assertEquals("true", params.getString("isSupportScan"));
+    }
+
+    @Test
+    public void job1_scanModeSendsCameraRobotsToTheQrCodeAndOthersToTheHotspot() throws Exception {
+        ChooseRobotActivity choose = chooseRobot("scan");
+        tap(app.getString(R.string.robot_main_right_btn_continue));
+        click(list(choose).getChildAt(S1));
+        assertTrue(AppRun.texts(choose).contains(app.getString(R.string.dialog_content_scan_no_support)));
+        tap(app.getString(R.string.click_btn_wifi));
+        Activity wifi = run.follow(3000);
+        assertEquals("false", params(wifi).getString("isScan"));
+        wifi.finish();
+        assertEquals("true", params(pick((ChooseRobotActivity) run.front(), V2_CAMERA)).getString("isScan"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ((TitleBar) choose.findViewById(R.id.title_bar)).getRightView().performClick();
+        assertTrue(run.follow(3000) instanceof CaptureActivity);
+    }
+
+    @Test
+    public void job2_enterTheHomeWifi() throws Exception {
+        ChooseRouterWifiActivity wifi = pick(chooseRobot(null), S1);
+        View next = wifi.findViewById(R.id.nextBtn);
+        password(wifi).setText("short");
+        assertFalse(next.isEnabled());
+        Activity powerOn = enterWifi(wifi, HOME_PASSWORD);
+        assertTrue(powerOn instanceof AddRobotOnDeviceActivity);
+        JSONObject broadcast = new JSONObject(params(powerOn).getString("broadcastJson"));
+        assertEquals(HOME, broadcast.getString("ssid"));
+        assertEquals(HOME_PASSWORD, broadcast.getString("pwd"));
+        assertEquals("aabbccddee01", broadcast.getString("bssid"));
+        assertTrue(broadcast.getString("token").matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void job2_locationOffNoWifiAnd5GHz() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        ChooseRobotActivity choose = chooseRobot(null);
+        click(list(choose).getChildAt(S1));
+        assertEquals(app.getString(R.string.disnetwork_toast_location_off), ShadowToast.getTextOfLatestToast());
+        assertTrue(run.follow(500) == null);
+
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(list(choose).getChildAt(S1));
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
+        EditText ssid = ssidField(wifi).getCenterEditText();
+        assertTrue(AppRun.until(() -> app.getString(R.string.choose_wifi_choose_wifi_hint).contentEquals(ssid.getHint()), 3000));
+        assertEquals("", ssid.getText().toString());
+
+        joinWifi(HOME, "192.168.1.23", 5180);
+        assertTrue(AppRun.until(() -> HOME.equals(ssid.getText().toString()), 3000));
+        password(wifi).setText(HOME_PASSWORD);
+        click(wifi.findViewById(R.id.nextBtn));
+        assertTrue(AppRun.texts(wifi).contains(app.getString(R.string.dialog_content__wifi_is_24ghz)));
+        tap(app.getString(R.string.click_btn_sure));
+        assertTrue(run.follow(3000) instanceof AddRobotOnDeviceActivity);
+    }
+
+    @Test
+    public void job3_theGuidesGoOnOnlyOnceTicked() throws Exception {
+        Activity powerOn = enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD);
+        assertFalse(powerOn.findViewById(R.id.nextBtn).isEnabled());
+        click(powerOn.findViewById(R.id.ll_switch));
+        click(powerOn.findViewById(R.id.nextBtn));
+        Activity prepare = run.follow(3000);
+        assertTrue(prepare instanceof AddRobotPrepareActivity);
+        assertFalse(prepare.findViewById(R.id.nextBtn).isEnabled());
+        click(prepare.findViewById(R.id.checkbox));
+        assertTrue(prepare.findViewById(R.id.nextBtn).isEnabled());
+        click(prepare.findViewById(R.id.nextBtn));
+        assertTrue(run.follow(3000) instanceof ConnectionRobotWifiActivity);
+    }
+
+    @Test
+    public void job4_joinTheRobotsHotspot() throws Exception {
+        Activity hotspot = guides(enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD));
+        assertTrue(AppRun.texts(hotspot).contains(app.getString(R.string.current_wifi) + ":" + HOME));
+        click(hotspot.findViewById(R.id.gotoHelp));
+        Activity help = run.follow(3000);
+        assertTrue(help instanceof HotWifiHelpActivity);
+        help.finish();
+        run.front();
+        BindRobotActivity bind = joinHotspot();
+        assertEquals(params(hotspot).toString(), params(bind).toString());
+    }
+
+    @Test
+    public void job4_showTheQrCodeToTheRobot() throws Exception {
+        Activity qr = toQrCode();
+        assertTrue(qr instanceof ConnectionByQRCodeActivity);
+        assertNotNull(((ImageView) qr.findViewById(R.id.img)).getDrawable());
+        click(qr.findViewById(R.id.detail4Layout));
+        Activity help = run.follow(3000);
+        assertTrue(help instanceof ConnectionByQRCodeHelpActivity);
+        help.finish();
+        run.front();
+        assertFalse(qr.findViewById(R.id.nextBtn).isEnabled());
+        click(qr.findViewById(R.id.ll_switch));
+        click(qr.findViewById(R.id.nextBtn));
+        BindRobotActivity bind = (BindRobotActivity) run.follow(3000);
+        assertEquals("isQRCode", params(bind).getString("isQRCode"));
+
+        // the robot's camera reads the code the screen renders
+        assertTrue(run.robotNetwork.scan(params(qr).getString("QRCodeJsonStr")));
+        assertTrue(AppRun.until(() -> bind.findViewById(R.id.useBtn).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void job5_bindTheRobot() throws Exception {
+        List<Object> cameraBinding = new ArrayList<>();
+        RxBusUtils.get().onMainThread("rxBusEventKeyBindAliIot", (Consumer<RxEvent>) event -> cameraBinding.add(event.getData()));
+        Activity hotspot = guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
+        String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
+        BindRobotActivity bind = joinHotspot();
+        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken) && !cameraBinding.isEmpty(), 5000));
+        assertEquals(app.getString(R.string.success), ((TextView) bind.findViewById(R.id.progressTextView)).getText().toString());
+        assertTrue(checked(bind, R.id.checkbox1) && checked(bind, R.id.checkbox2) && checked(bind, R.id.checkbox3));
+        Map<?, ?> event = (Map<?, ?>) cameraBinding.get(0);
+        assertEquals("pkV2", event.get("aliIotProductKey"));
+        assertEquals("SNA4C1380E6B21", event.get("aliIotDeviceName"));
+        assertEquals("2", run.devices.byMac("A4C1380E6B21").productId);
+        assertEquals("10001", run.devices.byMac("A4C1380E6B21").ownerId);
+
+        click(bind.findViewById(R.id.useBtn));
+        assertTrue(run.front() instanceof MainActivity);
+    }
+
+    @Test
+    public void job5_theRobotCannotJoinTheWifi() throws Exception {
+        BindRobotActivity bind = guidesToBind("wrongpass");
+        assertTrue(AppRun.until(() -> bind.findViewById(R.id.resetBtn).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.checkboxFailed2).getVisibility());
+        assertTrue(AppRun.texts(bind).contains(app.getString(R.string.diallog_network_failed_title)));
+        assertTrue(run.devices.byId.isEmpty());
+    }
+
+    @Test
+    public void job5_aRobotThatNeverAnswersFailsAndTheRetryKeepsTheModel() throws Exception {
+        run.robotNetwork.stop();
+        Activity hotspot = guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        BindRobotActivity bind = joinHotspot();
+        clock.advanceTimeBy(120, TimeUnit.SECONDS);
+        TextView progress = bind.findViewById(R.id.progressTextView);
+        assertTrue(AppRun.until(() -> app.getString(R.string.fail).contentEquals(progress.getText()), 3000));
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.checkboxFailed3).getVisibility());
+        assertEquals(app.getString(R.string.disnetwork_toast_err), ShadowToast.getTextOfLatestToast());
+
+        RxJavaPlugins.reset();
+        tap(app.getString(R.string.dely_reset));
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
+        assertEquals("2", params(wifi).getString("proId"));
+        assertTrue(enterWifi(wifi, HOME_PASSWORD) instanceof AddRobotOnDeviceActivity);
+    }
+
+    // ---- the way there, as a user goes
+
+    /** The program's start with a signed-in user: splash, main screen, then its JS opens "searchDevice". */
+    private ChooseRobotActivity chooseRobot(String params) throws Exception {
+        run.launch(SplashActivity.class);
+        assertTrue(run.follow(10000) instanceof MainActivity);
+        AppIntentModule bridge = (AppIntentModule) ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule("LBBridge");
+        try {
+            bridge.rnConnet("navigate", new JSONObject().put("page", "searchDevice").put("params", params).toString(), null);
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+        ChooseRobotActivity choose = (ChooseRobotActivity) run.follow(3000);
+        assertTrue(AppRun.until(() -> list(choose).getChildCount() == 2, 5000));
+        return choose;
+    }
+
+    private ChooseRouterWifiActivity pick(ChooseRobotActivity choose, int model) {
+        click(list(choose).getChildAt(model));
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
+        AppRun.until(() -> !ssidField(wifi).getCenterEditValue().isEmpty(), 3000);
+        return wifi;
+    }
+
+    private Activity enterWifi(ChooseRouterWifiActivity wifi, String password) {
+        password(wifi).setText(password);
+        AppRun.until(() -> wifi.findViewById(R.id.nextBtn).isEnabled(), 3000);
+        click(wifi.findViewById(R.id.nextBtn));
+        return run.follow(3000);
+    }
+
+    /** Both guides ticked: the hotspot screen, or the QR code screen for a scan. */
+    private Activity guides(Activity powerOn) {
+        click(powerOn.findViewById(R.id.ll_switch));
+        click(powerOn.findViewById(R.id.nextBtn));
+        Activity prepare = run.follow(3000);
+        click(prepare.findViewById(R.id.checkLayoutBtn));
+        click(prepare.findViewById(R.id.nextBtn));
+        return run.follow(3000);
+    }
+
+    private Activity toQrCode() throws Exception {
+        chooseRobot("scan");
+        tap(app.getString(R.string.robot_main_right_btn_continue));
+        return guides(enterWifi(pick((ChooseRobotActivity) run.front(), V2_CAMERA), HOME_PASSWORD));
+    }
+
+    private BindRobotActivity guidesToBind(String password) throws Exception {
+        guides(enterWifi(pick(chooseRobot(null), S1), password));
+        return joinHotspot();
+    }
+
+    /** The phone joins the robot's hotspot (the robot's network, 192.168.3.0/24). */
+    private BindRobotActivity joinHotspot() throws Exception {
+        joinWifi("V2-6B21", "192.168.3.2", 2412);
+        return (BindRobotActivity) run.follow(5000);
+    }
+
+    private void joinWifi(String ssid, String ip, int frequency) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:01");
+        shadowOf(info).setFrequency(frequency);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    /** A click as a user makes it: past ClickUtils' 500 ms guard. */
+    private static void click(View view) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button with this text on the dialog in front. */
+    private static void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        click(find(dialog.getWindow().getDecorView(), text));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Activity choose) {
+        return choose.findViewById(R.id.recyclerView);
+    }
+
+    private static SuperTextView ssidField(Activity wifi) {
+        return wifi.findViewById(R.id.ChooseWifiBtn);
+    }
+
+    private static EditText password(Activity wifi) {
+        return wifi.findViewById(R.id.PasswordEditText);
+    }
+
+    private static boolean checked(Activity activity, int id) {
+        return ((com.xuexiang.xui.widget.button.SmoothCheckBox) activity.findViewById(id)).isChecked();
+    }
+
+    private static JSONObject params(Activity activity) throws Exception {
+        return new JSONObject(activity.getIntent().getStringExtra("params"));
+    }
+}
