@@ -2,7 +2,6 @@ package com.fennevex.disnetwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +29,7 @@ import com.facebook.react.ReactApplication;
 import com.fennevex.app.AppRun;
 import com.fennevex.app.MainActivity;
 import com.fennevex.app.activity.SplashActivity;
+import com.fennevex.base.utils.ClickUtils;
 import com.fennevex.common.jsbridge.AppIntentModule;
 import com.fennevex.common.mqtt.MQTTService;
 import com.fennevex.disnetwork.activity.AddRobotOnDeviceActivity;
@@ -66,6 +65,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +89,10 @@ public class AddRobotTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
+        // ClickUtils keeps the last click's time in a static field, which outlives the clock of the test before
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1);
         SharedPreferencesUtils.put(app, "userId", "10001");
         SharedPreferencesUtils.put(app, "userToken", run.cloud.openSession("10001"));
         // Robolectric starts no service itself: the main screen's MQTT service is bound as the system would
@@ -206,7 +210,8 @@ public class AddRobotTest {
     public void job4_showTheQrCodeToTheRobot() throws Exception {
         Activity qr = toQrCode();
         assertTrue(qr instanceof ConnectionByQRCodeActivity);
-        assertNotNull(((ImageView) qr.findViewById(R.id.img)).getDrawable());
+        ImageView code = qr.findViewById(R.id.img);
+        assertTrue(AppRun.until(() -> code.getDrawable() != null, 3000));
         click(qr.findViewById(R.id.detail4Layout));
         Activity help = run.follow(3000);
         assertTrue(help instanceof ConnectionByQRCodeHelpActivity);
@@ -345,7 +350,6 @@ public class AddRobotTest {
 
     /** A click as a user makes it: past ClickUtils' 500 ms guard. */
     private static void click(View view) {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
