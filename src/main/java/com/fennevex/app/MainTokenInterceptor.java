@@ -110,6 +110,11 @@ public class MainTokenInterceptor implements Interceptor {
             RxJavaUtils.delay(500, TimeUnit.MILLISECONDS, new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
+                    // Checked again when the timer fires: replies that arrive together all pass the
+                    // check above before the first dialog shows.
+                    if (MainApplication.tokenOverdueMaterialDialog != null && MainApplication.tokenOverdueMaterialDialog.isShowing()) {
+                        return;
+                    }
                     final Activity activity = FinishActivity.getCurrentAllActivity();
                     MainApplication.tokenOverdueMaterialDialog = new MaterialDialog.Builder(activity)
                             .cancelable(false)

@@ -26,6 +26,7 @@ import standin.cloud.AccountRoutes;
 import standin.cloud.Broker;
 import standin.cloud.CloudServer;
 import standin.cloud.Devices;
+import standin.cloud.SessionRoutes;
 
 /**
  * Runs the program under Robolectric as a user meets it: the stand-ins started on free ports of 127.0.0.1, the app
@@ -37,6 +38,7 @@ public class AppRun {
     public final AccountRoutes accounts = new AccountRoutes(cloud);
     public final Devices devices = new Devices(cloud);
     public final Broker broker = new Broker(cloud);
+    public final SessionRoutes session = new SessionRoutes(cloud, accounts, broker);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public AppRun() throws Exception {
@@ -49,6 +51,14 @@ public class AppRun {
     }
 
     public void stop() {
+        // the screens still open end as in a closed app, so they leave EventBus, unbind their services and the app's lists
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (i == screens.size() - 1) {
+                screens.get(i).pause().stop();
+            }
+            screens.get(i).destroy();
+        }
+        screens.clear();
         broker.stop();
         cloud.stop();
     }
