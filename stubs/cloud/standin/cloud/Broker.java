@@ -5,15 +5,27 @@ package standin.cloud;
 
 import com.google.gson.JsonObject;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,6 +36,7 @@ public class Broker {
     public static final String SECRET_KEY = "standin-secret";
 
     private final Server server = new Server();
+    private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
     private int port;
 
     public Broker(CloudServer cloud) {
@@ -52,6 +65,26 @@ public class Broker {
                 (clientId, username, password) -> password != null
                         && ("Signature|" + ACCESS_KEY + "|" + INSTANCE_ID).equals(username)
                         && sign(clientId).equals(new String(password, StandardCharsets.UTF_8)), null);
+        server.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "standin-subscriptions";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage message) {
+                subscriptions.computeIfAbsent(message.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(message.getTopicFilter());
+            }
+
+            @Override
+            public void onUnsubscribe(InterceptUnsubscribeMessage message) {
+                subscriptions(message.getClientID()).remove(message.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        });
         return url();
     }
 
@@ -61,6 +94,33 @@ public class Broker {
 
     public void stop() {
         server.stopServer();
+    }
+
+    /** The cloud's own publish (QoS 0, not retained), e.g. the online notices. */
+    public void publish(String topic, String payload) {
+        server.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
+                .payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build(), "standin-cloud");
+    }
+
+    /** The topic filters a client is subscribed to now. */
+    public Set<String> subscriptions(String clientId) {
+        return subscriptions.getOrDefault(clientId, Collections.emptySet());
+    }
+
+    /** Ids of the clients connected now. */
+    public List<String> clients() {
+        List<String> ids = new ArrayList<>();
+        for (ClientDescriptor client : server.listConnectedClients()) {
+            ids.add(client.getClientID());
+        }
+        return ids;
+    }
+
+    /** Drops every client's connection, as a lost network does; their sessions stay. */
+    public void dropClients() {
+        for (String id : clients()) {
+            server.disconnectClient(id);
+        }
     }
 
     /** The password a client with this id must give. */

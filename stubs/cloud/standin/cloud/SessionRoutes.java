@@ -5,10 +5,6 @@ package standin.cloud;
 
 import com.google.gson.JsonObject;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +90,7 @@ public class SessionRoutes {
     }
 
     /** The cloud tells the owner and the sharees of a robot, on their online topics, that it went on- or offline. */
-    public void deviceOnline(Devices.Device device, boolean online) throws Exception {
+    public void deviceOnline(Devices.Device device, boolean online) {
         device.online = online;
         JsonObject data = new JsonObject();
         data.addProperty("channel", 0);
@@ -106,19 +102,11 @@ public class SessionRoutes {
         message.addProperty("command", 0x0152);
         message.addProperty("channel", 0);
         message.add("data", data);
-        String clientId = "standin-cloud-" + System.nanoTime();
-        MqttClient client = new MqttClient(broker.url(), clientId, new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName("Signature|" + Broker.ACCESS_KEY + "|" + Broker.INSTANCE_ID);
-        options.setPassword(Broker.sign(clientId).toCharArray());
-        client.connect(options);
         List<String> users = new ArrayList<>(device.sharedWith);
         users.add(device.ownerId);
         for (String userId : users) {
-            client.publish("SWEEP_ROBOT_MSG/T_MQTT_DEVICE_ONLINE_DATA:" + userId, message.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+            broker.publish("SWEEP_ROBOT_MSG/T_MQTT_DEVICE_ONLINE_DATA:" + userId, message.toString());
         }
-        client.disconnect();
-        client.close();
     }
 
     /** The bytes of one multipart/form-data field. */

@@ -588,9 +588,9 @@ public class MainActivity extends BaseReactActivity implements MQTTMessageCallBa
 
             String rootTopic = "";
             String env = SharedPreferencesUtils.getString(MainActivity.this, "env", "new");
-            // Only the "new" environment, which is also the default when nothing is stored, puts
-            // the "SWEEP_ROBOT_MSG/" prefix on topics.
-            if (env.equals("new")) {
+            // The "new" environment, which is also the default when nothing is stored, and "test"
+            // put the "SWEEP_ROBOT_MSG/" prefix on topics, as GlobalBean and MQTTService do.
+            if (env.equals("new") || env.equals("test")) {
                 rootTopic = "SWEEP_ROBOT_MSG/";
             }
 
