@@ -88,8 +88,11 @@ public class BridgeTest {
         Intent control = started();
         assertEquals("com.fennevex.robot.activity.RobotMainActivity", control.getComponent().getClassName());
         assertEquals(device, control.getStringExtra("params"));
-        js("navigate", "{\"page\":\"webView\",\"params\":\"{\\\"url\\\":\\\"" + run.cloud.url() + "/views/mailHelp.html\\\"}\"}");
-        assertEquals("com.fennevex.base.base.BaseWebActivity", started().getComponent().getClassName());
+        String page = new JSONObject().put("url", run.cloud.url() + "/views/mailHelp.html").toString();
+        js("navigate", new JSONObject().put("page", "webView").put("params", page).toString());
+        Intent web = started();
+        assertEquals("com.fennevex.base.base.BaseWebActivity", web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("params"));
         assertEquals(5, replies.size());
     }
 

@@ -2,6 +2,7 @@ package com.fennevex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.fennevex.app.activity.NoLoginActivity;
 import com.fennevex.app.activity.SplashActivity;
 import com.king.base.util.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,11 +82,13 @@ public class MainActivityTest {
         assertTrue(AppRun.texts(main).contains("1.2.8"));
     }
 
-    /** Opens the main screen and, on top of it, a native screen (a web page JS opened). */
+    /** Starts the program, which opens the main screen, and on top of it a native screen (a web page JS opened). */
     private Activity[] mainWithPageOnTop() throws Throwable {
-        Activity main = run.launch(MainActivity.class);
-        MqttTest.bridge().rnConnet("navigate", "{\"page\":\"webView\",\"params\":\"{\\\"url\\\":\\\"" + run.cloud.url()
-                + "/views/mailHelp.html\\\"}\"}", args -> { });
+        run.launch(SplashActivity.class);
+        Activity main = run.follow(5000);
+        assertEquals(MainActivity.class, main.getClass());
+        String page = new JSONObject().put("url", run.cloud.url() + "/views/mailHelp.html").toString();
+        MqttTest.bridge().rnConnet("navigate", new JSONObject().put("page", "webView").put("params", page).toString(), args -> { });
         return new Activity[]{main, run.follow(5000)};
     }
 
@@ -101,6 +105,7 @@ public class MainActivityTest {
             MqttTest.bridge().rnConnet("fetch", "{\"apiName\":\"" + c[0] + "\"" + c[1] + "}", args -> { throw new AssertionError(); });
             assertTrue(c[0], AppRun.until(() -> screens[0].isFinishing() && screens[1].isFinishing(), 5000));
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertNull(run.front()); // every screen closed
             assertEquals(NoLoginActivity.class, run.follow(1000).getClass());
             assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userToken"));
             assertFalse(run.cloud.sessions.containsKey(token));
@@ -122,8 +127,19 @@ public class MainActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(AppRun.texts(screens[1]).contains("Your sign-in has expired. Please sign in again."));
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in again"));
-        assertTrue(screens[0].isFinishing() && screens[1].isFinishing());
+        assertNull(run.front()); // every screen closed
         assertEquals(NoLoginActivity.class, run.follow(1000).getClass());
         assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userToken"));
+    }
+
+    @Test
+    public void expiredTokenOnTheMainScreenLeadsToLoginWithoutDialog() throws Throwable {
+        run.launch(SplashActivity.class);
+        Activity main = run.follow(5000);
+        run.cloud.sessions.clear();
+        MqttTest.bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
+        assertTrue(AppRun.until(main::isFinishing, 5000));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(NoLoginActivity.class, run.follow(1000).getClass());
     }
 }
