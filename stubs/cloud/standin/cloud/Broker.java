@@ -1,6 +1,7 @@
 // Plain stand-in of the cloud's MQTT broker: the served moquette broker, in-process on a free port of 127.0.0.1,
 // checking the signed login the app makes (username "Signature|accessKey|instanceId", password the Base64
-// HMAC-SHA1 of the client id keyed with the secret key), and announced by mqttConfig/info.
+// HMAC-SHA1 of the client id keyed with the secret key), and announced by mqttConfig/info. The cloud publishes
+// its own notices through it; the subscriptions of each client's session can be looked at.
 package standin.cloud;
 
 import com.google.gson.JsonObject;
@@ -9,6 +10,7 @@ import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.Unpooled;
@@ -72,6 +74,13 @@ public class Broker {
             }
 
             @Override
+            public void onConnect(InterceptConnectMessage message) {
+                if (message.isCleanSession()) {
+                    subscriptions.remove(message.getClientID());
+                }
+            }
+
+            @Override
             public void onSubscribe(InterceptSubscribeMessage message) {
                 subscriptions.computeIfAbsent(message.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(message.getTopicFilter());
             }
@@ -102,7 +111,7 @@ public class Broker {
                 .payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build(), "standin-cloud");
     }
 
-    /** The topic filters a client is subscribed to now. */
+    /** The topic filters of a client's session: subscribed and not unsubscribed (a clean session starts empty). */
     public Set<String> subscriptions(String clientId) {
         return subscriptions.getOrDefault(clientId, Collections.emptySet());
     }

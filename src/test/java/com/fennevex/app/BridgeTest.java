@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableNativeMap;
 import com.fennevex.app.activity.SplashActivity;
-import com.fennevex.common.jsbridge.AppIntentModule;
 import com.king.base.util.SharedPreferencesUtils;
 import com.mob.MobSDK;
 
@@ -60,7 +58,7 @@ public class BridgeTest {
     }
 
     private void js(String method, String params) throws Throwable {
-        MqttTest.bridge().rnConnet(method, params, args -> replies.add(args));
+        MainActivityTest.bridge().rnConnet(method, params, args -> replies.add(args));
     }
 
     private Object[] reply() {
@@ -134,7 +132,7 @@ public class BridgeTest {
         assertTrue(((ReadableMap) reply()[0]).getBoolean("validate"));
         js("validate", "{\"validType\":\"password\",\"password\":\"abcdef\"}");
         assertFalse(((ReadableMap) reply()[0]).getBoolean("validate"));
-        MqttTest.bridge().rnConnetWithOutCallBack("AppLanguage", "{\"language\":\"ko\"}");
+        MainActivityTest.bridge().rnConnetWithOutCallBack("AppLanguage", "{\"language\":\"ko\"}");
         js("AppLanguage", "{}");
         assertEquals("ko", reply()[0]);
         assertTrue(replies.isEmpty());

@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.fennevex.app.activity.NoLoginActivity;
 import com.fennevex.app.activity.SplashActivity;
+import com.fennevex.common.jsbridge.AppIntentModule;
 import com.king.base.util.SharedPreferencesUtils;
 
 import org.json.JSONObject;
@@ -64,6 +65,14 @@ public class MainActivityTest {
         return false;
     }
 
+    /** The LBBridge module JS calls. */
+    static AppIntentModule bridge() {
+        ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+        return (AppIntentModule) context.getNativeModule("LBBridge");
+    }
+
+    /** The events sent to JS. */
     static List<DeviceEventManagerModule.Event> events() {
         ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext();
@@ -88,7 +97,7 @@ public class MainActivityTest {
         Activity main = run.follow(5000);
         assertEquals(MainActivity.class, main.getClass());
         String page = new JSONObject().put("url", run.cloud.url() + "/views/mailHelp.html").toString();
-        MqttTest.bridge().rnConnet("navigate", new JSONObject().put("page", "webView").put("params", page).toString(), args -> { });
+        bridge().rnConnet("navigate", new JSONObject().put("page", "webView").put("params", page).toString(), args -> { });
         return new Activity[]{main, run.follow(5000)};
     }
 
@@ -102,7 +111,7 @@ public class MainActivityTest {
             String token = SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userToken");
             SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "CacheUserInfo", "{\"nickName\":\"Ann\"}");
             Activity[] screens = mainWithPageOnTop();
-            MqttTest.bridge().rnConnet("fetch", "{\"apiName\":\"" + c[0] + "\"" + c[1] + "}", args -> { throw new AssertionError(); });
+            bridge().rnConnet("fetch", "{\"apiName\":\"" + c[0] + "\"" + c[1] + "}", args -> { throw new AssertionError(); });
             assertTrue(c[0], AppRun.until(() -> screens[0].isFinishing() && screens[1].isFinishing(), 5000));
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertNull(run.front()); // every screen closed
@@ -120,7 +129,7 @@ public class MainActivityTest {
         Activity[] screens = mainWithPageOnTop();
         run.cloud.sessions.clear(); // the cloud ended the session
         for (int i = 0; i < 2; i++) {
-            MqttTest.bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
+            bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
         }
         assertTrue(AppRun.until(() -> ShadowDialog.getShownDialogs().size() > 0, 5000));
         AppRun.until(() -> false, 1000);
@@ -137,7 +146,7 @@ public class MainActivityTest {
         run.launch(SplashActivity.class);
         Activity main = run.follow(5000);
         run.cloud.sessions.clear();
-        MqttTest.bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
+        bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
         assertTrue(AppRun.until(main::isFinishing, 5000));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals(NoLoginActivity.class, run.follow(1000).getClass());

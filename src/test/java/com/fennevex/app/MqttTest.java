@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.facebook.react.bridge.ReactContext;
 import com.fennevex.app.activity.SplashActivity;
 import com.fennevex.base.common.GlobalEventBus;
-import com.fennevex.common.jsbridge.AppIntentModule;
 import com.fennevex.robot.activity.RobotMainActivity;
 import com.king.base.util.SharedPreferencesUtils;
 
@@ -55,15 +53,9 @@ public class MqttTest {
         run.stop();
     }
 
-    static AppIntentModule bridge() {
-        ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
-        return (AppIntentModule) context.getNativeModule("LBBridge");
-    }
-
     /** JS opens the robot's screen with the device JSON of the list. */
     private Activity openRobot() throws Throwable {
-        bridge().rnConnet("navigate", new JSONObject().put("page", "deviceControl")
+        MainActivityTest.bridge().rnConnet("navigate", new JSONObject().put("page", "deviceControl")
                 .put("params", robot.json(userId).toString()).toString(), args -> { });
         Activity screen = run.follow(5000);
         assertEquals(RobotMainActivity.class, screen.getClass());
