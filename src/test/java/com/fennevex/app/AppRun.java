@@ -30,6 +30,7 @@ import standin.cloud.Devices;
 import standin.cloud.IotRoutes;
 import standin.cloud.ProvisionRoutes;
 import standin.robot.RobotNetwork;
+import standin.cloud.SessionRoutes;
 
 /**
  * Runs the program under Robolectric as a user meets it: the stand-ins started on free ports of 127.0.0.1, the app
@@ -44,6 +45,7 @@ public class AppRun {
     public final IotRoutes iot = new IotRoutes(cloud, devices);
     public final ProvisionRoutes provision = new ProvisionRoutes(cloud, devices);
     public final RobotNetwork robotNetwork = new RobotNetwork("A4C1380E6B21", RobotNetwork.freePort(), provision::robotSetUp);
+    public final SessionRoutes session = new SessionRoutes(cloud, accounts, broker);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public AppRun() throws Exception {
@@ -60,6 +62,14 @@ public class AppRun {
 
     public void stop() {
         robotNetwork.stop();
+        // the screens still open end as in a closed app, so they leave EventBus, unbind their services and the app's lists
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (i == screens.size() - 1) {
+                screens.get(i).pause().stop();
+            }
+            screens.get(i).destroy();
+        }
+        screens.clear();
         broker.stop();
         cloud.stop();
     }
