@@ -38,6 +38,7 @@ public class AppRun {
     public final Devices devices = new Devices(cloud);
     public final Broker broker = new Broker(cloud);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    public final standin.cloud.RobotRoutes robots = new standin.cloud.RobotRoutes(cloud, devices, broker);
 
     public AppRun() throws Exception {
         cloud.start();
@@ -49,6 +50,14 @@ public class AppRun {
     }
 
     public void stop() {
+        // the screens still open end as in a closed app, so they leave EventBus, unbind their services and the app's lists
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (i == screens.size() - 1) {
+                screens.get(i).pause().stop();
+            }
+            screens.get(i).destroy();
+        }
+        screens.clear();
         broker.stop();
         cloud.stop();
     }

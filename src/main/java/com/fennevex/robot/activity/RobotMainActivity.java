@@ -45,7 +45,7 @@ import com.fennevex.robot.common.mapview.DragRectView;
 import com.fennevex.robot.common.mapview.RobotMapView;
 import com.fennevex.robot.common.mapview.ZoomView;
 import com.fennevex.robot.common.robotview.RobotCleanModelPopupView;
-import com.fennevex.robot.common.robotview.RobotClearPopupView;
+import com.fennevex.robot.common.robotview.RobotClearPopupViewV2;
 import com.fennevex.robot.common.robotview.RobotFastMapPopupView;
 import com.fennevex.robot.common.robotview.RobotMapSetPopupView;
 import com.fennevex.robot.common.robotview.RobotModelPopupView;
@@ -91,7 +91,7 @@ public class RobotMainActivity extends BaseActivity
     RobotMapView robotMapView;
     RelativeLayout robotMapParentView;
     ZoomView zoomView;
-    RobotClearPopupView robotClearPopupView;
+    RobotClearPopupViewV2 robotClearPopupView;
     RobotFastMapPopupView robotFastMapPopupView;
     RobotMapSetPopupView robotMapSetPopupView;
     RobotCleanModelPopupView robotCleanModelPopupView;
@@ -363,7 +363,7 @@ public class RobotMainActivity extends BaseActivity
         robotFastMapPopupView = new RobotFastMapPopupView(getContext());
         new XPopup.Builder(getContext()).asCustom(robotFastMapPopupView);
 
-        robotClearPopupView = new RobotClearPopupView(getContext());
+        robotClearPopupView = new RobotClearPopupViewV2(getContext());
         new XPopup.Builder(getContext()).asCustom(robotClearPopupView);
 
         robotMapSetPopupView = new RobotMapSetPopupView(getContext());
@@ -397,6 +397,7 @@ public class RobotMainActivity extends BaseActivity
                 }
             }
         });
+        initGuideView();
     }
 
     @Override

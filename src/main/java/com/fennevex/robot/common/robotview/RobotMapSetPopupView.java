@@ -437,12 +437,10 @@ public class RobotMapSetPopupView extends BottomPopupView implements SuperTextVi
             return;
         }
 
-        // Taken before the sheet is dismissed, because the confirm callback runs after that and
-        // uses the mapId.
+        // Taken now, because the confirm callback runs later and uses the mapId.
         final LRobotDataBean.MapBean mapDataBean = GlobalBean.getInstance().getLRobotModel().mapDataList.get(robotIndicatorIndex);
 
 
-        dismiss();
         DelMapTipsDialog delMapTipsDialog = new DelMapTipsDialog(getContext());
         delMapTipsDialog.setMessage(getResources().getString(com.fennevex.robot.R.string.dialog_content_delete_map));
         delMapTipsDialog.setCancel(getResources().getString(com.fennevex.robot.R.string.dialog_cancle), new DelMapTipsDialog.OnCancelListener() {
