@@ -33,7 +33,7 @@ public class RobotRoutes {
         cloud.route("/sweeping-operation/app/upgradeInfo/deviceHomeCheckUpgrades", this::checkUpgrades);
     }
 
-    /** Brings the robot of a bound device onto the broker; one tick of its clock every tickMillis. */
+    /** Brings the robot of a bound device onto the broker; one tick of its clock every tickMillis (0: ticked by the caller). */
     public Robot connect(Devices.Device device, long tickMillis) throws Exception {
         Robot robot = new Robot(device.deviceMac).connect(broker.url(), tickMillis);
         robots.put(device.deviceMac, robot);

@@ -142,7 +142,10 @@ public class Robot {
         ControlHandlers.register(this);
     }
 
-    /** Connects to the broker as the cloud's devices do and starts its clock (one tick = one minute of work). */
+    /**
+     * Connects to the broker as the cloud's devices do and starts its clock: one tick (a minute of work) every
+     * tickMillis; with 0 it moves only when tick() is called (a test's own clock).
+     */
     public Robot connect(String brokerUrl, long tickMillis) throws Exception {
         String clientId = "GID_ROBOT@@@" + mac.replace(":", "");
         client = new MqttAsyncClient(brokerUrl, clientId, new MemoryPersistence());
@@ -167,7 +170,9 @@ public class Robot {
         options.setMaxInflight(1000);
         client.connect(options).waitForCompletion(5000);
         client.subscribe(issueTopic, 0).waitForCompletion(5000);
-        worker.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
+        if (tickMillis > 0) {
+            worker.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
+        }
         return this;
     }
 

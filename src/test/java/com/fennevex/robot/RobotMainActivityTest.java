@@ -31,6 +31,7 @@ import com.fennevex.robot.activity.FaultDetailActivity;
 import com.fennevex.robot.activity.RobotMainActivity;
 import com.fennevex.robot.bean.GlobalBean;
 import com.fennevex.robot.bean.LMapDataModel;
+import com.fennevex.robot.bean.LRobotModel;
 import com.fennevex.robot.common.mapview.RobotMapView;
 import com.fennevex.robot.common.wigetview.LEasyIndicator;
 import com.google.gson.JsonObject;
@@ -97,7 +98,7 @@ public class RobotMainActivityTest {
         SharedPreferencesUtils.put(app, "firstRobotControlShowGuide", true);
         Devices.Device bound = run.devices.add(userId, MAC, "1", "Robbie");
         device = bound.json(userId);
-        robot = run.robots.connect(bound, 300);
+        robot = run.robots.connect(bound, 0);
         run.launch(MainActivity.class);
         waitFor("MQTT connection", () -> {
             for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
@@ -136,6 +137,14 @@ public class RobotMainActivityTest {
             robot.report(command, value);
             return AppRun.until(shown, 300);
         }, 5000));
+    }
+
+    /** Minutes pass for the robot until it is done. */
+    void ticksUntil(BooleanSupplier done) {
+        for (int minute = 0; minute < 100 && !done.getAsBoolean(); minute++) {
+            robot.tick();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
@@ -263,6 +272,8 @@ public class RobotMainActivityTest {
                 && text(screen, R.id.switch_go_btn).equals(string(R.string.robot_main_right_btn_pause)));
         assertEquals(Robot.MODE_SMART, robot.value(Robot.MODE));
         // the path grows and the robot moves away from its dock as it drives
+        robot.tick();
+        robot.tick();
         waitFor("path", () -> !map.lMapDrawModel.clearPtsList00.isEmpty() && map.lMapDrawModel.robotPointF.x != dock.x);
 
         tap(go);
@@ -283,6 +294,7 @@ public class RobotMainActivityTest {
         assertEquals(string(R.string.robot_main_left_btn_no_instation), text(screen, R.id.switch_charge_btn));
         tap(charge);
         waitFor("returning", () -> text(screen, R.id.switch_charge_btn).equals(string(R.string.robot_main_left_btn_goto_charge)));
+        ticksUntil(() -> robot.value(Robot.STATUS) != Robot.DOCKING);
         waitFor("charging", () -> text(screen, R.id.switch_charge_btn).equals(string(R.string.robot_main_left_btn_chargeing)));
         assertEquals(Robot.STANDBY, robot.value(Robot.STATUS));
     }
@@ -370,17 +382,22 @@ public class RobotMainActivityTest {
         assertEquals(14, robot.value(Robot.STATUS));
         tap(inDialog(R.id.clearBtn3));
         assertEquals(string(R.string.clean_robot_mop_cleaning) + string(R.string.clear_robot_toast_working_error), ShadowToast.getTextOfLatestToast());
-        waitFor("washed", () -> robot.value(Robot.STATUS) == Robot.STANDBY && shown(inDialog(R.id.clearBtn1)).equals(string(R.string.clean_robot_mop_clean)));
+        ticksUntil(() -> robot.value(Robot.STATUS) == Robot.STANDBY);
+        waitFor("washed", () -> shown(inDialog(R.id.clearBtn1)).equals(string(R.string.clean_robot_mop_clean))
+                && GlobalBean.getInstance().getLRobotModel().status == LRobotModel.STATUS.standby);
 
         tap(inDialog(R.id.clearBtn2));
         waitFor("drying", () -> shown(inDialog(R.id.clearBtn2)).equals(string(R.string.clean_robot_mop_dry_finish)));
         tap(inDialog(R.id.clearBtn2));
         waitFor("drying stopped", () -> robot.value(Robot.STATUS) == Robot.STANDBY && shown(inDialog(R.id.clearBtn2)).equals(string(R.string.clean_robot_mop_dry)));
         tap(inDialog(R.id.clearBtn3));
-        waitFor("emptying", () -> robot.value(Robot.STATUS) == 16);
-        waitFor("emptied", () -> robot.value(Robot.STATUS) == Robot.STANDBY);
+        waitFor("emptying", () -> shown(inDialog(R.id.clearBtn3)).equals(string(R.string.robot_status_16)));
+        ticksUntil(() -> robot.value(Robot.STATUS) == Robot.STANDBY);
+        waitFor("emptied", () -> shown(inDialog(R.id.clearBtn3)).equals(string(R.string.clean_robot_dust_collect))
+                && GlobalBean.getInstance().getLRobotModel().status == LRobotModel.STATUS.standby);
         tap(inDialog(R.id.clearBtn4));
         waitFor("disinfecting", () -> shown(inDialog(R.id.clearBtn4)).equals(string(R.string.station_status_0)));
+        ticksUntil(() -> robot.value(Robot.STATION) == 1);
         waitFor("disinfected", () -> shown(inDialog(R.id.clearBtn4)).equals(string(R.string.clean_robot_dirty_extraction)));
 
         // the options: deep mop wash (128), 3 h drying (123), dust mode 2 (124), auto-empty off (127)
@@ -436,10 +453,13 @@ public class RobotMainActivityTest {
         detail.finish();
         run.front();
 
-        // the filter runs low: the reminder names it and leads to the maintenance screen
-        robot.report(21, 300);
-        waitFor("reminder", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.filter_set_title) + string(R.string.maintain_dialog_suffix)) != null);
+        // on the screen opened again, the filter runs low: one reminder names it and leads to the maintenance screen
+        screen.finish();
+        run.front();
+        enter();
+        String reminder = string(R.string.filter_set_title) + string(R.string.maintain_dialog_suffix);
+        reports(21, 300, () -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reminder) != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> find(d.getWindow().getDecorView(), reminder) != null).count());
         tapInDialog(string(R.string.dialog_view));
         assertEquals("com.fennevex.robot.activity.MaintenanceActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

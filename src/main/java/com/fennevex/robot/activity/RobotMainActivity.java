@@ -60,6 +60,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.xuexiang.rxutil2.rxbus.RxBusUtils;
 import com.xuexiang.rxutil2.rxbus.RxEvent;
+import com.xuexiang.rxutil2.rxbus.SubscribeInfo;
 import com.xuexiang.rxutil2.rxjava.RxJavaUtils;
 import com.xuexiang.rxutil2.rxjava.task.RxAsyncTask;
 import com.xuexiang.xui.XUI;
@@ -141,6 +142,7 @@ public class RobotMainActivity extends BaseActivity
     int manualItabPostion = -1;
 
     private MaterialDialog lowlDialog;
+    private SubscribeInfo<RxEvent> maintenanceLowSubscribeInfo;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GlobalEventBus msg) {
@@ -239,6 +241,7 @@ public class RobotMainActivity extends BaseActivity
         super.onDestroy();
         // This pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);//解注册EventBus
+        RxBusUtils.get().unregister("rxBusEventKeyMaintenanceLow", maintenanceLowSubscribeInfo);
     }
 
     @Override
@@ -374,7 +377,7 @@ public class RobotMainActivity extends BaseActivity
 
         robotModelPopupView = new RobotModelPopupView(getContext());
         new XPopup.Builder(getContext()).asCustom(robotModelPopupView);
-        RxBusUtils.get().onMainThread("rxBusEventKeyMaintenanceLow", new Consumer<RxEvent>() {
+        maintenanceLowSubscribeInfo = RxBusUtils.get().onMainThread("rxBusEventKeyMaintenanceLow", new Consumer<RxEvent>() {
             @Override
             public void accept(RxEvent rxEvent) {
                 //提示保养更换部件
