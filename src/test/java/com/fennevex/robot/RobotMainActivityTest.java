@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.facebook.react.ReactApplication;
 import com.fennevex.app.AppRun;
 import com.fennevex.app.MainActivity;
+import com.fennevex.app.activity.SplashActivity;
 import com.fennevex.base.utils.ClickUtils;
 import com.fennevex.common.jsbridge.AppIntentModule;
 import com.fennevex.common.mqtt.MQTTConnection;
@@ -36,9 +37,10 @@ import com.fennevex.robot.common.mapview.RobotMapView;
 import com.fennevex.robot.common.wigetview.LEasyIndicator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import info.mqtt.android.service.MqttAndroidClient;
 import com.king.base.util.SharedPreferencesUtils;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
+
+import info.mqtt.android.service.MqttAndroidClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +79,7 @@ public class RobotMainActivityTest {
     Robot robot;
     JsonObject device;
 
-    /** Logged in (a registered account), one robot bound, MainActivity up and connected to the broker. */
+    /** The program started logged in (a registered account's token), one robot bound: MainActivity up and connected to the broker. */
     @Before
     public void signedIn() throws Exception {
         run = new AppRun();
@@ -99,7 +101,8 @@ public class RobotMainActivityTest {
         Devices.Device bound = run.devices.add(userId, MAC, "1", "Robbie");
         device = bound.json(userId);
         robot = run.robots.connect(bound, 0);
-        run.launch(MainActivity.class);
+        run.launch(SplashActivity.class);
+        assertTrue(run.follow(5000) instanceof MainActivity);
         waitFor("MQTT connection", () -> {
             for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
                 if (connection instanceof MQTTConnection && ((MQTTConnection) connection).getMqttService() != null) {
