@@ -130,7 +130,8 @@ public class RobotMainActivityTest {
         bridge.rnConnetWithOutCallBack("navigate", navigate.toString());
         RobotMainActivity screen = (RobotMainActivity) run.follow(3000);
         RobotMapView map = screen.findViewById(R.id.robotMapView);
-        waitFor("the cached map", () -> map.lMapDataModel.regions.size() > 0 && !screen.mMiniLoadingDialog.isShowing());
+        waitFor("the cached map shown", () -> map.lMapDataModel.regions.size() > 0 && text(screen, R.id.mapEmptyText).isEmpty()
+                && !screen.mMiniLoadingDialog.isShowing());
         return screen;
     }
 
@@ -249,7 +250,6 @@ public class RobotMainActivityTest {
         // the robot's map: its rooms by name, on the floor cells the robot sent, and the robot on its dock
         assertEquals(11, room(map, "Kitchen").room_id);
         assertTrue(room(map, "Bedroom").roomRect.top > room(map, "Living").roomRect.bottom - 2 * map.lMapDrawModel.pointFrame);
-        assertEquals("", text(screen, R.id.mapEmptyText));
         float pf = map.lMapDrawModel.pointFrame;
         assertEquals(map.lMapDataModel.map_ox * pf + map.lMapDrawModel.areaMap_ox + pf / 2, map.lMapDrawModel.robotPointF.x, 0.01);
         assertEquals(string(R.string.robot_clear_model_3) + "-" + string(R.string.robot_status_0), text(screen, R.id.robotStatusText));
