@@ -47,6 +47,7 @@ public class AppRun {
     public final RobotNetwork robotNetwork = new RobotNetwork("A4C1380E6B21", RobotNetwork.freePort(), provision::robotSetUp);
     public final SessionRoutes session = new SessionRoutes(cloud, accounts, broker);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    public final standin.cloud.RobotRoutes robots = new standin.cloud.RobotRoutes(cloud, devices, broker);
 
     public AppRun() throws Exception {
         cloud.start();

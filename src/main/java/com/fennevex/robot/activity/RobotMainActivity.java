@@ -45,7 +45,7 @@ import com.fennevex.robot.common.mapview.DragRectView;
 import com.fennevex.robot.common.mapview.RobotMapView;
 import com.fennevex.robot.common.mapview.ZoomView;
 import com.fennevex.robot.common.robotview.RobotCleanModelPopupView;
-import com.fennevex.robot.common.robotview.RobotClearPopupView;
+import com.fennevex.robot.common.robotview.RobotClearPopupViewV2;
 import com.fennevex.robot.common.robotview.RobotFastMapPopupView;
 import com.fennevex.robot.common.robotview.RobotMapSetPopupView;
 import com.fennevex.robot.common.robotview.RobotModelPopupView;
@@ -60,6 +60,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.xuexiang.rxutil2.rxbus.RxBusUtils;
 import com.xuexiang.rxutil2.rxbus.RxEvent;
+import com.xuexiang.rxutil2.rxbus.SubscribeInfo;
 import com.xuexiang.rxutil2.rxjava.RxJavaUtils;
 import com.xuexiang.rxutil2.rxjava.task.RxAsyncTask;
 import com.xuexiang.xui.XUI;
@@ -91,7 +92,7 @@ public class RobotMainActivity extends BaseActivity
     RobotMapView robotMapView;
     RelativeLayout robotMapParentView;
     ZoomView zoomView;
-    RobotClearPopupView robotClearPopupView;
+    RobotClearPopupViewV2 robotClearPopupView;
     RobotFastMapPopupView robotFastMapPopupView;
     RobotMapSetPopupView robotMapSetPopupView;
     RobotCleanModelPopupView robotCleanModelPopupView;
@@ -141,6 +142,7 @@ public class RobotMainActivity extends BaseActivity
     int manualItabPostion = -1;
 
     private MaterialDialog lowlDialog;
+    private SubscribeInfo<RxEvent> maintenanceLowSubscribeInfo;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GlobalEventBus msg) {
@@ -239,6 +241,7 @@ public class RobotMainActivity extends BaseActivity
         super.onDestroy();
         // This pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);//解注册EventBus
+        RxBusUtils.get().unregister("rxBusEventKeyMaintenanceLow", maintenanceLowSubscribeInfo);
     }
 
     @Override
@@ -363,7 +366,7 @@ public class RobotMainActivity extends BaseActivity
         robotFastMapPopupView = new RobotFastMapPopupView(getContext());
         new XPopup.Builder(getContext()).asCustom(robotFastMapPopupView);
 
-        robotClearPopupView = new RobotClearPopupView(getContext());
+        robotClearPopupView = new RobotClearPopupViewV2(getContext());
         new XPopup.Builder(getContext()).asCustom(robotClearPopupView);
 
         robotMapSetPopupView = new RobotMapSetPopupView(getContext());
@@ -374,7 +377,7 @@ public class RobotMainActivity extends BaseActivity
 
         robotModelPopupView = new RobotModelPopupView(getContext());
         new XPopup.Builder(getContext()).asCustom(robotModelPopupView);
-        RxBusUtils.get().onMainThread("rxBusEventKeyMaintenanceLow", new Consumer<RxEvent>() {
+        maintenanceLowSubscribeInfo = RxBusUtils.get().onMainThread("rxBusEventKeyMaintenanceLow", new Consumer<RxEvent>() {
             @Override
             public void accept(RxEvent rxEvent) {
                 //提示保养更换部件
@@ -397,6 +400,7 @@ public class RobotMainActivity extends BaseActivity
                 }
             }
         });
+        initGuideView();
     }
 
     @Override
