@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.king.base.util.SharedPreferencesUtils;
+import com.fennevex.base.bean.GlobalBaseBean;
+import com.fennevex.base.utils.ClickUtils;
 import com.fennevex.base.config.LApiConfig;
 import com.fennevex.disnetwork.activity.BindRobotActivity;
 
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,6 +54,11 @@ public class AppRun {
     public final standin.cloud.RobotRoutes robots = new standin.cloud.RobotRoutes(cloud, devices, broker);
 
     public AppRun() throws Exception {
+        // A new program has had no click and has no config yet; both live in static fields that outlive a test here.
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1);
+        GlobalBaseBean.lAppConfigBean = null;
         cloud.start();
         broker.start();
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
@@ -95,8 +104,11 @@ public class AppRun {
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
-        top().ifPresent(c -> c.pause().stop());
+        // as Android orders it: the old screen pauses, the new one comes up, then the old one stops
+        java.util.Optional<ActivityController<? extends Activity>> old = top();
+        old.ifPresent(ActivityController::pause);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        old.ifPresent(ActivityController::stop);
         screens.add(controller);
         return controller.get();
     }
@@ -132,6 +144,48 @@ public class AppRun {
 
     private java.util.Optional<ActivityController<? extends Activity>> top() {
         return screens.isEmpty() ? java.util.Optional.empty() : java.util.Optional.of(screens.get(screens.size() - 1));
+    }
+
+    /** A user's tap: past ClickUtils' 500 ms guard, then what it sets off on the main looper. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the visible view under root that shows this text. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        tap(view);
+    }
+
+    /** Taps the view showing this text in the dialog in front. */
+    public static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shows " + text);
+        }
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The visible view under root that shows this text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a screen shows, in layout order, with the dialog on top of it if one is showing. */

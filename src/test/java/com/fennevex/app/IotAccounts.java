@@ -1,16 +1,11 @@
 package com.fennevex.app;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.facebook.react.ReactApplication;
 import com.fennevex.base.utils.AliIotUtils;
 import com.fennevex.common.jsbridge.AppIntentModule;
-import com.fennevex.common.mqtt.MQTTService;
 import com.king.base.util.SharedPreferencesUtils;
 import com.xuexiang.rxutil2.rxbus.RxBusUtils;
 import com.xuexiang.rxutil2.rxbus.RxEvent;
@@ -60,12 +55,8 @@ final class IotAccounts {
         AppRun.until(LoginBusiness::isLogin, 5000);
     }
 
-    /** The main screen; it binds MQTTService, whose binder Robolectric hands over only when given one. */
+    /** The main screen. */
     static ActivityController<MainActivity> launchMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        MQTTService service = Robolectric.buildService(MQTTService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MQTTService.class),
-                service.onBind(new Intent(app, MQTTService.class)));
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

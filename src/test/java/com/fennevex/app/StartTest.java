@@ -20,6 +20,7 @@ import com.fennevex.app.activity.EmailLoginActivity;
 import com.fennevex.app.activity.NoLoginActivity;
 import com.fennevex.app.activity.SplashActivity;
 import com.fennevex.base.base.BaseWebActivity;
+import com.fennevex.base.bean.GlobalBaseBean;
 import com.fennevex.base.config.LApiConfig;
 import com.hjq.bar.TitleBar;
 import com.king.base.util.SharedPreferencesUtils;
@@ -82,7 +83,7 @@ public class StartTest {
         links[3].onClick(content);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("params").contains("userPrivacy.html"));
+        assertTrue(page.getStringExtra("params").contains(GlobalBaseBean.getLAppConfigBean().getPrivacyPolicy()));
 
         // Sign in asks again until the user agrees; agreeing starts the SDKs and goes on to sign in.
         popup.dismiss();

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,9 +25,7 @@ import com.facebook.react.ReactApplication;
 import com.fennevex.app.AppRun;
 import com.fennevex.app.MainActivity;
 import com.fennevex.app.activity.SplashActivity;
-import com.fennevex.base.utils.ClickUtils;
 import com.fennevex.common.jsbridge.AppIntentModule;
-import com.fennevex.common.mqtt.MQTTService;
 import com.fennevex.disnetwork.activity.AddRobotOnDeviceActivity;
 import com.fennevex.disnetwork.activity.AddRobotPrepareActivity;
 import com.fennevex.disnetwork.activity.BindRobotActivity;
@@ -57,17 +51,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,15 +79,8 @@ public class AddRobotTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        // ClickUtils keeps the last click's time in a static field, which outlives the clock of the test before
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1);
         SharedPreferencesUtils.put(app, "userId", "10001");
         SharedPreferencesUtils.put(app, "userToken", run.cloud.openSession("10001"));
-        // Robolectric starts no service itself: the main screen's MQTT service is bound as the system would
-        MQTTService mqtt = Robolectric.setupService(MQTTService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MQTTService.class), mqtt.onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         joinWifi(HOME, "192.168.1.23", 2437);
@@ -123,10 +106,10 @@ public class AddRobotTest {
     @Test
     public void job1_scanModeSendsCameraRobotsToTheQrCodeAndOthersToTheHotspot() throws Exception {
         ChooseRobotActivity choose = chooseRobot("scan");
-        tap(app.getString(R.string.robot_main_right_btn_continue));
-        click(list(choose).getChildAt(S1));
+        AppRun.tapInDialog(app.getString(R.string.robot_main_right_btn_continue));
+        AppRun.tap(list(choose).getChildAt(S1));
         assertTrue(AppRun.texts(choose).contains(app.getString(R.string.dialog_content_scan_no_support)));
-        tap(app.getString(R.string.click_btn_wifi));
+        AppRun.tapInDialog(app.getString(R.string.click_btn_wifi));
         Activity wifi = run.follow(3000);
         assertEquals("false", params(wifi).getString("isScan"));
         wifi.finish();
@@ -156,14 +139,14 @@ public class AddRobotTest {
     public void job2_locationOffNoWifiAnd5GHz() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         ChooseRobotActivity choose = chooseRobot(null);
-        click(list(choose).getChildAt(S1));
+        AppRun.tap(list(choose).getChildAt(S1));
         assertEquals(app.getString(R.string.disnetwork_toast_location_off), ShadowToast.getTextOfLatestToast());
         assertTrue(run.follow(500) == null);
 
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        click(list(choose).getChildAt(S1));
+        AppRun.tap(list(choose).getChildAt(S1));
         ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
         EditText ssid = ssidField(wifi).getCenterEditText();
         assertTrue(AppRun.until(() -> app.getString(R.string.choose_wifi_choose_wifi_hint).contentEquals(ssid.getHint()), 3000));
@@ -172,9 +155,9 @@ public class AddRobotTest {
         joinWifi(HOME, "192.168.1.23", 5180);
         assertTrue(AppRun.until(() -> HOME.equals(ssid.getText().toString()), 3000));
         password(wifi).setText(HOME_PASSWORD);
-        click(wifi.findViewById(R.id.nextBtn));
+        AppRun.tap(wifi.findViewById(R.id.nextBtn));
         assertTrue(AppRun.texts(wifi).contains(app.getString(R.string.dialog_content__wifi_is_24ghz)));
-        tap(app.getString(R.string.click_btn_sure));
+        AppRun.tapInDialog(app.getString(R.string.click_btn_sure));
         assertTrue(run.follow(3000) instanceof AddRobotOnDeviceActivity);
     }
 
@@ -182,14 +165,14 @@ public class AddRobotTest {
     public void job3_theGuidesGoOnOnlyOnceTicked() throws Exception {
         Activity powerOn = enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD);
         assertFalse(powerOn.findViewById(R.id.nextBtn).isEnabled());
-        click(powerOn.findViewById(R.id.ll_switch));
-        click(powerOn.findViewById(R.id.nextBtn));
+        AppRun.tap(powerOn.findViewById(R.id.ll_switch));
+        AppRun.tap(powerOn.findViewById(R.id.nextBtn));
         Activity prepare = run.follow(3000);
         assertTrue(prepare instanceof AddRobotPrepareActivity);
         assertFalse(prepare.findViewById(R.id.nextBtn).isEnabled());
-        click(prepare.findViewById(R.id.checkbox));
+        AppRun.tap(prepare.findViewById(R.id.checkbox));
         assertTrue(prepare.findViewById(R.id.nextBtn).isEnabled());
-        click(prepare.findViewById(R.id.nextBtn));
+        AppRun.tap(prepare.findViewById(R.id.nextBtn));
         assertTrue(run.follow(3000) instanceof ConnectionRobotWifiActivity);
     }
 
@@ -197,7 +180,7 @@ public class AddRobotTest {
     public void job4_joinTheRobotsHotspot() throws Exception {
         Activity hotspot = guides(enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD));
         assertTrue(AppRun.texts(hotspot).contains(app.getString(R.string.current_wifi) + ":" + HOME));
-        click(hotspot.findViewById(R.id.gotoHelp));
+        AppRun.tap(hotspot.findViewById(R.id.gotoHelp));
         Activity help = run.follow(3000);
         assertTrue(help instanceof HotWifiHelpActivity);
         help.finish();
@@ -212,14 +195,14 @@ public class AddRobotTest {
         assertTrue(qr instanceof ConnectionByQRCodeActivity);
         ImageView code = qr.findViewById(R.id.img);
         assertTrue(AppRun.until(() -> code.getDrawable() != null, 3000));
-        click(qr.findViewById(R.id.detail4Layout));
+        AppRun.tap(qr.findViewById(R.id.detail4Layout));
         Activity help = run.follow(3000);
         assertTrue(help instanceof ConnectionByQRCodeHelpActivity);
         help.finish();
         run.front();
         assertFalse(qr.findViewById(R.id.nextBtn).isEnabled());
-        click(qr.findViewById(R.id.ll_switch));
-        click(qr.findViewById(R.id.nextBtn));
+        AppRun.tap(qr.findViewById(R.id.ll_switch));
+        AppRun.tap(qr.findViewById(R.id.nextBtn));
         BindRobotActivity bind = (BindRobotActivity) run.follow(3000);
         assertEquals("isQRCode", params(bind).getString("isQRCode"));
 
@@ -244,7 +227,7 @@ public class AddRobotTest {
         assertEquals("2", run.devices.byMac("A4C1380E6B21").productId);
         assertEquals("10001", run.devices.byMac("A4C1380E6B21").ownerId);
 
-        click(bind.findViewById(R.id.useBtn));
+        AppRun.tap(bind.findViewById(R.id.useBtn));
         assertTrue(run.front() instanceof MainActivity);
     }
 
@@ -271,7 +254,7 @@ public class AddRobotTest {
         assertEquals(app.getString(R.string.disnetwork_toast_err), ShadowToast.getTextOfLatestToast());
 
         RxJavaPlugins.reset();
-        tap(app.getString(R.string.dely_reset));
+        AppRun.tapInDialog(app.getString(R.string.dely_reset));
         ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
         assertEquals("2", params(wifi).getString("proId"));
         assertTrue(enterWifi(wifi, HOME_PASSWORD) instanceof AddRobotOnDeviceActivity);
@@ -296,7 +279,7 @@ public class AddRobotTest {
     }
 
     private ChooseRouterWifiActivity pick(ChooseRobotActivity choose, int model) {
-        click(list(choose).getChildAt(model));
+        AppRun.tap(list(choose).getChildAt(model));
         ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
         AppRun.until(() -> !ssidField(wifi).getCenterEditValue().isEmpty(), 3000);
         return wifi;
@@ -305,23 +288,23 @@ public class AddRobotTest {
     private Activity enterWifi(ChooseRouterWifiActivity wifi, String password) {
         password(wifi).setText(password);
         AppRun.until(() -> wifi.findViewById(R.id.nextBtn).isEnabled(), 3000);
-        click(wifi.findViewById(R.id.nextBtn));
+        AppRun.tap(wifi.findViewById(R.id.nextBtn));
         return run.follow(3000);
     }
 
     /** Both guides ticked: the hotspot screen, or the QR code screen for a scan. */
     private Activity guides(Activity powerOn) {
-        click(powerOn.findViewById(R.id.ll_switch));
-        click(powerOn.findViewById(R.id.nextBtn));
+        AppRun.tap(powerOn.findViewById(R.id.ll_switch));
+        AppRun.tap(powerOn.findViewById(R.id.nextBtn));
         Activity prepare = run.follow(3000);
-        click(prepare.findViewById(R.id.checkLayoutBtn));
-        click(prepare.findViewById(R.id.nextBtn));
+        AppRun.tap(prepare.findViewById(R.id.checkLayoutBtn));
+        AppRun.tap(prepare.findViewById(R.id.nextBtn));
         return run.follow(3000);
     }
 
     private Activity toQrCode() throws Exception {
         chooseRobot("scan");
-        tap(app.getString(R.string.robot_main_right_btn_continue));
+        AppRun.tapInDialog(app.getString(R.string.robot_main_right_btn_continue));
         return guides(enterWifi(pick((ChooseRobotActivity) run.front(), V2_CAMERA), HOME_PASSWORD));
     }
 
@@ -346,33 +329,6 @@ public class AddRobotTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-    }
-
-    /** A click as a user makes it: past ClickUtils' 500 ms guard. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the button with this text on the dialog in front. */
-    private static void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        click(find(dialog.getWindow().getDecorView(), text));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static RecyclerView list(Activity choose) {

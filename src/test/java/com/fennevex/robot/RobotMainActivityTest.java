@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ServiceConnection;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.facebook.react.ReactApplication;
 import com.fennevex.app.AppRun;
 import com.fennevex.app.MainActivity;
 import com.fennevex.app.activity.SplashActivity;
-import com.fennevex.base.utils.ClickUtils;
 import com.fennevex.common.jsbridge.AppIntentModule;
 import com.fennevex.common.mqtt.MQTTConnection;
 import com.fennevex.robot.activity.FaultDetailActivity;
@@ -52,8 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -83,10 +78,6 @@ public class RobotMainActivityTest {
     @Before
     public void signedIn() throws Exception {
         run = new AppRun();
-        // a new program has had no click yet (ClickUtils keeps the last one in a static field)
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1);
         JsonObject account = new JsonObject();
         account.addProperty("param", "13800000000");
         account.addProperty("type", "1");
@@ -153,45 +144,6 @@ public class RobotMainActivityTest {
 
     static void waitFor(String what, BooleanSupplier condition) {
         assertTrue(what, AppRun.until(condition, 5000));
-    }
-
-    /** A user's tap, more than ClickUtils' 500 ms after the last one. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the view showing this text in the dialog on top. */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        if (dialog instanceof AlertDialog) {
-            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                if (text.contentEquals(((AlertDialog) dialog).getButton(which).getText())) {
-                    tap(((AlertDialog) dialog).getButton(which));
-                    return;
-                }
-            }
-        }
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        tap(view);
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts a view shows, joined. */
@@ -270,7 +222,7 @@ public class RobotMainActivityTest {
         RobotMapView map = screen.findViewById(R.id.robotMapView);
         View go = screen.findViewById(R.id.switch_go_btn);
         PointF dock = new PointF(map.lMapDrawModel.robotPointF.x, map.lMapDrawModel.robotPointF.y);
-        tap(go);
+        AppRun.tap(go);
         waitFor("cleaning", () -> text(screen, R.id.robotStatusText).endsWith(string(R.string.robot_status_1))
                 && text(screen, R.id.switch_go_btn).equals(string(R.string.robot_main_right_btn_pause)));
         assertEquals(Robot.MODE_SMART, robot.value(Robot.MODE));
@@ -279,23 +231,23 @@ public class RobotMainActivityTest {
         robot.tick();
         waitFor("path", () -> !map.lMapDrawModel.clearPtsList00.isEmpty() && map.lMapDrawModel.robotPointF.x != dock.x);
 
-        tap(go);
+        AppRun.tap(go);
         waitFor("paused", () -> text(screen, R.id.switch_go_btn).equals(string(R.string.robot_main_right_btn_continue)));
         assertEquals(1, robot.value(Robot.PAUSE));
-        tap(go);
+        AppRun.tap(go);
         waitFor("resumed", () -> text(screen, R.id.switch_go_btn).equals(string(R.string.robot_main_right_btn_pause)));
         assertEquals(Robot.SMART, robot.value(Robot.STATUS));
 
         // another tab while cleaning asks to end the cleaning first
-        tap(tab(screen, 1));
-        tapInDialog(string(R.string.click_btn_sure));
+        AppRun.tap(tab(screen, 1));
+        AppRun.tapInDialog(string(R.string.click_btn_sure));
         waitFor("ended", () -> text(screen, R.id.switch_go_btn).equals(string(R.string.robot_main_right_btn_goto_clear)));
         assertEquals(Robot.MODE_STANDBY, robot.value(Robot.MODE));
 
         // off its dock, the left button sends it home
         View charge = screen.findViewById(R.id.switch_charge_btn);
         assertEquals(string(R.string.robot_main_left_btn_no_instation), text(screen, R.id.switch_charge_btn));
-        tap(charge);
+        AppRun.tap(charge);
         waitFor("returning", () -> text(screen, R.id.switch_charge_btn).equals(string(R.string.robot_main_left_btn_goto_charge)));
         ticksUntil(() -> robot.value(Robot.STATUS) != Robot.DOCKING);
         waitFor("charging", () -> text(screen, R.id.switch_charge_btn).equals(string(R.string.robot_main_left_btn_chargeing)));
@@ -332,25 +284,25 @@ public class RobotMainActivityTest {
         RobotMainActivity screen = enter();
         RobotMapView map = screen.findViewById(R.id.robotMapView);
         View go = screen.findViewById(R.id.switch_go_btn);
-        tap(tab(screen, 1));
+        AppRun.tap(tab(screen, 1));
         RectF kitchen = room(map, "Kitchen").roomRect;
         touch(map, kitchen.centerX(), kitchen.centerY());
         assertTrue(room(map, "Kitchen").isSelected);
-        tap(go);
+        AppRun.tap(go);
         waitFor("room cleaning", () -> text(screen, R.id.robotStatusText).endsWith(string(R.string.robot_status_11)));
         assertEquals(Robot.MODE_ROOMS, robot.value(Robot.MODE));
         byte[] rooms = frame(306);
         assertEquals(List.of(1, 1, 11), List.of((int) rooms[4], (int) rooms[5], (int) rooms[6]));
 
         // zones: end the room cleaning, draw two boxes, two passes
-        tap(tab(screen, 2));
-        tapInDialog(string(R.string.click_btn_sure));
+        AppRun.tap(tab(screen, 2));
+        AppRun.tapInDialog(string(R.string.click_btn_sure));
         waitFor("standby", () -> screen.findViewById(R.id.addAreaLayoutBtn).getVisibility() == View.VISIBLE);
-        tap(screen.findViewById(R.id.addAreaLayoutBtn));
-        tap(screen.findViewById(R.id.addAreaLayoutBtn));
-        tap(screen.findViewById(R.id.cleanTimesLayoutBtn));
+        AppRun.tap(screen.findViewById(R.id.addAreaLayoutBtn));
+        AppRun.tap(screen.findViewById(R.id.addAreaLayoutBtn));
+        AppRun.tap(screen.findViewById(R.id.cleanTimesLayoutBtn));
         assertEquals("x2", text(screen, R.id.cleanTimesText));
-        tap(go);
+        AppRun.tap(go);
         waitFor("zone cleaning", () -> text(screen, R.id.robotStatusText).endsWith(string(R.string.robot_status_2)));
         byte[] zones = frame(324);
         assertEquals(2, zones[4]);
@@ -362,13 +314,13 @@ public class RobotMainActivityTest {
     public void job4_fastMappingOnlyFromTheDock() throws Throwable {
         RobotMainActivity screen = enter();
         reports(Robot.CHARGE, 2, () -> text(screen, R.id.switch_charge_btn).equals(string(R.string.robot_main_left_btn_no_instation)));
-        tap(screen.findViewById(R.id.fastMapBtn));
-        tap(inDialog(R.id.fastBuildMapBtn));
+        AppRun.tap(screen.findViewById(R.id.fastMapBtn));
+        AppRun.tap(inDialog(R.id.fastBuildMapBtn));
         assertEquals(string(R.string.toast_fast_map_in_station), ShadowToast.getTextOfLatestToast());
 
         robot.report(Robot.CHARGE, 1);
         waitFor("docked", () -> text(screen, R.id.switch_charge_btn).equals(string(R.string.robot_main_left_btn_charge_done)));
-        tap(inDialog(R.id.fastBuildMapBtn));
+        AppRun.tap(inDialog(R.id.fastBuildMapBtn));
         waitFor("mapping", () -> text(screen, R.id.robotStatusText).equals(string(R.string.robot_status_13))
                 && text(screen, R.id.switch_go_btn).equals(string(R.string.robot_main_right_btn_pause_fastmap)));
         assertEquals(Robot.MODE_FAST_MAP, robot.value(Robot.MODE));
@@ -378,68 +330,68 @@ public class RobotMainActivityTest {
     @Test
     public void job5_stationActionsAndOptions() throws Throwable {
         RobotMainActivity screen = enter();
-        tap(screen.findViewById(R.id.clearRobotBtn));
+        AppRun.tap(screen.findViewById(R.id.clearRobotBtn));
         waitFor("station sheet", () -> inDialog(R.id.clearBtn4) != null);
-        tap(inDialog(R.id.clearBtn1));
+        AppRun.tap(inDialog(R.id.clearBtn1));
         waitFor("washing", () -> shown(inDialog(R.id.clearBtn1)).equals(string(R.string.clean_robot_mop_cleaning)));
         assertEquals(14, robot.value(Robot.STATUS));
-        tap(inDialog(R.id.clearBtn3));
+        AppRun.tap(inDialog(R.id.clearBtn3));
         assertEquals(string(R.string.clean_robot_mop_cleaning) + string(R.string.clear_robot_toast_working_error), ShadowToast.getTextOfLatestToast());
         ticksUntil(() -> robot.value(Robot.STATUS) == Robot.STANDBY);
         waitFor("washed", () -> shown(inDialog(R.id.clearBtn1)).equals(string(R.string.clean_robot_mop_clean))
                 && GlobalBean.getInstance().getLRobotModel().status == LRobotModel.STATUS.standby);
 
-        tap(inDialog(R.id.clearBtn2));
+        AppRun.tap(inDialog(R.id.clearBtn2));
         waitFor("drying", () -> shown(inDialog(R.id.clearBtn2)).equals(string(R.string.clean_robot_mop_dry_finish)));
-        tap(inDialog(R.id.clearBtn2));
+        AppRun.tap(inDialog(R.id.clearBtn2));
         waitFor("drying stopped", () -> robot.value(Robot.STATUS) == Robot.STANDBY && shown(inDialog(R.id.clearBtn2)).equals(string(R.string.clean_robot_mop_dry)));
-        tap(inDialog(R.id.clearBtn3));
+        AppRun.tap(inDialog(R.id.clearBtn3));
         waitFor("emptying", () -> shown(inDialog(R.id.clearBtn3)).equals(string(R.string.robot_status_16)));
         ticksUntil(() -> robot.value(Robot.STATUS) == Robot.STANDBY);
         waitFor("emptied", () -> shown(inDialog(R.id.clearBtn3)).equals(string(R.string.clean_robot_dust_collect))
                 && GlobalBean.getInstance().getLRobotModel().status == LRobotModel.STATUS.standby);
-        tap(inDialog(R.id.clearBtn4));
+        AppRun.tap(inDialog(R.id.clearBtn4));
         waitFor("disinfecting", () -> shown(inDialog(R.id.clearBtn4)).equals(string(R.string.station_status_0)));
         ticksUntil(() -> robot.value(Robot.STATION) == 1);
         waitFor("disinfected", () -> shown(inDialog(R.id.clearBtn4)).equals(string(R.string.clean_robot_dirty_extraction)));
 
         // the options: deep mop wash (128), 3 h drying (123), dust mode 2 (124), auto-empty off (127)
-        tap(inDialog(R.id.rb_clean_2));
-        tap(inDialog(R.id.rb_dry_2));
-        tap(inDialog(R.id.rb_dust_2));
+        AppRun.tap(inDialog(R.id.rb_clean_2));
+        AppRun.tap(inDialog(R.id.rb_dry_2));
+        AppRun.tap(inDialog(R.id.rb_dust_2));
         waitFor("options", () -> robot.value(128) == 2 && robot.value(123) == 180 && robot.value(124) == 2);
-        tap(switchOf(inDialog(R.id.stv_dust)));
-        tapInDialog(string(R.string.click_btn_sure));
+        AppRun.tap(switchOf(inDialog(R.id.stv_dust)));
+        AppRun.tapInDialog(string(R.string.click_btn_sure));
         waitFor("auto-empty off", () -> robot.value(127) == 0 && GlobalBean.getInstance().getLRobotModel().auto_dust == 0);
     }
 
     @Test
     public void job6_cleaningModeAndLevels() throws Throwable {
         RobotMainActivity screen = enter();
-        tap(screen.findViewById(R.id.cleanMLayoutBtn));
-        tap(inDialog(R.id.clearmodelBtn1));
+        AppRun.tap(screen.findViewById(R.id.cleanMLayoutBtn));
+        AppRun.tap(inDialog(R.id.clearmodelBtn1));
         waitFor("sweep", () -> text(screen, R.id.robotStatusText).startsWith(string(R.string.robot_clear_model_0) + "-"));
-        tap(inDialog(R.id.closePopBtn));
+        AppRun.tap(inDialog(R.id.closePopBtn));
 
-        tap(screen.findViewById(R.id.modelLayoutBtn));
-        tap(inDialog(R.id.suctionBtn3));
-        tap(inDialog(R.id.cisternBtn2));
+        AppRun.tap(screen.findViewById(R.id.modelLayoutBtn));
+        AppRun.tap(inDialog(R.id.suctionBtn3));
+        AppRun.tap(inDialog(R.id.cisternBtn2));
         waitFor("max suction", () -> shown(inDialog(R.id.suctionTextView)).equals(string(R.string.set_robot_suction_3)));
         assertEquals("water is not set while sweeping", 1, robot.value(10));
-        tap(inDialog(R.id.dryTimeBtn3));
+        AppRun.tap(inDialog(R.id.dryTimeBtn3));
         waitFor("3 h drying", () -> shown(inDialog(R.id.dryTimeTextView)).equals(string(R.string.set_robot_dry_time_2)));
-        tap(inDialog(R.id.closePopBtn));
+        AppRun.tap(inDialog(R.id.closePopBtn));
 
-        tap(screen.findViewById(R.id.cleanMLayoutBtn));
-        tap(inDialog(R.id.clearmodelBtn4));
+        AppRun.tap(screen.findViewById(R.id.cleanMLayoutBtn));
+        AppRun.tap(inDialog(R.id.clearmodelBtn4));
         waitFor("sweep and mop", () -> text(screen, R.id.robotStatusText).startsWith(string(R.string.robot_clear_model_3) + "-"));
-        tap(inDialog(R.id.closePopBtn));
-        tap(screen.findViewById(R.id.modelLayoutBtn));
-        tap(inDialog(R.id.cisternBtn2));
-        tap(inDialog(R.id.clearmodelBtn3));
+        AppRun.tap(inDialog(R.id.closePopBtn));
+        AppRun.tap(screen.findViewById(R.id.modelLayoutBtn));
+        AppRun.tap(inDialog(R.id.cisternBtn2));
+        AppRun.tap(inDialog(R.id.clearmodelBtn3));
         waitFor("water and mop-wash interval", () -> shown(inDialog(R.id.cisternTextView)).equals(string(R.string.set_robot_cistern_2))
                 && shown(inDialog(R.id.clearModelTextView)).equals(string(R.string.set_robot_clear_time_2)));
-        tap(inDialog(R.id.suctionBtn1));
+        AppRun.tap(inDialog(R.id.suctionBtn1));
         waitFor("middle suction", () -> robot.value(9) == 1);
     }
 
@@ -449,7 +401,7 @@ public class RobotMainActivityTest {
         View fault = screen.findViewById(R.id.faultView);
         reports(28, 29, () -> fault.getVisibility() == View.VISIBLE);
         assertTrue(shown(fault).contains(string(R.string.robot_fault_29)));
-        tap(fault);
+        AppRun.tap(fault);
         Activity detail = run.follow(2000);
         assertTrue(detail instanceof FaultDetailActivity);
         assertEquals(string(R.string.robot_fault_29_title), text(detail, R.id.tv_title));
@@ -461,9 +413,9 @@ public class RobotMainActivityTest {
         run.front();
         enter();
         String reminder = string(R.string.filter_set_title) + string(R.string.maintain_dialog_suffix);
-        reports(21, 300, () -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reminder) != null);
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> find(d.getWindow().getDecorView(), reminder) != null).count());
-        tapInDialog(string(R.string.dialog_view));
+        reports(21, 300, () -> ShadowDialog.getLatestDialog().isShowing() && AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reminder) != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> AppRun.find(d.getWindow().getDecorView(), reminder) != null).count());
+        AppRun.tapInDialog(string(R.string.dialog_view));
         assertEquals("com.fennevex.robot.activity.MaintenanceActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -472,25 +424,25 @@ public class RobotMainActivityTest {
     public void job8_mapSheetSwitchRenameDelete() throws Throwable {
         RobotMainActivity screen = enter();
         RobotMapView map = screen.findViewById(R.id.robotMapView);
-        tap(screen.findViewById(R.id.localLayoutBtn));
-        waitFor("saved maps", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upstairs") != null);
+        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
+        waitFor("saved maps", () -> AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upstairs") != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        tapInDialog("Upstairs");
+        AppRun.tapInDialog("Upstairs");
         waitFor("the other map", () -> !sheet.isShowing() && room(map, "Study").room_id == 10);
         assertEquals(2, robot.plan.mapId);
 
-        tap(screen.findViewById(R.id.localLayoutBtn));
-        tap(inDialog(R.id.renameMap));
+        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
+        AppRun.tap(inDialog(R.id.renameMap));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Attic");
-        tapInDialog(string(R.string.click_btn_sure));
+        AppRun.tapInDialog(string(R.string.click_btn_sure));
         waitFor("renamed", () -> "map renamed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Attic", robot.savedMaps.get(1).name);
 
         // delete the map in use: the robot answers, the sheet lists what is left
-        tap(screen.findViewById(R.id.localLayoutBtn));
-        waitFor("renamed tab", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Attic") != null);
-        tap(inDialog(R.id.deleteMap));
-        tapInDialog(string(R.string.click_btn_sure));
+        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
+        waitFor("renamed tab", () -> AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Attic") != null);
+        AppRun.tap(inDialog(R.id.deleteMap));
+        AppRun.tapInDialog(string(R.string.click_btn_sure));
         waitFor("deleted", () -> string(R.string.toast_operation_del_map_1).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, robot.savedMaps.size());
         waitFor("list", () -> GlobalBean.getInstance().getLRobotModel().mapDataList.size() == 2
@@ -505,7 +457,7 @@ public class RobotMainActivityTest {
         View guideView = guide.findViewById(R.id.guidePopView);
         assertNotNull(guideView);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.fastMapBtnLayout).getVisibility());
-        tap(guideView);
+        AppRun.tap(guideView);
         assertFalse(guide.isShowing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fastMapBtnLayout).getVisibility());
 

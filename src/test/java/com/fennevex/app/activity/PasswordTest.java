@@ -1,5 +1,6 @@
 package com.fennevex.app.activity;
 
+import static com.fennevex.app.AppRun.*;
 import static com.fennevex.app.activity.SignSteps.*;
 import static org.junit.Assert.*;
 
@@ -36,12 +37,12 @@ public class PasswordTest {
     /** From the sign-in screen: the forgotten-password link, the code sent to the account, and the reset screen. */
     private Activity forgot(Activity login, String account) {
         type(login, R.id.PhoneEditText, account);
-        click(login.findViewById(R.id.forgetPasswordBtn));
+        tap(login.findViewById(R.id.forgetPasswordBtn));
         Activity forget = run.follow(1000);
-        click(forget.findViewById(R.id.countDonwBtn));
+        tap(forget.findViewById(R.id.countDonwBtn));
         assertTrue(AppRun.until(() -> run.accounts.lastCode(account) != null, 10000));
         type(forget, R.id.CodeEditText, run.accounts.lastCode(account));
-        click(forget.findViewById(R.id.forget_next_btn));
+        tap(forget.findViewById(R.id.forget_next_btn));
         Activity reset = followLater(run);
         assertTrue(reset instanceof ResetPasswordActivity);
         return reset;
@@ -51,21 +52,21 @@ public class PasswordTest {
     private void resetAndLogIn(Activity reset, String account) {
         type(reset, R.id.PasswordEditText1, "newpass34");
         type(reset, R.id.PasswordEditText2, "newpass34");
-        click(reset.findViewById(R.id.resetPasswordSure));
+        tap(reset.findViewById(R.id.resetPasswordSure));
         Activity noLogin = run.follow(10000);
         assertTrue(noLogin instanceof NoLoginActivity);
-        click(noLogin.findViewById(R.id.loginBtn));
+        tap(noLogin.findViewById(R.id.loginBtn));
         Activity login = run.follow(1000);
         type(login, R.id.PhoneEditText, account);
         type(login, R.id.PasswordEditText, "newpass34");
-        click(login.findViewById(R.id.loginBtn));
+        tap(login.findViewById(R.id.loginBtn));
         reachesMain(run);
     }
 
     @Test
     public void forgottenByEmail() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         resetAndLogIn(forgot(run.follow(1000), "ann@example.com"), "ann@example.com");
     }
 
@@ -73,19 +74,19 @@ public class PasswordTest {
     @Config(qualifiers = "zh-rCN")
     public void forgottenByPhone() throws Exception {
         run.accounts.add("13800138000", "1", "secret12");
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         resetAndLogIn(forgot(run.follow(1000), "13800138000"), "13800138000");
     }
 
     /** No code for an unknown account; the new password must be twice the same and of the allowed form. */
     @Test
     public void resetChecksAndRefusals() throws Exception {
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         Activity login = run.follow(1000);
         type(login, R.id.PhoneEditText, "nobody@example.com");
-        click(login.findViewById(R.id.forgetPasswordBtn));
+        tap(login.findViewById(R.id.forgetPasswordBtn));
         Activity forget = run.follow(1000);
-        click(forget.findViewById(R.id.countDonwBtn));
+        tap(forget.findViewById(R.id.countDonwBtn));
         assertTrue(toast("this account is not registered"));
         assertTrue(forget.findViewById(R.id.countDonwBtn).isEnabled());
 
@@ -97,11 +98,11 @@ public class PasswordTest {
         type(reset, R.id.PasswordEditText2, "newpa");
         assertFalse(sure.isEnabled());
         type(reset, R.id.PasswordEditText2, "newpass35");
-        click(sure);
+        tap(sure);
         assertTrue(toast("The passwords do not match."));
         type(reset, R.id.PasswordEditText1, "12345678");
         type(reset, R.id.PasswordEditText2, "12345678");
-        click(sure);
+        tap(sure);
         assertTrue(toast("Use 6 to 16 letters and digits."));
         assertEquals("secret12", run.accounts.find("ann@example.com").password);
     }

@@ -1,5 +1,6 @@
 package com.fennevex.app.activity;
 
+import static com.fennevex.app.AppRun.*;
 import static com.fennevex.app.activity.SignSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class RegisterTest {
         assertTrue(password instanceof SetPasswordActivity);
         type(password, R.id.PasswordEditText1, "secret12");
         type(password, R.id.PasswordEditText2, "secret12");
-        click(password.findViewById(R.id.setPasswordBtn));
+        tap(password.findViewById(R.id.setPasswordBtn));
         reachesMain(run);
         assertEquals("secret12", run.accounts.find(account).password);
     }
@@ -56,14 +57,14 @@ public class RegisterTest {
     /** Job 5: e-mail, the code sent to it, consent, then the password: registered and logged in. */
     @Test
     public void emailWithCodeThenPassword() throws Exception {
-        click(start(run).findViewById(R.id.regisBtn));
+        tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(1000);
         type(register, R.id.PhoneEditText, "bob@example.com");
-        click(register.findViewById(R.id.countDonwBtn));
+        tap(register.findViewById(R.id.countDonwBtn));
         assertTrue(AppRun.until(() -> run.accounts.lastCode("bob@example.com") != null, 10000));
         type(register, R.id.CodeEditText, run.accounts.lastCode("bob@example.com"));
         tapSpan(register, "\uFFFC");
-        click(register.findViewById(R.id.regis_next_btn));
+        tap(register.findViewById(R.id.regis_next_btn));
         setPassword("bob@example.com");
     }
 
@@ -75,10 +76,10 @@ public class RegisterTest {
         type(register, R.id.PhoneEditText, "kim@example.com");
         type(register, R.id.CodeEditText, "secret");
         tapSpan(register, "\uFFFC");
-        click(register.findViewById(R.id.regis_next_btn));
+        tap(register.findViewById(R.id.regis_next_btn));
         assertTrue(toast("Use 6 to 16 letters and digits."));
         type(register, R.id.CodeEditText, "secret12");
-        click(register.findViewById(R.id.regis_next_btn));
+        tap(register.findViewById(R.id.regis_next_btn));
         reachesMain(run);
         assertEquals("secret12", run.accounts.find("kim@example.com").password);
     }
@@ -87,22 +88,22 @@ public class RegisterTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void phoneWithCodeThenPassword() throws Exception {
-        click(start(run).findViewById(R.id.regisBtn));
+        tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(1000);
         assertTrue(register instanceof PhoneRegisteredActivity);
         type(register, R.id.PhoneEditText, "13700137000");
-        click(register.findViewById(R.id.countDonwBtn));
+        tap(register.findViewById(R.id.countDonwBtn));
         assertTrue(AppRun.until(() -> run.accounts.lastCode("13700137000") != null, 10000));
         type(register, R.id.CodeEditText, run.accounts.lastCode("13700137000"));
         tapSpan(register, "\uFFFC");
-        click(register.findViewById(R.id.regis_next_btn));
+        tap(register.findViewById(R.id.regis_next_btn));
         setPassword("13700137000");
     }
 
     /** Job 9: the agreement and privacy links open their pages from the configuration. */
     @Test
     public void agreementAndPrivacyPages() throws Exception {
-        click(start(run).findViewById(R.id.regisBtn));
+        tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(1000);
         tapSpan(register, "User Agreement");
         assertEquals(GlobalBaseBean.getLAppConfigBean().getUserAgreement(), page(run.follow(1000)));
@@ -134,26 +135,26 @@ public class RegisterTest {
     @Test
     public void emailChecksAndRefusals() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
-        click(start(run).findViewById(R.id.regisBtn));
+        tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(1000);
         View next = register.findViewById(R.id.regis_next_btn);
-        click(next);
+        tap(next);
         assertTrue(toast(TICK));
         tapSpan(register, "\uFFFC");
-        click(next);
+        tap(next);
         assertTrue(toast("Enter your account."));
         type(register, R.id.PhoneEditText, "bob@example");
         assertFalse(register.findViewById(R.id.countDonwBtn).isEnabled());
-        click(next);
+        tap(next);
         assertTrue(toast("Enter a valid account."));
         type(register, R.id.PhoneEditText, "ann@example.com");
-        click(next);
+        tap(next);
         assertTrue(toast("Enter the verification code."));
-        click(register.findViewById(R.id.countDonwBtn));
+        tap(register.findViewById(R.id.countDonwBtn));
         assertTrue(toast("this account is already registered"));
         type(register, R.id.PhoneEditText, "bob@example.com");
         type(register, R.id.CodeEditText, "123456");
-        click(next);
+        tap(next);
         assertTrue(toast("wrong verification code"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -163,19 +164,19 @@ public class RegisterTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void phoneChecksAndRegionWithoutSms() throws Exception {
-        click(start(run).findViewById(R.id.regisBtn));
+        tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(1000);
         View next = register.findViewById(R.id.regis_next_btn);
-        click(next);
+        tap(next);
         assertTrue(toast("Enter your account."));
         type(register, R.id.PhoneEditText, "1370013700");
-        click(next);
+        tap(next);
         assertTrue(toast("Enter a valid account."));
         type(register, R.id.PhoneEditText, "13700137000");
-        click(next);
+        tap(next);
         assertTrue(toast("Enter the verification code."));
         type(register, R.id.CodeEditText, "123456");
-        click(next);
+        tap(next);
         assertTrue(toast(TICK));
         assertNull(run.accounts.lastCode("13700137000"));
 
@@ -196,11 +197,11 @@ public class RegisterTest {
         type(password, R.id.PasswordEditText2, "secre");
         assertFalse(set.isEnabled());
         type(password, R.id.PasswordEditText2, "secret13");
-        click(set);
+        tap(set);
         assertTrue(toast("The passwords do not match."));
         type(password, R.id.PasswordEditText1, "secretab");
         type(password, R.id.PasswordEditText2, "secretab");
-        click(set);
+        tap(set);
         assertTrue(toast("Use 6 to 16 letters and digits."));
         assertNull(run.accounts.find("bob@example.com"));
     }

@@ -1,5 +1,6 @@
 package com.fennevex.app.activity;
 
+import static com.fennevex.app.AppRun.*;
 import static com.fennevex.app.activity.SignSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +48,12 @@ public class SignInTest {
     public void choosesLoginOrRegisterAfterConsent() throws Exception {
         NoLoginActivity noLogin = open(run);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disagree");
-        click(noLogin.findViewById(R.id.loginBtn));
+        tap(noLogin.findViewById(R.id.loginBtn));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
         assertEquals(EmailLoginActivity.class.getName(), startedName());
-        click(noLogin.findViewById(R.id.regisBtn));
+        tap(noLogin.findViewById(R.id.regisBtn));
         assertEquals(EmailRegisteredActivity.class.getName(), startedName());
     }
 
@@ -60,15 +61,15 @@ public class SignInTest {
     @Test
     public void emailCode() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         Activity login = run.follow(1000);
-        click(login.findViewById(R.id.smsCodeBtn));
+        tap(login.findViewById(R.id.smsCodeBtn));
         type(login, R.id.PhoneEditText, "ann@example.com");
         TextView send = login.findViewById(R.id.countDonwBtn);
-        click(send);
+        tap(send);
         assertTrue(AppRun.until(() -> !send.isEnabled() && send.getText().toString().endsWith("s"), 10000));
         type(login, R.id.CodeEditText, run.accounts.lastCode("ann@example.com"));
-        click(login.findViewById(R.id.loginBtn));
+        tap(login.findViewById(R.id.loginBtn));
         reachesMain(run);
         assertEquals("ann@example.com", SharedPreferencesUtils.getString(login, "loginAccount"));
     }
@@ -78,15 +79,15 @@ public class SignInTest {
     @Config(qualifiers = "zh-rCN")
     public void phoneCode() throws Exception {
         run.accounts.add("13800138000", "1", "secret12");
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         Activity login = run.follow(1000);
         assertTrue(login instanceof PhoneLoginActivity);
-        click(login.findViewById(R.id.smsCodeBtn));
+        tap(login.findViewById(R.id.smsCodeBtn));
         type(login, R.id.PhoneEditText, "13800138000");
-        click(login.findViewById(R.id.countDonwBtn));
+        tap(login.findViewById(R.id.countDonwBtn));
         assertTrue(AppRun.until(() -> run.accounts.lastCode("13800138000") != null, 10000));
         type(login, R.id.CodeEditText, run.accounts.lastCode("13800138000"));
-        click(login.findViewById(R.id.loginBtn));
+        tap(login.findViewById(R.id.loginBtn));
         reachesMain(run);
     }
 
@@ -94,21 +95,21 @@ public class SignInTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void weChatBindsPhoneThenLogsIn() throws Exception {
-        click(start(run).findViewById(R.id.loginBtn));
-        click(run.follow(1000).findViewById(R.id.emailLoginBtn));
-        click(run.follow(1000).findViewById(R.id.weixinLoginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
+        tap(run.follow(1000).findViewById(R.id.emailLoginBtn));
+        tap(run.follow(1000).findViewById(R.id.weixinLoginBtn));
         Activity bind = run.follow(10000);
         assertTrue(bind instanceof BindPhoneActivity);
         type(bind, R.id.PhoneEditText, "13900139000");
-        click(bind.findViewById(R.id.countDonwBtn));
+        tap(bind.findViewById(R.id.countDonwBtn));
         assertTrue(AppRun.until(() -> run.accounts.lastCode("13900139000") != null, 10000));
         type(bind, R.id.CodeEditText, run.accounts.lastCode("13900139000"));
-        click(bind.findViewById(R.id.sureBtn));
+        tap(bind.findViewById(R.id.sureBtn));
         reachesMain(run);
         assertEquals("13900139000", SharedPreferencesUtils.getString(bind, "loginAccount"));
 
         SharedPreferencesUtils.put(bind, "userToken", "");
-        click(run.launch(EmailLoginActivity.class).findViewById(R.id.weixinLoginBtn));
+        tap(run.launch(EmailLoginActivity.class).findViewById(R.id.weixinLoginBtn));
         reachesMain(run);
     }
 
@@ -116,7 +117,7 @@ public class SignInTest {
     @Test
     public void regionFromTitleBar() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         EmailLoginActivity login = (EmailLoginActivity) run.follow(1000);
         assertEquals(View.GONE, login.findViewById(R.id.otherLoginTypeLayout).getVisibility());
         pickArea(run, login, login.titleBar.getRightView(), "China Mainland");
@@ -124,7 +125,7 @@ public class SignInTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.otherLoginTypeLayout).getVisibility());
         type(login, R.id.PhoneEditText, "ann@example.com");
         type(login, R.id.PasswordEditText, "secret12");
-        click(login.findViewById(R.id.loginBtn));
+        tap(login.findViewById(R.id.loginBtn));
         reachesMain(run);
         assertEquals("CN", SharedPreferencesUtils.getString(login, "regionABBR"));
     }
@@ -133,18 +134,18 @@ public class SignInTest {
     @Test
     public void loginChecksAndRefusals() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         Activity login = run.follow(1000);
         type(login, R.id.PhoneEditText, "ann@example");
         type(login, R.id.PasswordEditText, "secret12");
         assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
         type(login, R.id.PhoneEditText, "ann@example.com");
         type(login, R.id.PasswordEditText, "secret13");
-        click(login.findViewById(R.id.loginBtn));
+        tap(login.findViewById(R.id.loginBtn));
         assertTrue(toast("wrong account or password"));
-        click(login.findViewById(R.id.smsCodeBtn));
+        tap(login.findViewById(R.id.smsCodeBtn));
         type(login, R.id.CodeEditText, "123456");
-        click(login.findViewById(R.id.loginBtn));
+        tap(login.findViewById(R.id.loginBtn));
         assertTrue(toast("wrong verification code"));
         assertEquals("", SharedPreferencesUtils.getString(login, "userToken"));
         assertFalse(login.isFinishing());
@@ -157,11 +158,11 @@ public class SignInTest {
         run.cloud.route("/sweeping-operation/app/appConfig/queryAppConfig", call -> {
             throw new CloudServer.Refusal("503", "config unavailable");
         });
-        click(start(run).findViewById(R.id.loginBtn));
+        tap(start(run).findViewById(R.id.loginBtn));
         Activity login = run.follow(1000);
         type(login, R.id.PhoneEditText, "ann@example.com");
         type(login, R.id.PasswordEditText, "secret12");
-        click(login.findViewById(R.id.loginBtn));
+        tap(login.findViewById(R.id.loginBtn));
         reachesMain(run);
     }
 }

@@ -1,5 +1,6 @@
 package com.fennevex.app.activity;
 
+import static com.fennevex.app.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,12 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennevex.app.AppRun;
 import com.fennevex.app.MainActivity;
 import com.fennevex.app.R;
-import com.fennevex.base.bean.GlobalBaseBean;
-import com.fennevex.base.utils.ClickUtils;
 import com.king.base.util.SharedPreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +33,6 @@ final class SignSteps {
 
     /** From the program's start to NoLoginActivity, its privacy popup still open. */
     static NoLoginActivity open(AppRun run) throws Exception {
-        // A new program has no config yet and no click behind it; both live in static fields here.
-        GlobalBaseBean.lAppConfigBean = null;
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
         run.launch(SplashActivity.class);
         return (NoLoginActivity) run.follow(10000);
     }
@@ -49,38 +42,6 @@ final class SignSteps {
         NoLoginActivity noLogin = open(run);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
         return noLogin;
-    }
-
-    /** A tap, at least the 500 ms ClickUtils asks for after the last one. */
-    static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
-        AppRun.until(() -> true, 0);
-    }
-
-    /** Taps the visible view under root that shows the text (a dialog button). */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue(text, view != null);
-        click(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void type(Activity screen, int id, String text) {
@@ -128,7 +89,7 @@ final class SignSteps {
 
     /** Opens the region list from the tapped view, picks the region and returns to the caller with the result. */
     static void pickArea(AppRun run, Activity caller, View opener, String name) {
-        click(opener);
+        tap(opener);
         ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
         AreaSelectActivity picker = (AreaSelectActivity) run.follow(1000);
         ListView list = picker.findViewById(R.id.areaListView);
