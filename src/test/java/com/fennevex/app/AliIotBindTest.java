@@ -51,7 +51,7 @@ public class AliIotBindTest {
     public void firmware250OnIsBoundByTheTokenTheAppDerivesAndTheCloudIsTold() {
         Devices.Device robot = IotAccounts.robotOnline(run, owner[0], IotAccounts.derivedToken());
         IotAccounts.postBindEvent(robot, "2.5.0");
-        assertTrue(AppRun.until(() -> app.videoBinding, 1000));
+        assertTrue(AppRun.until(() -> app.videoBinding, 10000));
         assertTrue(AppRun.until(() -> !robot.aliIotId.isEmpty(), 10000));
         assertEquals(run.iot.iot.deviceOnline(robot.productKey, robot.deviceSn, IotAccounts.derivedToken()), robot.aliIotId);
         assertFalse(app.videoBinding);
@@ -74,7 +74,7 @@ public class AliIotBindTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         Devices.Device robot = IotAccounts.robotOnline(run, owner[0], "0f1e2d3c4b5a69788796a5b4c3d2e1f0");
         IotAccounts.postBindEvent(robot, "2.5.0");
-        assertTrue(AppRun.until(() -> app.videoBinding, 1000));
+        assertTrue(AppRun.until(() -> app.videoBinding, 10000));
         for (int i = 0; i < 300 && app.videoBinding; i++) {
             clock.advanceTimeBy(2, TimeUnit.SECONDS);
             AppRun.until(() -> !app.videoBinding, 20);

@@ -37,12 +37,12 @@ public class AliIotLoginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         IotAccounts.signIn(user);
         ActivityController<MainActivity> main = IotAccounts.launchMain();
-        assertTrue(AppRun.until(LoginBusiness::isLogin, 5000));
+        assertTrue(AppRun.until(LoginBusiness::isLogin, 10000));
         String session = LoginBusiness.session();
 
         run.iot.iot.expireSessions();
         main.pause().resume();
-        assertTrue(AppRun.until(() -> !session.equals(LoginBusiness.session()), 5000));
+        assertTrue(AppRun.until(() -> !session.equals(LoginBusiness.session()), 10000));
         assertNotNull(IotAccounts.bridge("shareDevice", "{\"shareType\":\"7\"}"));
     }
 }

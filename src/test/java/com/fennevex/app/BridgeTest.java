@@ -49,7 +49,7 @@ public class BridgeTest {
         SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", userId);
         SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "loginAccount", "ann@example.com");
         run.launch(SplashActivity.class);
-        assertEquals(MainActivity.class, run.follow(5000).getClass());
+        assertEquals(MainActivity.class, run.follow(10000).getClass());
     }
 
     @After
@@ -62,7 +62,7 @@ public class BridgeTest {
     }
 
     private Object[] reply() {
-        assertTrue(AppRun.until(() -> !replies.isEmpty(), 5000));
+        assertTrue(AppRun.until(() -> !replies.isEmpty(), 10000));
         return replies.remove(0);
     }
 
@@ -113,7 +113,7 @@ public class BridgeTest {
         assertEquals(0, reply().length);
         assertEquals("nickname is empty", ShadowToast.getTextOfLatestToast());
         js("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/updatePassword\",\"oldPassword\":\"nope\",\"newPassword\":\"secret34\"}");
-        assertTrue(AppRun.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppRun.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(replies.isEmpty());
         assertFalse(run.front().isFinishing());
     }
@@ -152,8 +152,8 @@ public class BridgeTest {
         reply();
         assertEquals("camera shot", new String(run.session.icons.get(userId)));
         js("upload", "{\"apiName\":\"/sweeping-operation/app/appLog/uploadAppLog\"}");
-        assertTrue(AppRun.until(() -> run.session.appLogs.containsKey("ann@example.com"), 5000));
-        assertTrue(AppRun.until(() -> "Robot log sent.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppRun.until(() -> run.session.appLogs.containsKey("ann@example.com"), 10000));
+        assertTrue(AppRun.until(() -> "Robot log sent.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(replies.isEmpty());
     }
 

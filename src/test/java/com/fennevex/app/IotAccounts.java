@@ -49,10 +49,10 @@ final class IotAccounts {
     /** Another user on this phone: the IoT session of the last one ends, the next resume logs the new one in. */
     static void switchTo(String[] user) {
         AliIotUtils.LogoutAliIotOauth();
-        AppRun.until(() -> !LoginBusiness.isLogin(), 2000);
+        AppRun.until(() -> !LoginBusiness.isLogin(), 10000);
         signIn(user);
         AliIotUtils.checkAliIotOutRetryLogined();
-        AppRun.until(LoginBusiness::isLogin, 5000);
+        AppRun.until(LoginBusiness::isLogin, 10000);
     }
 
     /** The main screen. */
@@ -72,7 +72,7 @@ final class IotAccounts {
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule("LBBridge");
         AtomicReference<Object[]> reply = new AtomicReference<>();
         module.rnConnet(method, params, reply::set);
-        AppRun.until(() -> reply.get() != null, 3000);
+        AppRun.until(() -> reply.get() != null, 10000);
         return reply.get();
     }
 

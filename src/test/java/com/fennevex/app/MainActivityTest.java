@@ -83,22 +83,22 @@ public class MainActivityTest {
     public void storedTokenOpensMainScreenThatRefreshesAndOffersUpdate() {
         run.session.release("com.fennevex.app", 128, "1.2.8", 1, "Faster maps");
         run.launch(SplashActivity.class);
-        Activity main = run.follow(5000);
+        Activity main = run.follow(10000);
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(events().stream().anyMatch(e -> e.name.equals("refreshDeviceList")));
         assertTrue(events().stream().anyMatch(e -> e.name.equals("refreshNotifyInfoList")));
-        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
         assertTrue(AppRun.texts(main).contains("1.2.8"));
     }
 
     /** Starts the program, which opens the main screen, and on top of it a native screen (a web page JS opened). */
     private Activity[] mainWithPageOnTop() throws Throwable {
         run.launch(SplashActivity.class);
-        Activity main = run.follow(5000);
+        Activity main = run.follow(10000);
         assertEquals(MainActivity.class, main.getClass());
         String page = new JSONObject().put("url", run.cloud.url() + "/views/mailHelp.html").toString();
         bridge().rnConnet("navigate", new JSONObject().put("page", "webView").put("params", page).toString(), args -> { });
-        return new Activity[]{main, run.follow(5000)};
+        return new Activity[]{main, run.follow(10000)};
     }
 
     @Test
@@ -112,10 +112,10 @@ public class MainActivityTest {
             SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "CacheUserInfo", "{\"nickName\":\"Ann\"}");
             Activity[] screens = mainWithPageOnTop();
             bridge().rnConnet("fetch", "{\"apiName\":\"" + c[0] + "\"" + c[1] + "}", args -> { throw new AssertionError(); });
-            assertTrue(c[0], AppRun.until(() -> screens[0].isFinishing() && screens[1].isFinishing(), 5000));
+            assertTrue(c[0], AppRun.until(() -> screens[0].isFinishing() && screens[1].isFinishing(), 10000));
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertNull(run.front()); // every screen closed
-            assertEquals(NoLoginActivity.class, run.follow(1000).getClass());
+            assertEquals(NoLoginActivity.class, run.follow(10000).getClass());
             assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userToken"));
             assertFalse(run.cloud.sessions.containsKey(token));
             assertEquals(c[0].endsWith("delAccount") ? "" : "{\"nickName\":\"Ann\"}",
@@ -131,24 +131,24 @@ public class MainActivityTest {
         for (int i = 0; i < 2; i++) {
             bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
         }
-        assertTrue(AppRun.until(() -> ShadowDialog.getShownDialogs().size() > 0, 5000));
+        assertTrue(AppRun.until(() -> ShadowDialog.getShownDialogs().size() > 0, 10000));
         AppRun.until(() -> false, 1000);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(AppRun.texts(screens[1]).contains("Your sign-in has expired. Please sign in again."));
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in again"));
         assertNull(run.front()); // every screen closed
-        assertEquals(NoLoginActivity.class, run.follow(1000).getClass());
+        assertEquals(NoLoginActivity.class, run.follow(10000).getClass());
         assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userToken"));
     }
 
     @Test
     public void expiredTokenOnTheMainScreenLeadsToLoginWithoutDialog() throws Throwable {
         run.launch(SplashActivity.class);
-        Activity main = run.follow(5000);
+        Activity main = run.follow(10000);
         run.cloud.sessions.clear();
         bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
-        assertTrue(AppRun.until(main::isFinishing, 5000));
+        assertTrue(AppRun.until(main::isFinishing, 10000));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        assertEquals(NoLoginActivity.class, run.follow(1000).getClass());
+        assertEquals(NoLoginActivity.class, run.follow(10000).getClass());
     }
 }

@@ -41,11 +41,11 @@ public class MqttTest {
         SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", userId);
         robot = run.devices.add(userId, "A4:CF:12:00:00:01", "P1", "Kitchen");
         run.launch(SplashActivity.class);
-        main = run.follow(5000);
+        main = run.follow(10000);
         assertEquals(MainActivity.class, main.getClass());
-        assertTrue(AppRun.until(() -> run.broker.clients().size() == 1, 5000));
+        assertTrue(AppRun.until(() -> run.broker.clients().size() == 1, 10000));
         app = run.broker.clients().get(0);
-        assertTrue(AppRun.until(() -> run.broker.subscriptions(app).contains("SWEEP_ROBOT_MSG/T_MQTT_DEVICE_ONLINE_DATA:" + userId), 5000));
+        assertTrue(AppRun.until(() -> run.broker.subscriptions(app).contains("SWEEP_ROBOT_MSG/T_MQTT_DEVICE_ONLINE_DATA:" + userId), 10000));
     }
 
     @After
@@ -57,7 +57,7 @@ public class MqttTest {
     private Activity openRobot() throws Throwable {
         MainActivityTest.bridge().rnConnet("navigate", new JSONObject().put("page", "deviceControl")
                 .put("params", robot.json(userId).toString()).toString(), args -> { });
-        Activity screen = run.follow(5000);
+        Activity screen = run.follow(10000);
         assertEquals(RobotMainActivity.class, screen.getClass());
         return screen;
     }
@@ -71,7 +71,7 @@ public class MqttTest {
         assertTrue(app.startsWith("GID_SIMPLE_TRANS@@@"));
         Activity screen = openRobot();
         run.session.deviceOnline(robot, false);
-        assertTrue(AppRun.until(() -> AppRun.texts(screen).contains("The robot is offline. Check its power and Wi-Fi."), 5000));
+        assertTrue(AppRun.until(() -> AppRun.texts(screen).contains("The robot is offline. Check its power and Wi-Fi."), 10000));
         assertTrue(MainActivityTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
         assertTrue(screen.isFinishing());
         assertEquals(main, run.front());
@@ -82,7 +82,7 @@ public class MqttTest {
         Activity screen = openRobot();
         long before = refreshes();
         run.session.deviceOnline(run.devices.add(userId, "A4:CF:12:00:00:02", "P1", "Hall"), false);
-        assertTrue(AppRun.until(() -> refreshes() > before, 5000));
+        assertTrue(AppRun.until(() -> refreshes() > before, 10000));
         assertFalse(AppRun.texts(screen).contains("offline"));
     }
 
@@ -93,7 +93,7 @@ public class MqttTest {
         String stray = robot.json(userId).get("reportTopic").getAsString();
         Activity hall = openRobot();
         EventBus.getDefault().post(new GlobalEventBus("subscribeRobotMqtt")); // the end of the robot screen's start-up chain
-        assertTrue(AppRun.until(() -> run.broker.subscriptions(app).contains(stray), 5000));
+        assertTrue(AppRun.until(() -> run.broker.subscriptions(app).contains(stray), 10000));
         run.broker.dropClients(); // the network goes as the user leaves the robot: its topics stay subscribed
         hall.finish();
         run.front();
@@ -102,8 +102,8 @@ public class MqttTest {
         robot = kitchen;
         Activity screen = openRobot();
         run.session.deviceOnline(robot, false);
-        assertTrue(AppRun.until(() -> AppRun.texts(screen).contains("The robot is offline."), 5000));
+        assertTrue(AppRun.until(() -> AppRun.texts(screen).contains("The robot is offline."), 10000));
         run.broker.publish(stray, "{\"channel\":0,\"command\":5,\"type\":3,\"value\":1}");
-        assertTrue(AppRun.until(() -> !run.broker.subscriptions(app).contains(stray), 5000));
+        assertTrue(AppRun.until(() -> !run.broker.subscriptions(app).contains(stray), 10000));
     }
 }

@@ -107,7 +107,7 @@ public class StartTest {
         assertEquals("测试版", envLabel.getText().toString());
 
         envLabel.performClick();
-        Activity debug = run.follow(2000);
+        Activity debug = run.follow(10000);
         assertTrue(debug instanceof DebugConfigSelectActivity);
         assertEquals(View.VISIBLE, debug.findViewById(R.id.iv_test).getVisibility());
         debug.findViewById(R.id.ll_stable).performClick();

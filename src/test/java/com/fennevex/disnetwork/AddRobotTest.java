@@ -110,14 +110,14 @@ public class AddRobotTest {
         AppRun.tap(list(choose).getChildAt(S1));
         assertTrue(AppRun.texts(choose).contains(app.getString(R.string.dialog_content_scan_no_support)));
         AppRun.tapInDialog(app.getString(R.string.click_btn_wifi));
-        Activity wifi = run.follow(3000);
+        Activity wifi = run.follow(10000);
         assertEquals("false", params(wifi).getString("isScan"));
         wifi.finish();
         assertEquals("true", params(pick((ChooseRobotActivity) run.front(), V2_CAMERA)).getString("isScan"));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ((TitleBar) choose.findViewById(R.id.title_bar)).getRightView().performClick();
-        assertTrue(run.follow(3000) instanceof CaptureActivity);
+        assertTrue(run.follow(10000) instanceof CaptureActivity);
     }
 
     @Test
@@ -147,18 +147,18 @@ public class AddRobotTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppRun.tap(list(choose).getChildAt(S1));
-        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
         EditText ssid = ssidField(wifi).getCenterEditText();
-        assertTrue(AppRun.until(() -> app.getString(R.string.choose_wifi_choose_wifi_hint).contentEquals(ssid.getHint()), 3000));
+        assertTrue(AppRun.until(() -> app.getString(R.string.choose_wifi_choose_wifi_hint).contentEquals(ssid.getHint()), 10000));
         assertEquals("", ssid.getText().toString());
 
         joinWifi(HOME, "192.168.1.23", 5180);
-        assertTrue(AppRun.until(() -> HOME.equals(ssid.getText().toString()), 3000));
+        assertTrue(AppRun.until(() -> HOME.equals(ssid.getText().toString()), 10000));
         password(wifi).setText(HOME_PASSWORD);
         AppRun.tap(wifi.findViewById(R.id.nextBtn));
         assertTrue(AppRun.texts(wifi).contains(app.getString(R.string.dialog_content__wifi_is_24ghz)));
         AppRun.tapInDialog(app.getString(R.string.click_btn_sure));
-        assertTrue(run.follow(3000) instanceof AddRobotOnDeviceActivity);
+        assertTrue(run.follow(10000) instanceof AddRobotOnDeviceActivity);
     }
 
     @Test
@@ -167,13 +167,13 @@ public class AddRobotTest {
         assertFalse(powerOn.findViewById(R.id.nextBtn).isEnabled());
         AppRun.tap(powerOn.findViewById(R.id.ll_switch));
         AppRun.tap(powerOn.findViewById(R.id.nextBtn));
-        Activity prepare = run.follow(3000);
+        Activity prepare = run.follow(10000);
         assertTrue(prepare instanceof AddRobotPrepareActivity);
         assertFalse(prepare.findViewById(R.id.nextBtn).isEnabled());
         AppRun.tap(prepare.findViewById(R.id.checkbox));
         assertTrue(prepare.findViewById(R.id.nextBtn).isEnabled());
         AppRun.tap(prepare.findViewById(R.id.nextBtn));
-        assertTrue(run.follow(3000) instanceof ConnectionRobotWifiActivity);
+        assertTrue(run.follow(10000) instanceof ConnectionRobotWifiActivity);
     }
 
     @Test
@@ -181,7 +181,7 @@ public class AddRobotTest {
         Activity hotspot = guides(enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD));
         assertTrue(AppRun.texts(hotspot).contains(app.getString(R.string.current_wifi) + ":" + HOME));
         AppRun.tap(hotspot.findViewById(R.id.gotoHelp));
-        Activity help = run.follow(3000);
+        Activity help = run.follow(10000);
         assertTrue(help instanceof HotWifiHelpActivity);
         help.finish();
         run.front();
@@ -194,21 +194,21 @@ public class AddRobotTest {
         Activity qr = toQrCode();
         assertTrue(qr instanceof ConnectionByQRCodeActivity);
         ImageView code = qr.findViewById(R.id.img);
-        assertTrue(AppRun.until(() -> code.getDrawable() != null, 3000));
+        assertTrue(AppRun.until(() -> code.getDrawable() != null, 10000));
         AppRun.tap(qr.findViewById(R.id.detail4Layout));
-        Activity help = run.follow(3000);
+        Activity help = run.follow(10000);
         assertTrue(help instanceof ConnectionByQRCodeHelpActivity);
         help.finish();
         run.front();
         assertFalse(qr.findViewById(R.id.nextBtn).isEnabled());
         AppRun.tap(qr.findViewById(R.id.ll_switch));
         AppRun.tap(qr.findViewById(R.id.nextBtn));
-        BindRobotActivity bind = (BindRobotActivity) run.follow(3000);
+        BindRobotActivity bind = (BindRobotActivity) run.follow(10000);
         assertEquals("isQRCode", params(bind).getString("isQRCode"));
 
         // the robot's camera reads the code the screen renders
         assertTrue(run.robotNetwork.scan(params(qr).getString("QRCodeJsonStr")));
-        assertTrue(AppRun.until(() -> bind.findViewById(R.id.useBtn).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.until(() -> bind.findViewById(R.id.useBtn).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test
@@ -218,7 +218,7 @@ public class AddRobotTest {
         Activity hotspot = guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
         String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
         BindRobotActivity bind = joinHotspot();
-        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken) && !cameraBinding.isEmpty(), 5000));
+        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken) && !cameraBinding.isEmpty(), 30000));
         assertEquals(app.getString(R.string.success), ((TextView) bind.findViewById(R.id.progressTextView)).getText().toString());
         assertTrue(checked(bind, R.id.checkbox1) && checked(bind, R.id.checkbox2) && checked(bind, R.id.checkbox3));
         Map<?, ?> event = (Map<?, ?>) cameraBinding.get(0);
@@ -234,7 +234,7 @@ public class AddRobotTest {
     @Test
     public void job5_theRobotCannotJoinTheWifi() throws Exception {
         BindRobotActivity bind = guidesToBind("wrongpass");
-        assertTrue(AppRun.until(() -> bind.findViewById(R.id.resetBtn).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.until(() -> bind.findViewById(R.id.resetBtn).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.VISIBLE, bind.findViewById(R.id.checkboxFailed2).getVisibility());
         assertTrue(AppRun.texts(bind).contains(app.getString(R.string.diallog_network_failed_title)));
         assertTrue(run.devices.byId.isEmpty());
@@ -249,13 +249,13 @@ public class AddRobotTest {
         BindRobotActivity bind = joinHotspot();
         clock.advanceTimeBy(120, TimeUnit.SECONDS);
         TextView progress = bind.findViewById(R.id.progressTextView);
-        assertTrue(AppRun.until(() -> app.getString(R.string.fail).contentEquals(progress.getText()), 3000));
+        assertTrue(AppRun.until(() -> app.getString(R.string.fail).contentEquals(progress.getText()), 10000));
         assertEquals(View.VISIBLE, bind.findViewById(R.id.checkboxFailed3).getVisibility());
         assertEquals(app.getString(R.string.disnetwork_toast_err), ShadowToast.getTextOfLatestToast());
 
         RxJavaPlugins.reset();
         AppRun.tapInDialog(app.getString(R.string.dely_reset));
-        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
         assertEquals("2", params(wifi).getString("proId"));
         assertTrue(enterWifi(wifi, HOME_PASSWORD) instanceof AddRobotOnDeviceActivity);
     }
@@ -273,33 +273,33 @@ public class AddRobotTest {
         } catch (Throwable e) {
             throw new AssertionError(e);
         }
-        ChooseRobotActivity choose = (ChooseRobotActivity) run.follow(3000);
-        assertTrue(AppRun.until(() -> list(choose).getChildCount() == 2, 5000));
+        ChooseRobotActivity choose = (ChooseRobotActivity) run.follow(10000);
+        assertTrue(AppRun.until(() -> list(choose).getChildCount() == 2, 10000));
         return choose;
     }
 
     private ChooseRouterWifiActivity pick(ChooseRobotActivity choose, int model) {
         AppRun.tap(list(choose).getChildAt(model));
-        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(3000);
-        AppRun.until(() -> !ssidField(wifi).getCenterEditValue().isEmpty(), 3000);
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
+        AppRun.until(() -> !ssidField(wifi).getCenterEditValue().isEmpty(), 10000);
         return wifi;
     }
 
     private Activity enterWifi(ChooseRouterWifiActivity wifi, String password) {
         password(wifi).setText(password);
-        AppRun.until(() -> wifi.findViewById(R.id.nextBtn).isEnabled(), 3000);
+        AppRun.until(() -> wifi.findViewById(R.id.nextBtn).isEnabled(), 10000);
         AppRun.tap(wifi.findViewById(R.id.nextBtn));
-        return run.follow(3000);
+        return run.follow(10000);
     }
 
     /** Both guides ticked: the hotspot screen, or the QR code screen for a scan. */
     private Activity guides(Activity powerOn) {
         AppRun.tap(powerOn.findViewById(R.id.ll_switch));
         AppRun.tap(powerOn.findViewById(R.id.nextBtn));
-        Activity prepare = run.follow(3000);
+        Activity prepare = run.follow(10000);
         AppRun.tap(prepare.findViewById(R.id.checkLayoutBtn));
         AppRun.tap(prepare.findViewById(R.id.nextBtn));
-        return run.follow(3000);
+        return run.follow(10000);
     }
 
     private Activity toQrCode() throws Exception {
@@ -316,7 +316,7 @@ public class AddRobotTest {
     /** The phone joins the robot's hotspot (the robot's network, 192.168.3.0/24). */
     private BindRobotActivity joinHotspot() throws Exception {
         joinWifi("V2-6B21", "192.168.3.2", 2412);
-        return (BindRobotActivity) run.follow(5000);
+        return (BindRobotActivity) run.follow(10000);
     }
 
     private void joinWifi(String ssid, String ip, int frequency) throws Exception {

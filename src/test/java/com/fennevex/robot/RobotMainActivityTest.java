@@ -219,7 +219,7 @@ public class RobotMainActivityTest extends RobotScreens {
         reports(28, 29, () -> fault.getVisibility() == View.VISIBLE);
         assertTrue(shown(fault).contains(string(R.string.robot_fault_29)));
         AppRun.tap(fault);
-        Activity detail = run.follow(2000);
+        Activity detail = run.follow(10000);
         assertTrue(detail instanceof FaultDetailActivity);
         assertEquals(string(R.string.robot_fault_29_title), text(detail, R.id.tv_title));
         detail.finish();

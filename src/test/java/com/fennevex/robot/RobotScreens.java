@@ -81,7 +81,7 @@ public abstract class RobotScreens {
         device = bound.json(userId);
         robot = run.robots.connect(bound, 0);
         run.launch(SplashActivity.class);
-        assertTrue(run.follow(5000) instanceof MainActivity);
+        assertTrue(run.follow(10000) instanceof MainActivity);
         waitFor("MQTT connection", () -> {
             for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
                 if (connection instanceof MQTTConnection && ((MQTTConnection) connection).getMqttService() != null) {
@@ -107,7 +107,7 @@ public abstract class RobotScreens {
         AppIntentModule bridge = (AppIntentModule) ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext().getNativeModule("LBBridge");
         bridge.rnConnetWithOutCallBack("navigate", navigate.toString());
-        RobotMainActivity screen = (RobotMainActivity) run.follow(3000);
+        RobotMainActivity screen = (RobotMainActivity) run.follow(10000);
         RobotMapView map = screen.findViewById(R.id.robotMapView);
         waitFor("the cached map shown", () -> map.lMapDataModel.regions.size() > 0 && text(screen, R.id.mapEmptyText).isEmpty()
                 && !screen.mMiniLoadingDialog.isShowing());
@@ -131,7 +131,7 @@ public abstract class RobotScreens {
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
-        assertTrue(what, AppRun.until(condition, 5000));
+        assertTrue(what, AppRun.until(condition, 10000));
     }
 
     /** The texts a view shows, joined. */

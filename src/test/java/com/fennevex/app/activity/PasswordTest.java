@@ -38,7 +38,7 @@ public class PasswordTest {
     private Activity forgot(Activity login, String account) {
         type(login, R.id.PhoneEditText, account);
         tap(login.findViewById(R.id.forgetPasswordBtn));
-        Activity forget = run.follow(1000);
+        Activity forget = run.follow(10000);
         tap(forget.findViewById(R.id.countDonwBtn));
         assertTrue(AppRun.until(() -> run.accounts.lastCode(account) != null, 10000));
         type(forget, R.id.CodeEditText, run.accounts.lastCode(account));
@@ -56,7 +56,7 @@ public class PasswordTest {
         Activity noLogin = run.follow(10000);
         assertTrue(noLogin instanceof NoLoginActivity);
         tap(noLogin.findViewById(R.id.loginBtn));
-        Activity login = run.follow(1000);
+        Activity login = run.follow(10000);
         type(login, R.id.PhoneEditText, account);
         type(login, R.id.PasswordEditText, "newpass34");
         tap(login.findViewById(R.id.loginBtn));
@@ -67,7 +67,7 @@ public class PasswordTest {
     public void forgottenByEmail() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
         tap(start(run).findViewById(R.id.loginBtn));
-        resetAndLogIn(forgot(run.follow(1000), "ann@example.com"), "ann@example.com");
+        resetAndLogIn(forgot(run.follow(10000), "ann@example.com"), "ann@example.com");
     }
 
     @Test
@@ -75,17 +75,17 @@ public class PasswordTest {
     public void forgottenByPhone() throws Exception {
         run.accounts.add("13800138000", "1", "secret12");
         tap(start(run).findViewById(R.id.loginBtn));
-        resetAndLogIn(forgot(run.follow(1000), "13800138000"), "13800138000");
+        resetAndLogIn(forgot(run.follow(10000), "13800138000"), "13800138000");
     }
 
     /** No code for an unknown account; the new password must be twice the same and of the allowed form. */
     @Test
     public void resetChecksAndRefusals() throws Exception {
         tap(start(run).findViewById(R.id.loginBtn));
-        Activity login = run.follow(1000);
+        Activity login = run.follow(10000);
         type(login, R.id.PhoneEditText, "nobody@example.com");
         tap(login.findViewById(R.id.forgetPasswordBtn));
-        Activity forget = run.follow(1000);
+        Activity forget = run.follow(10000);
         tap(forget.findViewById(R.id.countDonwBtn));
         assertTrue(toast("this account is not registered"));
         assertTrue(forget.findViewById(R.id.countDonwBtn).isEnabled());

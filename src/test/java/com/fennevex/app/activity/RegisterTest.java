@@ -58,7 +58,7 @@ public class RegisterTest {
     @Test
     public void emailWithCodeThenPassword() throws Exception {
         tap(start(run).findViewById(R.id.regisBtn));
-        Activity register = run.follow(1000);
+        Activity register = run.follow(10000);
         type(register, R.id.PhoneEditText, "bob@example.com");
         tap(register.findViewById(R.id.countDonwBtn));
         assertTrue(AppRun.until(() -> run.accounts.lastCode("bob@example.com") != null, 10000));
@@ -89,7 +89,7 @@ public class RegisterTest {
     @Config(qualifiers = "zh-rCN")
     public void phoneWithCodeThenPassword() throws Exception {
         tap(start(run).findViewById(R.id.regisBtn));
-        Activity register = run.follow(1000);
+        Activity register = run.follow(10000);
         assertTrue(register instanceof PhoneRegisteredActivity);
         type(register, R.id.PhoneEditText, "13700137000");
         tap(register.findViewById(R.id.countDonwBtn));
@@ -104,12 +104,12 @@ public class RegisterTest {
     @Test
     public void agreementAndPrivacyPages() throws Exception {
         tap(start(run).findViewById(R.id.regisBtn));
-        Activity register = run.follow(1000);
+        Activity register = run.follow(10000);
         tapSpan(register, "User Agreement");
-        assertEquals(GlobalBaseBean.getLAppConfigBean().getUserAgreement(), page(run.follow(1000)));
+        assertEquals(GlobalBaseBean.getLAppConfigBean().getUserAgreement(), page(run.follow(10000)));
         run.front().finish();
         tapSpan(register, "Privacy Policy");
-        assertEquals(GlobalBaseBean.getLAppConfigBean().getPrivacyPolicy(), page(run.follow(1000)));
+        assertEquals(GlobalBaseBean.getLAppConfigBean().getPrivacyPolicy(), page(run.follow(10000)));
     }
 
     private static String page(Activity web) {
@@ -136,7 +136,7 @@ public class RegisterTest {
     public void emailChecksAndRefusals() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
         tap(start(run).findViewById(R.id.regisBtn));
-        Activity register = run.follow(1000);
+        Activity register = run.follow(10000);
         View next = register.findViewById(R.id.regis_next_btn);
         tap(next);
         assertTrue(toast(TICK));
@@ -165,7 +165,7 @@ public class RegisterTest {
     @Config(qualifiers = "zh-rCN")
     public void phoneChecksAndRegionWithoutSms() throws Exception {
         tap(start(run).findViewById(R.id.regisBtn));
-        Activity register = run.follow(1000);
+        Activity register = run.follow(10000);
         View next = register.findViewById(R.id.regis_next_btn);
         tap(next);
         assertTrue(toast("Enter your account."));

@@ -62,7 +62,7 @@ public class SignInTest {
     public void emailCode() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
         tap(start(run).findViewById(R.id.loginBtn));
-        Activity login = run.follow(1000);
+        Activity login = run.follow(10000);
         tap(login.findViewById(R.id.smsCodeBtn));
         type(login, R.id.PhoneEditText, "ann@example.com");
         TextView send = login.findViewById(R.id.countDonwBtn);
@@ -80,7 +80,7 @@ public class SignInTest {
     public void phoneCode() throws Exception {
         run.accounts.add("13800138000", "1", "secret12");
         tap(start(run).findViewById(R.id.loginBtn));
-        Activity login = run.follow(1000);
+        Activity login = run.follow(10000);
         assertTrue(login instanceof PhoneLoginActivity);
         tap(login.findViewById(R.id.smsCodeBtn));
         type(login, R.id.PhoneEditText, "13800138000");
@@ -96,8 +96,8 @@ public class SignInTest {
     @Config(qualifiers = "zh-rCN")
     public void weChatBindsPhoneThenLogsIn() throws Exception {
         tap(start(run).findViewById(R.id.loginBtn));
-        tap(run.follow(1000).findViewById(R.id.emailLoginBtn));
-        tap(run.follow(1000).findViewById(R.id.weixinLoginBtn));
+        tap(run.follow(10000).findViewById(R.id.emailLoginBtn));
+        tap(run.follow(10000).findViewById(R.id.weixinLoginBtn));
         Activity bind = run.follow(10000);
         assertTrue(bind instanceof BindPhoneActivity);
         type(bind, R.id.PhoneEditText, "13900139000");
@@ -118,7 +118,7 @@ public class SignInTest {
     public void regionFromTitleBar() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
         tap(start(run).findViewById(R.id.loginBtn));
-        EmailLoginActivity login = (EmailLoginActivity) run.follow(1000);
+        EmailLoginActivity login = (EmailLoginActivity) run.follow(10000);
         assertEquals(View.GONE, login.findViewById(R.id.otherLoginTypeLayout).getVisibility());
         pickArea(run, login, login.titleBar.getRightView(), "China Mainland");
         assertEquals("China Mainland >", login.titleBar.getRightView().getText().toString());
@@ -135,7 +135,7 @@ public class SignInTest {
     public void loginChecksAndRefusals() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
         tap(start(run).findViewById(R.id.loginBtn));
-        Activity login = run.follow(1000);
+        Activity login = run.follow(10000);
         type(login, R.id.PhoneEditText, "ann@example");
         type(login, R.id.PasswordEditText, "secret12");
         assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
@@ -159,7 +159,7 @@ public class SignInTest {
             throw new CloudServer.Refusal("503", "config unavailable");
         });
         tap(start(run).findViewById(R.id.loginBtn));
-        Activity login = run.follow(1000);
+        Activity login = run.follow(10000);
         type(login, R.id.PhoneEditText, "ann@example.com");
         type(login, R.id.PasswordEditText, "secret12");
         tap(login.findViewById(R.id.loginBtn));

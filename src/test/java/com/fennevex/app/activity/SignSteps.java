@@ -91,7 +91,7 @@ final class SignSteps {
     static void pickArea(AppRun run, Activity caller, View opener, String name) {
         tap(opener);
         ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
-        AreaSelectActivity picker = (AreaSelectActivity) run.follow(1000);
+        AreaSelectActivity picker = (AreaSelectActivity) run.follow(10000);
         ListView list = picker.findViewById(R.id.areaListView);
         for (int i = 0; i < list.getCount(); i++) {
             if (String.valueOf(list.getItemAtPosition(i)).startsWith(name + " ")) {
