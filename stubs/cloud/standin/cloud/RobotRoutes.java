@@ -36,6 +36,7 @@ public class RobotRoutes {
     /** Brings the robot of a bound device onto the broker; one tick of its clock every tickMillis (0: ticked by the caller). */
     public Robot connect(Devices.Device device, long tickMillis) throws Exception {
         Robot robot = new Robot(device.deviceMac).connect(broker.url(), tickMillis);
+        robot.firmwareInstalled = version -> device.versionNo = version;
         robots.put(device.deviceMac, robot);
         return robot;
     }
@@ -121,10 +122,10 @@ public class RobotRoutes {
         throw new CloudServer.Refusal("400", "no such map");
     }
 
-    /** null when the device runs the latest firmware, else the release it is offered. */
+    /** null when the device runs the latest firmware (or a newer one), else the release it is offered. */
     private Object checkUpgrades(CloudServer.Call call) {
         Devices.Device device = device(call);
-        if (firmwareVersion.equals(device.versionNo)) {
+        if (!newer(firmwareVersion, device.versionNo)) {
             return null;
         }
         JsonObject release = new JsonObject();
@@ -139,5 +140,17 @@ public class RobotRoutes {
         release.addProperty("deviceMac", device.deviceMac);
         release.addProperty("appCloudToRobotUpgradeType", 1);
         return release;
+    }
+
+    /** Dotted versions compared part by part as numbers: 1.10.0 is newer than 1.9.8. */
+    static boolean newer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 }

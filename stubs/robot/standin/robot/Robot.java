@@ -109,6 +109,9 @@ public class Robot {
     /** The status a pause interrupted, back on resume; the ticks of station work still to run. */
     int resumeStatus;
     int stationTicks;
+    /** Other work each tick of its clock; where it tells the cloud the firmware it runs after an update. */
+    final List<Runnable> onTick = new CopyOnWriteArrayList<>();
+    public java.util.function.Consumer<String> firmwareInstalled = version -> { };
 
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "robot");
@@ -140,6 +143,7 @@ public class Robot {
         plan = savedMaps.get(0).plan;
         path.add(new float[]{0, 0});
         ControlHandlers.register(this);
+        SettingsHandlers.register(this);
     }
 
     /**
@@ -250,7 +254,7 @@ public class Robot {
         publish(realTimeTopic, message.toString());
     }
 
-    private void publish(String topic, String text) {
+    void publish(String topic, String text) {
         try {
             if (client != null && client.isConnected()) {
                 client.publish(topic, text.getBytes(StandardCharsets.UTF_8), 0, false);
@@ -342,6 +346,7 @@ public class Robot {
     /** One minute: drives a stretch of its route, runs station work, charges on the dock. */
     public synchronized void tick() {
         try {
+            onTick.forEach(Runnable::run);
             int status = value(STATUS);
             if (value(PAUSE) == 1) {
                 return;

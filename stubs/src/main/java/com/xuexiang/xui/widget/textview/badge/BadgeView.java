@@ -18,7 +18,6 @@ public class BadgeView extends View {
     private float mOffsetX;
     private float mOffsetY;
     private float mPadding;
-    private boolean mHidden;
 
     public BadgeView(Context context) {
         super(context);
@@ -34,7 +33,7 @@ public class BadgeView extends View {
 
     public BadgeView setBadgeText(String text) {
         mText = text;
-        mHidden = false;
+        setVisibility(VISIBLE);
         invalidate();
         return this;
     }
@@ -70,8 +69,7 @@ public class BadgeView extends View {
 
     /** Hides the badge; the animate flag is accepted, the badge goes at once. */
     public void hide(boolean animate) {
-        mHidden = true;
-        invalidate();
+        setVisibility(GONE);
     }
 
     private float dp(float value) {
@@ -80,7 +78,7 @@ public class BadgeView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mHidden || mText == null) {
+        if (mText == null) {
             return;
         }
         float textWidth = mText.trim().isEmpty() ? 0 : mPaint.measureText(mText);
