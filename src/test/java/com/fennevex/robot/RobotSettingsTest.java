@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import standin.robot.Robot;
 
@@ -161,5 +163,130 @@ public class RobotSettingsTest extends RobotScreens {
         assertEquals("100%", text(parts, R.id.filterProgressTextView));
         assertEquals(string(R.string.suggestion_need_to_replace) + "365.0" + string(R.string.maintenance_surplus_day),
                 text(parts, R.id.sterilizationProgressValueTextView));
+    }
+
+    /** A user turns a wheel of the time picker in front to this value. */
+    static void turn(int wheel, int value) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, wheels);
+        NumberPicker picker = wheels.get(wheel);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    static <T> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    @Test
+    public void job3_robotSwitchesUnitAndQuietHours() throws Throwable {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:30"));
+        try {
+            Activity menu = menu();
+            Activity set = row(menu, R.string.robot_set_menu_jqrsz);
+            for (int id : new int[]{R.id.childLock, R.id.breakCleanSwitch, R.id.carpetPress, R.id.initiativeObstacle, R.id.stationLight}) {
+                AppRun.tap(switchOf(set.findViewById(id)));
+            }
+            waitFor("switches", () -> robot.value(106) == 1 && robot.value(27) == 1 && robot.value(107) == 1
+                    && robot.value(109) == 2 && robot.value(122) == 0);
+
+            // do-not-disturb on: its hours (19:00-23:59 until the robot has some); 22:30 here is 12:00 on the robot (UTC+8)
+            AppRun.tap(switchOf(set.findViewById(R.id.noDisturb)));
+            assertEquals(View.VISIBLE, set.findViewById(R.id.noDisturbTimeLayout).getVisibility());
+            assertTrue(text(set, R.id.sTime).endsWith("19:00"));
+            AppRun.tap(set.findViewById(R.id.sTime));
+            turn(0, 22);
+            turn(1, 30);
+            AppRun.tapInDialog(string(R.string.click_btn_confirm));
+            assertTrue(text(set, R.id.sTime).endsWith("22:30"));
+            waitFor("hours sent", () -> robot.text(334) != null && GlobalBean.getInstance().getLRobotModel().no_disturb_time != null);
+            byte[] hours = frame(334);
+            assertEquals(List.of(12, 0, 13, 29), List.of((int) hours[8], (int) hours[9], (int) hours[10], (int) hours[11]));
+            assertEquals(1, robot.value(115));
+
+            AppRun.tap(set.findViewById(R.id.unitContainer));
+            AppRun.tapInDialog(string(R.string.robot_unit_yc));
+            assertEquals(string(R.string.robot_unit_yc), text(set, R.id.unitInfo));
+            assertTrue(SharedPreferencesUtils.getBoolean(app, "is_use_inch", false));
+
+            // while the robot cleans, avoiding carpets waits until the cleaning has ended
+            robot.report(Robot.STATUS, Robot.SMART);
+            reports(Robot.MODE, Robot.MODE_SMART, () -> !com.fennevex.robot.utils.LRobotUtil.isStandby());
+            SuperTextView carpet = set.findViewById(R.id.carpetIgnore);
+            AppRun.tap(carpet.getChildAt(carpet.getChildCount() - 1));
+            assertTrue(((android.widget.CompoundButton) switchOf(carpet)).isChecked());
+            AppRun.tapInDialog(string(R.string.click_btn_sure));
+            waitFor("ended, then carpets avoided", () -> robot.value(108) == 1);
+            assertEquals(Robot.MODE_STANDBY, robot.value(Robot.MODE));
+
+            // opened again, the screen shows what the robot echoed
+            back(set);
+            Activity again = row(menu, R.string.robot_set_menu_jqrsz);
+            assertTrue(((android.widget.CompoundButton) switchOf(again.findViewById(R.id.childLock))).isChecked());
+            assertTrue(!((android.widget.CompoundButton) switchOf(again.findViewById(R.id.carpetIgnore))).isChecked());
+            assertTrue(text(again, R.id.sTime).endsWith("22:30"));
+            assertTrue(text(again, R.id.eTime).endsWith("23:59"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void job4_voiceLanguageAndVolume() throws Throwable {
+        Activity voice = row(menu(), R.string.robot_set_menu_yyjyl);
+        assertTrue(voice instanceof VoiceSetActivity);
+        assertTrue(text(voice, R.id.changeLanguageVoice).endsWith(string(R.string.robot_set_voice_title_1)));
+        AppRun.tap(voice.findViewById(R.id.changeLanguageVoice));
+        AppRun.tapInDialog(string(R.string.robot_set_voice_title_2));
+        waitFor("english", () -> robot.value(120) == 2);
+        assertTrue(text(voice, R.id.changeLanguageVoice).endsWith(string(R.string.robot_set_voice_title_2)));
+
+        // the slider runs from quiet to loud, the robot's level the other way round (3 on the slider is level 4)
+        Slider slider = voice.findViewById(R.id.voice_slider);
+        assertEquals(3, slider.getValue(), 0);
+        long now = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f, x = slider.getWidth() - slider.getTrackSidePadding();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(7, slider.getValue(), 0);
+        waitFor("loudest", () -> robot.value(103) == 0 && GlobalBean.getInstance().getLRobotModel().set_voice == 0);
+    }
+
+    @Test
+    public void job5_remoteControl() throws Throwable {
+        robot.report(Robot.CHARGE, 2);
+        robot.report(Robot.MODE, Robot.MODE_SMART);
+        robot.report(Robot.STATUS, Robot.SMART);
+        Activity remote = row(menu(), R.string.robot_set_menu_ykms);
+        assertTrue(remote instanceof TelecontrolRobotActivity);
+        // cleaning: it is paused first (ended), then the tip
+        AppRun.tapInDialog(string(R.string.click_btn_sure));
+        waitFor("standby", () -> robot.value(Robot.MODE) == Robot.MODE_STANDBY);
+        AppRun.tapInDialog(string(R.string.dialog_ok));
+
+        // forward while the finger is down, stop when it is lifted; left turns it, forward then goes that way
+        press(remote.findViewById(R.id.up), MotionEvent.ACTION_DOWN);
+        waitFor("forward", () -> robot.position()[0] == 10 && "0".equals(robot.text(12)));
+        press(remote.findViewById(R.id.up), MotionEvent.ACTION_UP);
+        waitFor("stop", () -> "4".equals(robot.text(12)));
+        press(remote.findViewById(R.id.left), MotionEvent.ACTION_DOWN);
+        press(remote.findViewById(R.id.left), MotionEvent.ACTION_UP);
+        press(remote.findViewById(R.id.up), MotionEvent.ACTION_DOWN);
+        press(remote.findViewById(R.id.up), MotionEvent.ACTION_UP);
+        waitFor("north", () -> robot.position()[1] == 10 && "4".equals(robot.text(12)));
+
+        // on the dock it only goes forward: back is not sent
+        reports(Robot.CHARGE, 1, com.fennevex.robot.utils.LRobotUtil::isInStation);
+        press(remote.findViewById(R.id.down), MotionEvent.ACTION_DOWN);
+        press(remote.findViewById(R.id.down), MotionEvent.ACTION_UP);
+        press(remote.findViewById(R.id.up), MotionEvent.ACTION_DOWN);
+        waitFor("forward again", () -> robot.position()[1] == 20);
     }
 }
