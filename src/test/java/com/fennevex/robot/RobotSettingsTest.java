@@ -32,6 +32,7 @@ import com.fennevex.robot.bean.GlobalBean;
 import com.google.android.material.slider.Slider;
 import com.hjq.bar.TitleBar;
 import com.king.base.util.SharedPreferencesUtils;
+import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import com.xuexiang.xui.widget.textview.badge.BadgeView;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
@@ -93,6 +94,20 @@ public class RobotSettingsTest extends RobotScreens {
             }
         }
         return false;
+    }
+
+    /** The robot's minutes pass one by one, each shown on the screens, until this shows. */
+    void minutesUntil(java.util.function.BooleanSupplier shown) {
+        assertTrue(AppRun.until(() -> {
+            robot.tick();
+            return AppRun.until(shown, 500);
+        }, 10000));
+    }
+
+    /** Whether the dialog in front shows this text. */
+    static boolean showing(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && AppRun.find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** Back to the screen below. */
@@ -288,5 +303,80 @@ public class RobotSettingsTest extends RobotScreens {
         press(remote.findViewById(R.id.down), MotionEvent.ACTION_UP);
         press(remote.findViewById(R.id.up), MotionEvent.ACTION_DOWN);
         waitFor("forward again", () -> robot.position()[1] == 20);
+    }
+
+    @Test
+    public void job6_findTheRobotAndItsInformation() throws Throwable {
+        Activity menu = menu();
+        AppRun.tap(row(menu, string(R.string.robot_set_menu_dwjqr)));
+        assertEquals(string(R.string.find_robot_success), ShadowToast.getTextOfLatestToast());
+        waitFor("locate sound", () -> robot.value(11) == 1);
+
+        AppRun.tap(row(menu, string(R.string.robot_set_menu_cpxx)));
+        String info = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (String value : new String[]{"Robbie", "SN" + MAC, "1.4.3", MAC}) {
+            assertTrue(value + " in " + info, info.contains("|" + value));
+        }
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.copyBtn));
+        assertEquals(string(R.string.toast_copy_success), ShadowToast.getTextOfLatestToast());
+        String copied = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(copied, copied.startsWith(string(R.string.device_info_device_name) + ":Robbie\n"));
+        assertTrue(copied, copied.endsWith(string(R.string.device_info_device_station) + ":" + robot.stationVersion + "\n"
+                + string(R.string.device_info_device_mcu) + ":" + robot.mcuVersion));
+    }
+
+    @Test
+    public void job7_firmwareUpdate() throws Throwable {
+        run.robots.firmwareVersion = "1.5.0";
+        RobotMainActivity screen = enter();
+        // offered on entering; declined, it is not offered there again, but the menu marks it
+        waitFor("offer", () -> showing("Firmware 1.5.0"));
+        AppRun.tapInDialog(string(R.string.dialog_cancle));
+        Activity menu = open(screen);
+        waitFor("badge", () -> badged(row(menu, string(R.string.robot_set_menu_gjjcsj))));
+
+        AppRun.tap(row(menu, string(R.string.robot_set_menu_gjjcsj)));
+        waitFor("offer", () -> showing("Firmware 1.5.0"));
+        AppRun.tapInDialog(string(R.string.robot_upgrade_now_btn));
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4 << 20, progress.getMaxProgress());
+        // a quarter a minute, once the robot has the command; then it installs
+        minutesUntil(() -> progress.getCurrentProgress() > 0);
+        assertEquals((1 << 20) + 1, progress.getCurrentProgress());
+        minutesUntil(() -> progress.getCurrentProgress() == progress.getMaxProgress());
+        assertNotNull(AppRun.find(progress.getWindow().getDecorView(), string(R.string.robot_upgrade_update_down_over_installing_content)));
+        minutesUntil(() -> !progress.isShowing() && showing(string(R.string.robot_upgrade_update_success)));
+        AppRun.tapInDialog(string(R.string.dialog_ok));
+        waitFor("no badge", () -> !badged(row(menu, string(R.string.robot_set_menu_gjjcsj))));
+        assertEquals("1.5.0", run.devices.byMac(MAC).versionNo);
+    }
+
+    @Test
+    public void job8_contactServiceAndInstructions() throws Throwable {
+        Activity menu = menu();
+        Activity contact = row(menu, R.string.robot_set_menu_lxkf);
+        assertTrue(contact instanceof ContactServiceActivity);
+        waitFor("config", () -> text(contact, R.id.customer_service_tel).endsWith("4008001234"));
+        AppRun.tap(contact.findViewById(R.id.customer_service_tel));
+        assertEquals("tel:4008001234", shadowOf(app).getNextStartedActivity().getData().toString());
+        AppRun.tap(contact.findViewById(R.id.email));
+        assertEquals("mailto:" + GlobalBaseBean.getLAppConfigBean().email, shadowOf(app).getNextStartedActivity().getData().toString());
+
+        // the robot is asked for its log and the app's log goes to the cloud under the robot's serial number
+        List<String> asked = new ArrayList<>();
+        robot.handlers.put(104, (r, c) -> asked.add(c.value));
+        AppRun.tap(contact.findViewById(R.id.submitRobotLog));
+        waitFor("log sent", () -> string(R.string.robot_log_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(run.session.appLogs.get("SN" + MAC));
+        assertEquals(List.of("1"), asked);
+        back(contact);
+
+        Activity guide = row(menu, R.string.robot_set_menu_cpsyzn);
+        AppRun.tap(guide.findViewById(R.id.routine_maintenance));
+        Activity web = run.follow(3000);
+        List<WebView> views = new ArrayList<>();
+        collect(web.getWindow().getDecorView(), WebView.class, views);
+        assertEquals(GlobalBaseBean.getLAppConfigBean().routine_maintenance, shadowOf(views.get(0)).getLastLoadedUrl());
+        assertTrue(GlobalBaseBean.getLAppConfigBean().routine_maintenance.startsWith(run.cloud.url()));
     }
 }
