@@ -335,6 +335,15 @@ public class RobotSettingsTest extends RobotScreens {
         Activity menu = open(screen);
         waitFor("badge", () -> badged(row(menu, string(R.string.robot_set_menu_gjjcsj))));
 
+        // off its dock the robot refuses
+        robot.report(Robot.CHARGE, 2);
+        AppRun.tap(row(menu, string(R.string.robot_set_menu_gjjcsj)));
+        waitFor("offer", () -> showing("Firmware 1.5.0"));
+        AppRun.tapInDialog(string(R.string.robot_upgrade_now_btn));
+        waitFor("refused", () -> showing(string(R.string.dialog_robot_upgrade_message1)));
+        AppRun.tapInDialog(string(R.string.dialog_ok));
+
+        robot.report(Robot.CHARGE, 1);
         AppRun.tap(row(menu, string(R.string.robot_set_menu_gjjcsj)));
         waitFor("offer", () -> showing("Firmware 1.5.0"));
         AppRun.tapInDialog(string(R.string.robot_upgrade_now_btn));
@@ -378,5 +387,21 @@ public class RobotSettingsTest extends RobotScreens {
         collect(web.getWindow().getDecorView(), WebView.class, views);
         assertEquals(GlobalBaseBean.getLAppConfigBean().routine_maintenance, shadowOf(views.get(0)).getLastLoadedUrl());
         assertTrue(GlobalBaseBean.getLAppConfigBean().routine_maintenance.startsWith(run.cloud.url()));
+    }
+
+    /** In the new cloud, firmware below 0.9.8 belongs to the old one (a tip to switch); from 0.9.8 on the update is offered. */
+    @Test
+    public void versionComparisonOffersTheUpdate() throws Throwable {
+        SharedPreferencesUtils.put(app, "env", "new");
+        run.robots.firmwareVersion = "1.9.8";
+        run.devices.byMac(MAC).versionNo = "1.9.5";
+        RobotMainActivity screen = enter();
+        waitFor("offer", () -> showing("Firmware 1.9.8"));
+        AppRun.tapInDialog(string(R.string.dialog_cancle));
+        back(screen);
+
+        run.devices.byMac(MAC).versionNo = "0.9.7";
+        enter();
+        waitFor("tip", () -> showing(string(R.string.text_version_tips)));
     }
 }

@@ -275,11 +275,9 @@ public class RobotMainActivity extends BaseActivity
                         String env = SharedPreferencesUtils.getString(RobotMainActivity.this, "env", "new");
                         MaterialDialog.Builder materialDialog = null;
                         if(env.equals("new")){
-                            // && binds tighter than ||. The test reads (v0 == 0 && v1 < 9) || (v1
-                            // == 9 && v2 <= 7), and the second half ignores v0. Examples: "0.8.3"
-                            // and "0.9.7" give true, "0.9.8" gives false, and "1.9.5" also gives
-                            // true.
-                            boolean flag = (Integer.parseInt(version0)==0&&Integer.parseInt(version1)<9||Integer.parseInt(version1)==9&&Integer.parseInt(version2)<=7)?true:false;
+                            // Versions below 0.9.8: "0.8.3" and "0.9.7" give true, "0.9.8" and
+                            // "1.9.5" give false.
+                            boolean flag = (Integer.parseInt(version0)==0&&(Integer.parseInt(version1)<9||Integer.parseInt(version1)==9&&Integer.parseInt(version2)<=7))?true:false;
                             if(flag){
                                 materialDialog = new MaterialDialog.Builder(RobotMainActivity.this)
                                         .cancelable(false)
