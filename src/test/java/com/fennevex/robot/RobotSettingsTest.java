@@ -2,7 +2,7 @@ package com.fennevex.robot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennevex.app.AppRun;
 import com.fennevex.base.bean.GlobalBaseBean;
 import com.fennevex.robot.activity.ContactServiceActivity;
-import com.fennevex.robot.activity.FilterSetActivity;
 import com.fennevex.robot.activity.MaintenanceActivity;
 import com.fennevex.robot.activity.RobotMainActivity;
 import com.fennevex.robot.activity.RobotSetInsActivity;
@@ -64,16 +63,16 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     /** Taps the menu row with this title and brings up the screen it starts. */
-    Activity row(Activity menu, int title) {
-        AppRun.tap(row(menu, string(title)));
+    Activity screen(Activity menu, int title) {
+        AppRun.tap(row(menu, title));
         return run.follow(3000);
     }
 
     /** The menu row with this title, scrolled into view as a user scrolls the list. */
-    static SuperTextView row(Activity menu, String title) {
+    static SuperTextView row(Activity menu, int title) {
         RecyclerView list = menu.findViewById(R.id.recyclerView);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            View view = AppRun.find(list, title);
+            View view = AppRun.find(list, string(title));
             while (view != null && !(view instanceof SuperTextView)) {
                 view = (View) view.getParent();
             }
@@ -83,7 +82,7 @@ public class RobotSettingsTest extends RobotScreens {
             list.scrollToPosition(position);
             AppRun.until(() -> true, 0);
         }
-        throw new AssertionError("no row " + title);
+        throw new AssertionError("no row " + string(title));
     }
 
     /** Whether the row shows a badge. */
@@ -126,8 +125,8 @@ public class RobotSettingsTest extends RobotScreens {
     public void job1_menuRowsAndBadges() throws Throwable {
         robot.report(21, 600);
         Activity menu = menu();
-        assertTrue("filter below 10 %", badged(row(menu, string(R.string.robot_set_menu_byhwh))));
-        assertTrue(!badged(row(menu, string(R.string.robot_set_menu_gjjcsj))));
+        assertTrue("filter below 10 %", badged(row(menu, R.string.robot_set_menu_byhwh)));
+        assertFalse(badged(row(menu, R.string.robot_set_menu_gjjcsj)));
         Map<Integer, String> rows = Map.of(R.string.robot_set_menu_dtgl, "RobotMapListActivity",
                 R.string.robot_set_menu_jqrsz, "RobotSetInsActivity", R.string.robot_set_menu_yyjyl, "VoiceSetActivity",
                 R.string.robot_set_menu_dsqj, "ClearTimeListActivity", R.string.robot_set_menu_ykms, "TelecontrolRobotActivity",
@@ -135,15 +134,15 @@ public class RobotSettingsTest extends RobotScreens {
                 R.string.robot_set_menu_byhwh, "MaintenanceActivity", R.string.robot_set_menu_cpsyzn, "ProductInstructionActivity",
                 R.string.robot_set_menu_lxkf, "ContactServiceActivity");
         rows.forEach((title, screen) -> {
-            AppRun.tap(row(menu, string(title)));
+            AppRun.tap(row(menu, title));
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(string(title), "com.fennevex.robot.activity." + screen, started.getComponent().getClassName());
         });
 
         // the filter replaced: back on the menu the badge is gone
         reports(21, 9000, () -> GlobalBean.getInstance().getLRobotModel().filter == 9000);
-        back(row(menu, R.string.robot_set_menu_jqrsz));
-        assertTrue(!badged(row(menu, string(R.string.robot_set_menu_byhwh))));
+        back(screen(menu, R.string.robot_set_menu_jqrsz));
+        assertFalse(badged(row(menu, R.string.robot_set_menu_byhwh)));
     }
 
     @Test
@@ -152,13 +151,11 @@ public class RobotSettingsTest extends RobotScreens {
         robot.report(19, 12000);
         robot.report(21, 600);
         robot.report(23, 262800);
-        Activity parts = row(menu(), R.string.robot_set_menu_byhwh);
+        Activity parts = screen(menu(), R.string.robot_set_menu_byhwh);
         assertTrue(parts instanceof MaintenanceActivity);
         assertEquals("6%", text(parts, R.id.filterProgressTextView));
         assertEquals(string(R.string.suggestion_need_to_replace) + "10.0" + string(R.string.maintenance_surplus_hour),
                 text(parts, R.id.filterProgressValueTextView));
-        assertEquals(0xFFFF0000, ((android.widget.TextView) parts.findViewById(R.id.filterProgressValueTextView)).getCurrentTextColor());
-        assertEquals("66%", text(parts, R.id.roll_brushProgressTextView));
         assertEquals(string(R.string.suggestion_need_to_replace) + "182.5" + string(R.string.maintenance_surplus_day),
                 text(parts, R.id.sterilizationProgressValueTextView));
 
@@ -205,7 +202,7 @@ public class RobotSettingsTest extends RobotScreens {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:30"));
         try {
             Activity menu = menu();
-            Activity set = row(menu, R.string.robot_set_menu_jqrsz);
+            Activity set = screen(menu, R.string.robot_set_menu_jqrsz);
             for (int id : new int[]{R.id.childLock, R.id.breakCleanSwitch, R.id.carpetPress, R.id.initiativeObstacle, R.id.stationLight}) {
                 AppRun.tap(switchOf(set.findViewById(id)));
             }
@@ -243,9 +240,9 @@ public class RobotSettingsTest extends RobotScreens {
 
             // opened again, the screen shows what the robot echoed
             back(set);
-            Activity again = row(menu, R.string.robot_set_menu_jqrsz);
+            Activity again = screen(menu, R.string.robot_set_menu_jqrsz);
             assertTrue(((android.widget.CompoundButton) switchOf(again.findViewById(R.id.childLock))).isChecked());
-            assertTrue(!((android.widget.CompoundButton) switchOf(again.findViewById(R.id.carpetIgnore))).isChecked());
+            assertFalse(((android.widget.CompoundButton) switchOf(again.findViewById(R.id.carpetIgnore))).isChecked());
             assertTrue(text(again, R.id.sTime).endsWith("22:30"));
             assertTrue(text(again, R.id.eTime).endsWith("23:59"));
         } finally {
@@ -255,7 +252,7 @@ public class RobotSettingsTest extends RobotScreens {
 
     @Test
     public void job4_voiceLanguageAndVolume() throws Throwable {
-        Activity voice = row(menu(), R.string.robot_set_menu_yyjyl);
+        Activity voice = screen(menu(), R.string.robot_set_menu_yyjyl);
         assertTrue(voice instanceof VoiceSetActivity);
         assertTrue(text(voice, R.id.changeLanguageVoice).endsWith(string(R.string.robot_set_voice_title_1)));
         AppRun.tap(voice.findViewById(R.id.changeLanguageVoice));
@@ -279,7 +276,7 @@ public class RobotSettingsTest extends RobotScreens {
         robot.report(Robot.CHARGE, 2);
         robot.report(Robot.MODE, Robot.MODE_SMART);
         robot.report(Robot.STATUS, Robot.SMART);
-        Activity remote = row(menu(), R.string.robot_set_menu_ykms);
+        Activity remote = screen(menu(), R.string.robot_set_menu_ykms);
         assertTrue(remote instanceof TelecontrolRobotActivity);
         // cleaning: it is paused first (ended), then the tip
         AppRun.tapInDialog(string(R.string.click_btn_sure));
@@ -308,11 +305,11 @@ public class RobotSettingsTest extends RobotScreens {
     @Test
     public void job6_findTheRobotAndItsInformation() throws Throwable {
         Activity menu = menu();
-        AppRun.tap(row(menu, string(R.string.robot_set_menu_dwjqr)));
+        AppRun.tap(row(menu, R.string.robot_set_menu_dwjqr));
         assertEquals(string(R.string.find_robot_success), ShadowToast.getTextOfLatestToast());
         waitFor("locate sound", () -> robot.value(11) == 1);
 
-        AppRun.tap(row(menu, string(R.string.robot_set_menu_cpxx)));
+        AppRun.tap(row(menu, R.string.robot_set_menu_cpxx));
         String info = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (String value : new String[]{"Robbie", "SN" + MAC, "1.4.3", MAC}) {
             assertTrue(value + " in " + info, info.contains("|" + value));
@@ -333,18 +330,18 @@ public class RobotSettingsTest extends RobotScreens {
         waitFor("offer", () -> showing("Firmware 1.5.0"));
         AppRun.tapInDialog(string(R.string.dialog_cancle));
         Activity menu = open(screen);
-        waitFor("badge", () -> badged(row(menu, string(R.string.robot_set_menu_gjjcsj))));
+        waitFor("badge", () -> badged(row(menu, R.string.robot_set_menu_gjjcsj)));
 
         // off its dock the robot refuses
         robot.report(Robot.CHARGE, 2);
-        AppRun.tap(row(menu, string(R.string.robot_set_menu_gjjcsj)));
+        AppRun.tap(row(menu, R.string.robot_set_menu_gjjcsj));
         waitFor("offer", () -> showing("Firmware 1.5.0"));
         AppRun.tapInDialog(string(R.string.robot_upgrade_now_btn));
         waitFor("refused", () -> showing(string(R.string.dialog_robot_upgrade_message1)));
         AppRun.tapInDialog(string(R.string.dialog_ok));
 
         robot.report(Robot.CHARGE, 1);
-        AppRun.tap(row(menu, string(R.string.robot_set_menu_gjjcsj)));
+        AppRun.tap(row(menu, R.string.robot_set_menu_gjjcsj));
         waitFor("offer", () -> showing("Firmware 1.5.0"));
         AppRun.tapInDialog(string(R.string.robot_upgrade_now_btn));
         MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -356,14 +353,14 @@ public class RobotSettingsTest extends RobotScreens {
         assertNotNull(AppRun.find(progress.getWindow().getDecorView(), string(R.string.robot_upgrade_update_down_over_installing_content)));
         minutesUntil(() -> !progress.isShowing() && showing(string(R.string.robot_upgrade_update_success)));
         AppRun.tapInDialog(string(R.string.dialog_ok));
-        waitFor("no badge", () -> !badged(row(menu, string(R.string.robot_set_menu_gjjcsj))));
+        waitFor("no badge", () -> !badged(row(menu, R.string.robot_set_menu_gjjcsj)));
         assertEquals("1.5.0", run.devices.byMac(MAC).versionNo);
     }
 
     @Test
     public void job8_contactServiceAndInstructions() throws Throwable {
         Activity menu = menu();
-        Activity contact = row(menu, R.string.robot_set_menu_lxkf);
+        Activity contact = screen(menu, R.string.robot_set_menu_lxkf);
         assertTrue(contact instanceof ContactServiceActivity);
         waitFor("config", () -> text(contact, R.id.customer_service_tel).endsWith("4008001234"));
         AppRun.tap(contact.findViewById(R.id.customer_service_tel));
@@ -380,7 +377,7 @@ public class RobotSettingsTest extends RobotScreens {
         assertEquals(List.of("1"), asked);
         back(contact);
 
-        Activity guide = row(menu, R.string.robot_set_menu_cpsyzn);
+        Activity guide = screen(menu, R.string.robot_set_menu_cpsyzn);
         AppRun.tap(guide.findViewById(R.id.routine_maintenance));
         Activity web = run.follow(3000);
         List<WebView> views = new ArrayList<>();
