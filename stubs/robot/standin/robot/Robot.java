@@ -94,6 +94,8 @@ public class Robot {
     public String stationVersion = "1.0.6", mcuVersion = "2.1.0";
     public final String issueTopic, reportTopic, realTimeTopic;
     public final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
+    /** The video password and the direction pad (VideoHandlers). */
+    public final VideoHandlers video;
     /** Command number -> the value the robot reported last: its state. */
     private final Map<Integer, String> values = new LinkedHashMap<>();
     public final List<SavedMap> savedMaps = new CopyOnWriteArrayList<>();
@@ -140,6 +142,7 @@ public class Robot {
         plan = savedMaps.get(0).plan;
         path.add(new float[]{0, 0});
         ControlHandlers.register(this);
+        video = new VideoHandlers(this);
     }
 
     /**
@@ -250,7 +253,7 @@ public class Robot {
         publish(realTimeTopic, message.toString());
     }
 
-    private void publish(String topic, String text) {
+    void publish(String topic, String text) {
         try {
             if (client != null && client.isConnected()) {
                 client.publish(topic, text.getBytes(StandardCharsets.UTF_8), 0, false);

@@ -43,6 +43,8 @@ public class IotCloud {
         final String productKey;
         final String deviceName;
         String token;
+        /** On the network (from its setup on) or not: only an online device streams its camera. */
+        boolean online;
         /** identityId -> true for the owner, false for an account it was shared with */
         final Map<String, Boolean> bound = new LinkedHashMap<>();
 
@@ -173,7 +175,28 @@ public class IotCloud {
             devices.put(device.iotId, device);
         }
         device.token = token;
+        device.online = true;
         return device.iotId;
+    }
+
+    /** A device drops off the network (its power or Wi-Fi is gone); deviceOnline brings it back. */
+    public synchronized void deviceOffline(String productKey, String deviceName) {
+        Device device = device(productKey, deviceName);
+        if (device != null) {
+            device.online = false;
+        }
+    }
+
+    /** Whether the holder of a session gets the live stream (camera and talk) of a device: null if so, else why not. */
+    public synchronized String liveStream(String session, String iotId) {
+        String me = session == null ? null : sessions.get(session);
+        Device device = devices.get(iotId);
+        if (me == null) {
+            return "identity session is invalid, log in again";
+        } else if (device == null || !device.bound.containsKey(me)) {
+            return "device " + iotId + " is not bound to this account";
+        }
+        return device.online ? null : "device " + iotId + " is offline";
     }
 
     /** The token a device on the phone's network announces, or null when it is not online. */

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.TextureView;
 
+import com.aliyun.iot.aep.sdk.IoTSmart;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iotx.linkvisual.media.player.bean.LVDecoderStrategy;
 import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerError;
@@ -17,16 +18,24 @@ import com.aliyun.iotx.linkvisual.media.player.bean.LVVideoRotationMode;
 import com.aliyun.iotx.linkvisual.media.player.bean.LVVideoScalingMode;
 import com.aliyun.iotx.linkvisual.media.player.listener.ILVPlayerListener;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import standin.iot.IotCloud;
 
 /**
- * Live player of a device stream: start goes to buffering, then to ready when an IoT session
- * exists, otherwise reports an error. No frames are decoded; snapshots are blank frames.
+ * Live player of a device's stream as the IoT cloud stand-in (standin.iot.IotCloud) gives it: start buffers, then
+ * plays (ready) when the signed-in account has the device bound and the device is online, after as many reconnects
+ * as set; while playing it takes one frame every FRAME_MILLIS, writes them to the recording asked for, and reports
+ * an error when the stream breaks off (the device went offline). No picture is decoded: a snapshot is a blank frame.
+ * States reach the listener on the main thread.
  */
 public class LVLivePlayer {
+    static final long FRAME_MILLIS = 100;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private LVPlayerState state = LVPlayerState.STATE_ENDED;
+    private volatile LVPlayerState state = LVPlayerState.STATE_ENDED;
     private ILVPlayerListener listener;
     private TextureView textureView;
     private String iotId;
@@ -35,7 +44,9 @@ public class LVLivePlayer {
     private LVDecoderStrategy decoderStrategy;
     private LVVideoScalingMode scalingMode;
     private LVPlayerStoppedDrawingMode stoppedDrawingMode;
-    private String recordingPath;
+    /** The thread taking the stream now; a stopped one sees it replaced and ends. */
+    private volatile Thread stream;
+    private OutputStream recording;
 
     public LVLivePlayer(Context context) {
     }
@@ -78,25 +89,63 @@ public class LVLivePlayer {
             return;
         }
         changeState(LVPlayerState.STATE_BUFFERING);
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (state != LVPlayerState.STATE_BUFFERING) {
-                    return;
-                }
-                if (LoginBusiness.isLogin()) {
+        Thread thread = new Thread(this::receive, "LVLivePlayer");
+        thread.setDaemon(true);
+        stream = thread;
+        thread.start();
+    }
+
+    private void receive() {
+        Thread self = Thread.currentThread();
+        String refused = connect(self);
+        for (long frame = 0; refused == null && stream == self; frame++) {
+            main.post(() -> {
+                if (stream == self && state == LVPlayerState.STATE_BUFFERING) {
                     changeState(LVPlayerState.STATE_READY);
-                } else {
-                    changeState(LVPlayerState.STATE_ENDED);
-                    if (listener != null) {
-                        listener.onError(new LVPlayerError(-1, 0, "not available: no IoT session for " + iotId));
-                    }
+                }
+            });
+            write(("frame " + frame + " of " + iotId + "\n").getBytes(StandardCharsets.UTF_8));
+            pause();
+            refused = connect(self);
+        }
+        final String reason = refused;
+        main.post(() -> {
+            if (stream == self && reason != null) {
+                stream = null;
+                changeState(LVPlayerState.STATE_ENDED);
+                if (listener != null) {
+                    listener.onError(new LVPlayerError(-1, 0, reason));
                 }
             }
         });
     }
 
+    /** Null when the stream comes, else why not (after the reconnects). */
+    private String connect(Thread self) {
+        String refused = null;
+        for (int attempt = 0; attempt <= reconnectCount && stream == self; attempt++) {
+            if (attempt > 0) {
+                pause();
+            }
+            refused = IoTSmart.application() == null ? "IoTSmart.init was not called"
+                    : IotCloud.get().liveStream(LoginBusiness.session(), iotId);
+            if (refused == null) {
+                break;
+            }
+        }
+        return refused;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(FRAME_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public void stop() {
+        stream = null;
         if (state != LVPlayerState.STATE_ENDED) {
             changeState(LVPlayerState.STATE_ENDED);
         }
@@ -104,6 +153,7 @@ public class LVLivePlayer {
 
     public void release() {
         stop();
+        stopRecordingContent();
         listener = null;
     }
 
@@ -115,25 +165,50 @@ public class LVLivePlayer {
                 Bitmap.Config.ARGB_8888);
     }
 
-    public boolean startRecordingContent(String path) {
+    /** Writes the frames from now on to the file at path. */
+    public synchronized boolean startRecordingContent(String path) {
         if (state != LVPlayerState.STATE_READY) {
             return false;
         }
         try {
-            new File(path).createNewFile();
+            recording = new FileOutputStream(path);
+            return true;
         } catch (IOException e) {
             return false;
         }
-        recordingPath = path;
-        return true;
     }
 
-    public void stopRecordingContent() {
-        recordingPath = null;
+    public synchronized void stopRecordingContent() {
+        if (recording != null) {
+            try {
+                recording.close();
+            } catch (IOException e) {
+                // the file keeps what was written
+            }
+            recording = null;
+        }
+    }
+
+    private synchronized void write(byte[] frame) {
+        try {
+            if (recording != null) {
+                recording.write(frame);
+            }
+        } catch (IOException e) {
+            stopRecordingContent();
+        }
     }
 
     private void changeState(LVPlayerState newState) {
         state = newState;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            main.post(() -> tell(newState));
+        } else {
+            tell(newState);
+        }
+    }
+
+    private void tell(LVPlayerState newState) {
         if (listener != null) {
             listener.onPlayerStateChange(newState);
         }

@@ -45,6 +45,7 @@ public class SuperTextView extends RelativeLayout {
     private EditText mCenterEditText;
     private ImageView mRightIv;
     private Switch mSwitch;
+    private CompoundButton.OnCheckedChangeListener mSwitchListener;
     private View mBottomDivider;
     /** Corner radii in dp: top-left, top-right, bottom-right, bottom-left. */
     private final float[] mCorners = new float[4];
@@ -251,8 +252,11 @@ public class SuperTextView extends RelativeLayout {
         return getCenterEditText().getText().toString();
     }
 
+    /** Shows a state set by the code: the listener hears only the user's toggles (callers mirror a reply with it). */
     public SuperTextView setSwitchIsChecked(boolean checked) {
-        ensureSwitch().setChecked(checked);
+        ensureSwitch().setOnCheckedChangeListener(null);
+        mSwitch.setChecked(checked);
+        mSwitch.setOnCheckedChangeListener(mSwitchListener);
         return this;
     }
 
@@ -261,6 +265,7 @@ public class SuperTextView extends RelativeLayout {
     }
 
     public SuperTextView setSwitchCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        mSwitchListener = listener;
         ensureSwitch().setOnCheckedChangeListener(listener);
         return this;
     }
