@@ -78,6 +78,7 @@ public abstract class RobotScreens {
         SharedPreferencesUtils.put(app, "userId", userId);
         SharedPreferencesUtils.put(app, "firstRobotControlShowGuide", true);
         Devices.Device bound = run.devices.add(userId, MAC, "1", "Robbie");
+        beforeStart(bound);
         device = bound.json(userId);
         robot = run.robots.connect(bound, 0);
         run.launch(SplashActivity.class);
@@ -91,6 +92,10 @@ public abstract class RobotScreens {
             }
             return false;
         });
+    }
+
+    /** What a test class adds to the state the program starts from. */
+    void beforeStart(Devices.Device bound) throws Exception {
     }
 
     @After
