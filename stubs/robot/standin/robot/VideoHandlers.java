@@ -1,7 +1,7 @@
 // Plain stand-in of a robot, its answers to the live video screens: the video password on channel 3 (command 345,
 // answered with 346 {userId, mode, ret}: 0 set or change it, 1 check it, 2 is one set?, 3 is it asked for?,
-// 4 ask for it or not), kept with its on/off state; and the direction pad (12: 0 forward, 1 back, 2 turn left,
-// 3 turn right while held, 4 released). Going home (3) is ControlHandlers'.
+// 4 ask for it or not), kept with its on/off state; and the direction pad (12: a press of 0 forward or 1 back drives
+// a step, of 2 left or 3 right turns the robot; 4 is the release). Going home (3) is ControlHandlers'.
 package standin.robot;
 
 import com.google.gson.JsonObject;

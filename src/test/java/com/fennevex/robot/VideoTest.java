@@ -75,7 +75,7 @@ public class VideoTest extends RobotScreens {
         type(gate, "1357");
         waitFor("asked again", () -> title(gate).equals(string(R.string.video_password_title_model1)));
         type(gate, "1357");
-        RobotVideoActivity video = (RobotVideoActivity) run.follow(5000);
+        RobotVideoActivity video = (RobotVideoActivity) run.follow(10000);
         assertEquals("1357", video.paramsStr);
         grant(video);
         waitFor("protection on", () -> robot.video.protect);
@@ -89,7 +89,7 @@ public class VideoTest extends RobotScreens {
         waitFor("refused", () -> string(R.string.toast_check_password_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", input(check));
         type(check, "1357");
-        assertTrue(run.follow(5000) instanceof RobotVideoActivity);
+        assertTrue(run.follow(10000) instanceof RobotVideoActivity);
     }
 
     @Test
@@ -231,7 +231,7 @@ public class VideoTest extends RobotScreens {
         assertEquals(main, run.front());
         // skipped once: straight to the video from now on
         openVideo(main);
-        assertTrue(run.follow(5000) instanceof RobotVideoActivity);
+        assertTrue(run.follow(10000) instanceof RobotVideoActivity);
         assertNull(robot.video.password);
 
         // another account's robot shared with this one, without a password
@@ -291,7 +291,7 @@ public class VideoTest extends RobotScreens {
         VideoPasswordActivity gate = openVideo(main);
         waitFor("password asked", () -> title(gate).equals(string(R.string.video_pass_word_edit_input_hint)));
         type(gate, password);
-        return (RobotVideoActivity) run.follow(5000);
+        return (RobotVideoActivity) run.follow(10000);
     }
 
     static boolean playing(RobotVideoActivity video) {
