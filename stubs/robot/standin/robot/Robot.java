@@ -94,6 +94,8 @@ public class Robot {
     public String stationVersion = "1.0.6", mcuVersion = "2.1.0";
     public final String issueTopic, reportTopic, realTimeTopic;
     public final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
+    /** The video password and the direction pad (VideoHandlers). */
+    public final VideoHandlers video;
     /** Command number -> the value the robot reported last: its state. */
     private final Map<Integer, String> values = new LinkedHashMap<>();
     public final List<SavedMap> savedMaps = new CopyOnWriteArrayList<>();
@@ -144,6 +146,7 @@ public class Robot {
         path.add(new float[]{0, 0});
         ControlHandlers.register(this);
         SettingsHandlers.register(this);
+        video = new VideoHandlers(this);
     }
 
     /**
