@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.robot.Robot;
@@ -15,6 +16,8 @@ import standin.robot.Robot;
 public class RobotRoutes {
     /** deviceMac -> the robot stand-in on the broker */
     public final Map<String, Robot> robots = new ConcurrentHashMap<>();
+    /** "mac/mapId" of the new maps whose save the user declined (MapRoutes' cancelLayer). */
+    public final Set<String> canceledMaps = ConcurrentHashMap.newKeySet();
     /** The latest robot firmware the cloud offers; a device on another version is offered it. */
     public String firmwareVersion = "1.4.3";
     private final CloudServer cloud;
@@ -80,7 +83,7 @@ public class RobotRoutes {
             JsonObject bean = new JsonObject();
             bean.addProperty("mapId", String.valueOf(robot.plan.mapId));
             bean.addProperty("saveType", String.valueOf(robot.saveType));
-            bean.addProperty("isCanceled", "0");
+            bean.addProperty("isCanceled", canceledMaps.contains(robot.mac + "/" + robot.plan.mapId) ? "1" : "0");
             byte[] bytes = call.str("type").equals("2") ? robot.pathBytes() : robot.mapBytes();
             bean.addProperty("fileBase64", Base64.getEncoder().encodeToString(bytes));
             return bean;

@@ -90,8 +90,7 @@ class ControlHandlers {
         List<int[]> areas = new ArrayList<>();
         for (int pass = 0; pass < payload[0]; pass++) {
             for (int i = 0; i < payload[1]; i++) {
-                MapCodec.Room room = robot.plan.room(payload[2 + i]);
-                if (room != null) {
+                for (MapCodec.Room room : robot.plan.parts(payload[2 + i])) {
                     areas.add(Robot.floor(room));
                 }
             }

@@ -6,8 +6,13 @@ package standin.robot;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MapCodec {
 
@@ -31,12 +36,19 @@ public class MapCodec {
         }
     }
 
-    /** One saved or working map: a grid of width x height cells holding the rooms, and the dock cell. */
+    /**
+     * One saved or working map: a grid of width x height cells holding the rooms, and the dock cell. A room whose
+     * id appears on several rectangles is their union (merged rooms); `original` is the division first mapped.
+     * The robot's virtual walls and no-go zones on this map are kept as the frames it reports (304, 310).
+     */
     public static class Plan {
         public final int mapId;
         public final int width, height;
         public final int dockCol, dockRow;
         public final List<Room> rooms;
+        public final List<Room> original;
+        public String walls = Base64.getEncoder().encodeToString(aa(0x12, new byte[1]));
+        public String zones = Base64.getEncoder().encodeToString(aa(0x1A, new byte[1]));
 
         public Plan(int mapId, int width, int height, int dockCol, int dockRow, List<Room> rooms) {
             this.mapId = mapId;
@@ -44,7 +56,8 @@ public class MapCodec {
             this.height = height;
             this.dockCol = dockCol;
             this.dockRow = dockRow;
-            this.rooms = rooms;
+            this.rooms = new CopyOnWriteArrayList<>(rooms);
+            this.original = List.copyOf(rooms);
         }
 
         public Room room(int id) {
@@ -55,6 +68,17 @@ public class MapCodec {
             }
             return null;
         }
+
+        /** The rectangles of a room. */
+        public List<Room> parts(int id) {
+            List<Room> parts = new ArrayList<>();
+            for (Room room : rooms) {
+                if (room.id == id) {
+                    parts.add(room);
+                }
+            }
+            return parts;
+        }
     }
 
     public static final int RESOLUTION_CM = 5;
@@ -62,7 +86,7 @@ public class MapCodec {
     /**
      * Version-1 map: version, map id, type, width, height, origin x10 (the dock cell is the origin of robot
      * coordinates), resolution, station x10, len, lz4len; then cells (room id << 2 | 0 floor / 1 wall / 2 unknown);
-     * then subVersion, room count and one 47-byte record per room (id, order, clean/mop counts, colour, flags,
+     * then subVersion, room count and one 47-byte record per room id (id, order, clean/mop counts, colour, flags,
      * 12 bytes, name length, 19-byte name, no vertices).
      */
     public static byte[] map(Plan plan) {
@@ -89,9 +113,16 @@ public class MapCodec {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(header.array());
         out.writeBytes(cells);
-        out.write(0);
-        out.write(plan.rooms.size());
+        Set<Integer> ids = new HashSet<>();
+        List<Room> records = new ArrayList<>();
         for (Room room : plan.rooms) {
+            if (ids.add(room.id)) {
+                records.add(room);
+            }
+        }
+        out.write(0);
+        out.write(records.size());
+        for (Room room : records) {
             ByteBuffer record = ByteBuffer.allocate(47);
             record.putShort((short) room.id).putShort((short) 0).putShort((short) 1).putShort((short) 1);
             record.put(new byte[]{(byte) room.id, 0, 0, 1, 1, 0});

@@ -140,6 +140,7 @@ public class Robot {
         plan = savedMaps.get(0).plan;
         path.add(new float[]{0, 0});
         ControlHandlers.register(this);
+        MapEditHandlers.register(this);
     }
 
     /**

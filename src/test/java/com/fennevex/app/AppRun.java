@@ -52,6 +52,7 @@ public class AppRun {
     public final SessionRoutes session = new SessionRoutes(cloud, accounts, broker);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     public final standin.cloud.RobotRoutes robots = new standin.cloud.RobotRoutes(cloud, devices, broker);
+    public final standin.cloud.MapRoutes maps = new standin.cloud.MapRoutes(cloud, devices, robots);
 
     public AppRun() throws Exception {
         // A new program has had no click and has no config yet; both live in static fields that outlive a test here.

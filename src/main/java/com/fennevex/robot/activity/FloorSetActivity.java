@@ -27,6 +27,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.xuexiang.rxutil2.rxbus.RxBusUtils;
 import com.xuexiang.rxutil2.rxbus.RxEvent;
+import com.xuexiang.rxutil2.rxbus.SubscribeInfo;
 import com.xuexiang.xui.widget.button.SmoothCheckBox;
 import com.xuexiang.xui.widget.dialog.bottomsheet.BottomSheet;
 
@@ -51,6 +52,7 @@ public class FloorSetActivity extends BaseActivity implements View.OnClickListen
      * loaded before either option is sent.
      */
     LUserBean.homeInfo mhomeInfo;
+    SubscribeInfo<RxEvent> deleteMapSubscribeInfo;
 
     /**
      * Releases the deletion-result subscription made in rxBusMapDeletes, so a late robot reply
@@ -61,7 +63,7 @@ public class FloorSetActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
 
         //必须先解除
-        RxBusUtils.get().unregisterAll("rxBusEventKeyDeleteMap");
+        RxBusUtils.get().unregister("rxBusEventKeyDeleteMap", deleteMapSubscribeInfo);
     }
 
     @Override
@@ -238,7 +240,7 @@ public class FloorSetActivity extends BaseActivity implements View.OnClickListen
         }
     }
     public void rxBusMapDeletes(){
-        RxBusUtils.get().onMainThread("rxBusEventKeyDeleteMap", new Consumer<RxEvent>() {
+        deleteMapSubscribeInfo = RxBusUtils.get().onMainThread("rxBusEventKeyDeleteMap", new Consumer<RxEvent>() {
             @Override
             public void accept(RxEvent event) throws Exception {
                 mMinLoadingDimiss();

@@ -135,6 +135,7 @@ public class RobotMapListActivity extends BaseActivity {
         recyclerView.setAdapter(recyclerAdapter);
 
         View headLayout = getLayoutInflater().inflate(R.layout.headview_list_map_layout, recyclerView, false);
+        recyclerAdapter.addHeaderView(headLayout);
         SuperTextView superTextView = headLayout.findViewById(R.id.floorSuperTextView);
         superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
@@ -228,9 +229,9 @@ public class RobotMapListActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, LRobotDataBean.MapBean item) {
             helper.addOnClickListener(R.id.editLayout);
             helper.addOnClickListener(R.id.resetCurrentMap);
-            // Rows are indexed by layout position into dataList; position 0 is always the
-            // current-map row.
-            int position = helper.getLayoutPosition();
+            // Rows are indexed by layout position, less the header row, into dataList; position 0
+            // is always the current-map row.
+            int position = helper.getLayoutPosition() - getHeaderLayoutCount();
             LRobotDataBean.MapBean mapBean = (LRobotDataBean.MapBean) dataList.get(position);
             currentMap = helper.getView(R.id.currentMap);
             editLayout = helper.getView(R.id.editLayout);
@@ -351,8 +352,9 @@ public class RobotMapListActivity extends BaseActivity {
                 } else if (String.valueOf(rxEvent.getData()).equals("0")) {
                     LToastUtils.toast(getResources().getString(R.string.toast_operation_del_map_0));
                 }
-                // This dismisses the popup last opened from an edit row.
-                robotMapOnePopupView.dismiss();
+                // This dismisses the popup last opened from an edit row; none is open when the
+                // floor setting deleted the maps.
+                if (robotMapOnePopupView != null) robotMapOnePopupView.dismiss();
                 getMapListFormServer();
             }
         });

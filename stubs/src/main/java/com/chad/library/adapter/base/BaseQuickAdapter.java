@@ -11,14 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-// A RecyclerView adapter over the caller's list: one layout per item, bound through convert.
+// A RecyclerView adapter over the caller's list: one layout per item, bound through convert, after an optional header row.
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     static final int EMPTY_VIEW = -1;
+    static final int HEADER_VIEW = -2;
 
     private final int layoutResId;
     private final List<T> data;
     private View emptyView;
+    private View headerView;
     private OnItemClickListener onItemClickListener;
     OnItemChildClickListener onItemChildClickListener;
 
@@ -35,6 +37,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    // The first row, before the items; positions given to listeners count items only.
+    public void addHeaderView(View header) {
+        headerView = header;
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerView == null || showsEmpty() ? 0 : 1;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
@@ -49,12 +61,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showsEmpty() ? 1 : data.size();
+        return showsEmpty() ? 1 : getHeaderLayoutCount() + data.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return showsEmpty() ? EMPTY_VIEW : itemViewType(data.get(position));
+        if (showsEmpty()) {
+            return EMPTY_VIEW;
+        }
+        return position < getHeaderLayoutCount() ? HEADER_VIEW : itemViewType(data.get(position - getHeaderLayoutCount()));
     }
 
     int itemViewType(T item) {
@@ -85,6 +100,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     : new RecyclerView.LayoutParams(lp.width, lp.height));
             frame.addView(emptyView);
             view = frame;
+        } else if (viewType == HEADER_VIEW) {
+            if (headerView.getParent() != null) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
+            view = headerView;
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(layoutFor(viewType), parent, false);
         }
@@ -95,14 +115,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == EMPTY_VIEW) {
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == HEADER_VIEW) {
             return;
         }
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(v ->
-                    onItemClickListener.onItemClick(this, v, holder.getLayoutPosition()));
+                    onItemClickListener.onItemClick(this, v, holder.getLayoutPosition() - getHeaderLayoutCount()));
         }
-        bind(holder, data.get(position));
+        bind(holder, data.get(position - getHeaderLayoutCount()));
     }
 
     public interface OnItemClickListener {
