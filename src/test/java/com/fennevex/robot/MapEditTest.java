@@ -34,6 +34,8 @@ import com.fennevex.robot.common.mapview.VWallView;
 import com.google.gson.JsonParser;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
+import standin.robot.Robot;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +135,22 @@ public class MapEditTest extends RobotScreens {
         AppRun.tap(area.findViewById(R.id.restoreLayoutBtn));
         AppRun.tapInDialog(string(R.string.click_btn_confirm));
         waitFor("restored", () -> rooms(map).equals(List.of("Living", "Kitchen", "Bedroom")));
+    }
+
+    @Test
+    public void roomsEditedAfterTheEditorStoppedTheCleaning() throws Throwable {
+        RobotMainActivity screen = enter();
+        AppRun.tap(screen.findViewById(R.id.switch_go_btn));
+        waitFor("cleaning", () -> text(screen, R.id.robotStatusText).endsWith(string(R.string.robot_status_1)));
+        RobotSetAreaActivity area = areaEditor(screen);
+        RobotMapView map = area.findViewById(R.id.robotMapView);
+        AppRun.tapInDialog(string(R.string.click_btn_confirm));
+        waitFor("stopped", () -> robot.value(Robot.MODE) == Robot.MODE_STANDBY);
+        AppRun.tap(area.findViewById(R.id.mergeAreaLayoutBtn));
+        touchRoom(map, "Living");
+        touchRoom(map, "Kitchen");
+        AppRun.tap(area.findViewById(R.id.sureLayoutBtn));
+        waitFor("merged on the screen", () -> rooms(map).equals(List.of("Living", "Bedroom")) && !area.mMiniLoadingDialog.isShowing());
     }
 
     @Test

@@ -677,16 +677,15 @@ public class RobotSetAreaActivity extends BaseActivity implements View.OnClickLi
                         finish();
                         dialog.dismiss();
                     });
-        } else {
-            // Map reloads re-run parsingMapData only when the robot was on standby at start.
-            // onDestroy clears this hook.
-            GlobalBean.videoMapMqttInterface = new RobotMapMqttModel.VideoMapMqttInterface() {
-                @Override
-                public void onMapReloadLister() {
-                    parsingMapData();
-                }
-            };
         }
+        // Map reloads re-run parsingMapData, which also ends the loading of a done edit.
+        // onDestroy clears this hook.
+        GlobalBean.videoMapMqttInterface = new RobotMapMqttModel.VideoMapMqttInterface() {
+            @Override
+            public void onMapReloadLister() {
+                parsingMapData();
+            }
+        };
     }
 
     @Override
