@@ -6,7 +6,10 @@ package standin.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -104,7 +107,7 @@ public class RobotRoutes {
             bean.addProperty("isDefault", saved.plan == robot.plan ? "1" : "0");
             bean.addProperty("isCanceled", "0");
             bean.addProperty("fileType", "1");
-            bean.addProperty("createdTime", String.valueOf(saved.created));
+            bean.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(saved.created)));
             list.add(bean);
         }
         return list;
