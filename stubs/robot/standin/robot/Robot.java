@@ -147,6 +147,7 @@ public class Robot {
         ControlHandlers.register(this);
         SettingsHandlers.register(this);
         video = new VideoHandlers(this);
+        MapEditHandlers.register(this);
     }
 
     /**
