@@ -15,6 +15,8 @@ import standin.robot.Robot;
 public class RobotRoutes {
     /** deviceMac -> the robot stand-in on the broker */
     public final Map<String, Robot> robots = new ConcurrentHashMap<>();
+    /** Told of each robot brought onto the broker (other parts of the cloud follow it). */
+    public final java.util.List<java.util.function.Consumer<Robot>> connected = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The latest robot firmware the cloud offers; a device on another version is offered it. */
     public String firmwareVersion = "1.4.3";
     private final CloudServer cloud;
@@ -37,6 +39,7 @@ public class RobotRoutes {
     public Robot connect(Devices.Device device, long tickMillis) throws Exception {
         Robot robot = new Robot(device.deviceMac).connect(broker.url(), tickMillis);
         robots.put(device.deviceMac, robot);
+        connected.forEach(listener -> listener.accept(robot));
         return robot;
     }
 

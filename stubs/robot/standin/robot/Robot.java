@@ -101,6 +101,8 @@ public class Robot {
     public MapCodec.Plan plan;
     /** 1 when the map in use is new and not saved yet. */
     public int saveType;
+    /** Told when a cleaning has covered its route (its minutes, area, map and path still as cleaned), before it heads home. */
+    public volatile java.util.function.Consumer<Robot> cleaningFinished = robot -> { };
     /** Where the robot went since it last set out, in cells from the dock (x right, y up); the last point is the robot. */
     final List<float[]> path = new ArrayList<>();
     /** Where it still has to go; when empty a cleaning ends and the robot heads home. */
@@ -383,6 +385,7 @@ public class Robot {
             report(MINUTES, value(MINUTES) + 1);
             report(AREA, cleaned.size() * MapCodec.RESOLUTION_CM * MapCodec.RESOLUTION_CM / 10000);
             if (route.isEmpty()) {
+                cleaningFinished.accept(this);
                 goHome();
             }
         } else if (route.isEmpty()) {

@@ -52,6 +52,8 @@ public class AppRun {
     public final SessionRoutes session = new SessionRoutes(cloud, accounts, broker);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     public final standin.cloud.RobotRoutes robots = new standin.cloud.RobotRoutes(cloud, devices, broker);
+    public final standin.cloud.ScheduleRoutes schedules = new standin.cloud.ScheduleRoutes(cloud, robots);
+    public final standin.cloud.RecordRoutes records = new standin.cloud.RecordRoutes(cloud, robots);
 
     public AppRun() throws Exception {
         // A new program has had no click and has no config yet; both live in static fields that outlive a test here.

@@ -336,9 +336,9 @@ public class HttpUtils {
         int offset = timeZone.getOffset(System.currentTimeMillis());
         // 将偏移量转换为小时
         int hours = offset / (3600 * 1000);
-        // Integer division truncates toward zero, so the minutes of half-hour zones are dropped.
-        // UTC+5:30 gives "GMT+5:00" and UTC-3:30 gives "GMT-3:00". The offset includes daylight
-        // saving.
+        // The minutes of half-hour zones: UTC+5:30 gives "GMT+5:30" and UTC-3:30 gives "GMT-3:30".
+        // The offset includes daylight saving.
+        int minutes = Math.abs(offset / 60000 % 60);
         String h = String.valueOf(hours);
         String GMT = "GMT";
         // A negative value already carries its "-", and zero yields "GMT0:00".
@@ -347,7 +347,7 @@ public class HttpUtils {
         }else {
             GMT += h;
         }
-        GMT += ":00";
+        GMT += (minutes < 10 ? ":0" : ":") + minutes;
         return GMT;
     }
 

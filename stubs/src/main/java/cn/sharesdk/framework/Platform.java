@@ -12,8 +12,10 @@ import com.mob.MobSDK;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A sign-in platform: showUser signs in one user whose openid is stable for this install
@@ -23,6 +25,8 @@ public abstract class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int ACTION_USER_INFO = 8;
     public static final int ACTION_SHARE = 9;
+    /** The images shared through the share picker so far, as the friends received them. */
+    public static final List<Bitmap> shared = new CopyOnWriteArrayList<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PlatformDb db = new PlatformDb();

@@ -13,7 +13,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.HashMap;
 
-/** The share picker: the share goes to WeChat and completes, on the main thread. */
+/** The share picker: the image goes to WeChat (Platform.shared) and the share completes, on the main thread. */
 public class OnekeyShare {
     private Bitmap imageData;
     private PlatformActionListener callback;
@@ -31,6 +31,7 @@ public class OnekeyShare {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                Platform.shared.add(imageData);
                 if (target != null) {
                     target.onComplete(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_SHARE, new HashMap<String, Object>());
                 }
