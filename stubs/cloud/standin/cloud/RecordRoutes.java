@@ -43,7 +43,12 @@ public class RecordRoutes {
     private final AtomicInteger ids = new AtomicInteger(5000);
 
     public RecordRoutes(CloudServer cloud, RobotRoutes robots) {
-        robots.connected.add(robot -> robot.cleaningFinished = done -> records.add(0, new Record(String.valueOf(ids.incrementAndGet()), done)));
+        // a quick mapping is no cleaning
+        robots.connected.add(robot -> robot.cleaningFinished = done -> {
+            if (done.value(Robot.MODE) != Robot.MODE_FAST_MAP) {
+                records.add(0, new Record(String.valueOf(ids.incrementAndGet()), done));
+            }
+        });
         cloud.route("/sweeping-operation/app/cleanRecord/cleanRecordList", this::list);
         cloud.route("/sweeping-operation/app/cleanRecord/cleanRecordDetail", call -> json(record(call), call, true));
         cloud.route("/sweeping-operation/app/cleanRecord/deleteRecord", call -> {

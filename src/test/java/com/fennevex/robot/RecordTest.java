@@ -64,9 +64,9 @@ public class RecordTest extends CleaningScreens {
         // the whole house cleaned, a pull brings its record
         ticksUntil(() -> robot.value(Robot.STATUS) == Robot.DOCKING);
         ((SmartRefreshLayout) list.findViewById(R.id.swipeLayout)).autoRefresh();
-        RecordRoutes.Record record = run.records.records.get(0);
-        waitFor("the record", () -> AppRun.find(list.getWindow().getDecorView(), record.area + "㎡ | " + record.minutes + "min") != null);
+        waitFor("the record", () -> AppRun.find(list.getWindow().getDecorView(), "28㎡ | 82min") != null);
         assertEquals("1.4h|28㎡|1'", header(list));
+        assertTrue(shown(row(list, "28㎡ | 82min")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|28㎡ \\| 82min"));
 
         // a delete swiped by mistake is cancelled, then the record deleted
         RecyclerView rows = list.findViewById(R.id.recyclerView);
