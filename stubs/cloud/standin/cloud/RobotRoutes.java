@@ -21,6 +21,8 @@ public class RobotRoutes {
     public final Map<String, Robot> robots = new ConcurrentHashMap<>();
     /** "mac/mapId" of the new maps whose save the user declined (MapRoutes' cancelLayer). */
     public final Set<String> canceledMaps = ConcurrentHashMap.newKeySet();
+    /** Told of each robot brought onto the broker (other parts of the cloud follow it). */
+    public final java.util.List<java.util.function.Consumer<Robot>> connected = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The latest robot firmware the cloud offers; a device on another version is offered it. */
     public String firmwareVersion = "1.4.3";
     private final CloudServer cloud;
@@ -44,6 +46,7 @@ public class RobotRoutes {
         Robot robot = new Robot(device.deviceMac).connect(broker.url(), tickMillis);
         robot.firmwareInstalled = version -> device.versionNo = version;
         robots.put(device.deviceMac, robot);
+        connected.forEach(listener -> listener.accept(robot));
         return robot;
     }
 
