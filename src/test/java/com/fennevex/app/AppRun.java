@@ -48,7 +48,7 @@ public class AppRun {
     public final Broker broker = new Broker(cloud);
     public final IotRoutes iot = new IotRoutes(cloud, devices);
     public final ProvisionRoutes provision = new ProvisionRoutes(cloud, devices);
-    public final RobotNetwork robotNetwork = new RobotNetwork("A4C1380E6B21", RobotNetwork.freePort(), provision::robotSetUp);
+    public final RobotNetwork robotNetwork = new RobotNetwork("A4C1380E6B21", RobotNetwork.freePort(), this::robotJoined);
     public final SessionRoutes session = new SessionRoutes(cloud, accounts, broker);
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     public final standin.cloud.RobotRoutes robots = new standin.cloud.RobotRoutes(cloud, devices, broker);
@@ -73,8 +73,22 @@ public class AppRun {
         BindRobotActivity.LOCAL_PORT = robotNetwork.appPort;
     }
 
+    /** The robot the app set up joins the home network: the cloud binds it to the user and it comes online on the broker. */
+    private boolean robotJoined(String token, String mac) {
+        boolean known = provision.robotSetUp(token, mac);
+        if (known && !robots.robots.containsKey(mac)) {
+            try {
+                robots.connect(devices.byMac(mac), 1000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return known;
+    }
+
     public void stop() {
         robotNetwork.stop();
+        robots.stop();
         // the screens still open end as in a closed app, so they leave EventBus, unbind their services and the app's lists
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (i == screens.size() - 1) {

@@ -100,7 +100,6 @@ public abstract class RobotScreens {
 
     @After
     public void stop() {
-        run.robots.stop();
         run.stop();
     }
 
