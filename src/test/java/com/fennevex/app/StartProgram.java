@@ -17,7 +17,8 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         AppRun run = new AppRun();
-        System.out.println("[start] cloud stand-in at " + run.cloud.url() + ", MQTT broker at " + run.broker.url());
+        System.out.println("[start] cloud stand-in at " + run.cloud.url() + ", MQTT broker at " + run.broker.url()
+                + ", a robot to add on UDP 127.0.0.1:" + run.robotNetwork.port());
         Activity screen = run.launch(SplashActivity.class);
         while (screen != null) {
             AppRun.until(() -> false, 300);
