@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,7 +59,8 @@ public class AppRun {
     public final standin.cloud.RecordRoutes records = new standin.cloud.RecordRoutes(cloud, robots);
 
     public AppRun() throws Exception {
-        // A new program has had no click and has no config yet; both live in static fields that outlive a test here.
+        // A new program has had no click, no config and no test clock in RxJava; all live in static fields that outlive a test here.
+        RxJavaPlugins.reset();
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -1);

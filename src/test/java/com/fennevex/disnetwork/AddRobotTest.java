@@ -153,7 +153,7 @@ public class AddRobotTest {
         assertEquals("", ssid.getText().toString());
 
         joinWifi(HOME, "192.168.1.23", 5180);
-        assertTrue(AppRun.until(() -> HOME.equals(ssid.getText().toString()), 10000));
+        assertTrue(AppRun.until(() -> HOME.equals(ssid.getText().toString()) && !wifi.mMiniLoadingDialog.isShowing(), 10000));
         password(wifi).setText(HOME_PASSWORD);
         AppRun.tap(wifi.findViewById(R.id.nextBtn));
         assertTrue(AppRun.texts(wifi).contains(app.getString(R.string.dialog_content__wifi_is_24ghz)));
@@ -217,8 +217,15 @@ public class AddRobotTest {
         RxBusUtils.get().onMainThread("rxBusEventKeyBindAliIot", (Consumer<RxEvent>) event -> cameraBinding.add(event.getData()));
         Activity hotspot = guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
         String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
+        // the app's clock in steps: the robot's answer on UDP comes within its first second (the app tells it to copy
+        // the token), then the app's first poll of the cloud finds the robot bound and starts the camera's binding
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         BindRobotActivity bind = joinHotspot();
-        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken) && !cameraBinding.isEmpty(), 30000));
+        clock.triggerActions();
+        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken), 10000));
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertTrue(AppRun.until(() -> !cameraBinding.isEmpty(), 10000));
         assertEquals(app.getString(R.string.success), ((TextView) bind.findViewById(R.id.progressTextView)).getText().toString());
         assertTrue(checked(bind, R.id.checkbox1) && checked(bind, R.id.checkbox2) && checked(bind, R.id.checkbox3));
         Map<?, ?> event = (Map<?, ?>) cameraBinding.get(0);
@@ -281,13 +288,14 @@ public class AddRobotTest {
     private ChooseRouterWifiActivity pick(ChooseRobotActivity choose, int model) {
         AppRun.tap(list(choose).getChildAt(model));
         ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
-        AppRun.until(() -> !ssidField(wifi).getCenterEditValue().isEmpty(), 10000);
+        assertTrue(AppRun.until(() -> !ssidField(wifi).getCenterEditValue().isEmpty(), 10000));
         return wifi;
     }
 
     private Activity enterWifi(ChooseRouterWifiActivity wifi, String password) {
         password(wifi).setText(password);
-        AppRun.until(() -> wifi.findViewById(R.id.nextBtn).isEnabled(), 10000);
+        // Next enabled, and the pairing token fetched (its loading dialog closed) as a user waits for it
+        assertTrue(AppRun.until(() -> wifi.findViewById(R.id.nextBtn).isEnabled() && !wifi.mMiniLoadingDialog.isShowing(), 10000));
         AppRun.tap(wifi.findViewById(R.id.nextBtn));
         return run.follow(10000);
     }

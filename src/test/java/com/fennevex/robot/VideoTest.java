@@ -298,8 +298,9 @@ public class VideoTest extends RobotScreens {
         return video.aliIotLVPlayer != null && video.aliIotLVPlayer.getPlayerState() == LVPlayerState.STATE_READY;
     }
 
+    /** The step's title, once the step is shown (the screen starts hidden, asking the robot). */
     static String title(Activity gate) {
-        return text(gate, R.id.modelTitleTextView);
+        return gate.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE ? text(gate, R.id.modelTitleTextView) : "";
     }
 
     static String input(Activity gate) {
