@@ -50,15 +50,20 @@ public class Devices {
             json.addProperty("issueTopic", "SWEEP_ROBOT_MSG/T_MQTT_ISSUE_DATA:" + deviceMac);
             json.addProperty("reportTopic", "SWEEP_ROBOT_MSG/T_MQTT_REPORT_DATA:" + deviceMac);
             json.addProperty("realTimeTopic", "SWEEP_ROBOT_MSG/T_MQTT_REAL_TIME_DATA:" + deviceMac);
-            JsonArray functions = new JsonArray();
-            if (video) {
-                JsonObject function = new JsonObject();
-                function.addProperty("functionIdentifier", "vedio_butler");
-                functions.add(function);
-            }
-            json.add("functions", functions);
+            json.add("functions", functions(video));
             return json;
         }
+    }
+
+    /** The functions a device of a product lists: the video butler for one with a camera. */
+    static JsonArray functions(boolean video) {
+        JsonArray functions = new JsonArray();
+        if (video) {
+            JsonObject function = new JsonObject();
+            function.addProperty("functionIdentifier", "vedio_butler");
+            functions.add(function);
+        }
+        return functions;
     }
 
     /** deviceId -> device */

@@ -38,13 +38,7 @@ public class ProvisionRoutes {
             json.addProperty("distributionMode", video ? "hotspot,qrcode" : "hotspot");
             json.addProperty("networkingMode", "wifi");
             json.addProperty("operateSystem", "linux");
-            JsonArray functions = new JsonArray();
-            if (video) {
-                JsonObject function = new JsonObject();
-                function.addProperty("functionIdentifier", "vedio_butler");
-                functions.add(function);
-            }
-            json.add("functions", functions);
+            json.add("functions", Devices.functions(video));
             return json;
         }
     }

@@ -89,6 +89,15 @@ public class AppRun {
         return known;
     }
 
+    /** What a login of this registered account leaves in the preferences, as the program finds them at its start; the user's id. */
+    public String signedIn(String account, String password) {
+        String token = session.signedIn(account, password);
+        String userId = cloud.sessions.get(token);
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userToken", token);
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", userId);
+        return userId;
+    }
+
     public void stop() {
         robotNetwork.stop();
         robots.stop();

@@ -43,10 +43,7 @@ public class BridgeTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        String token = run.session.signedIn("ann@example.com", "secret12");
-        userId = run.cloud.sessions.get(token);
-        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userToken", token);
-        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", userId);
+        userId = run.signedIn("ann@example.com", "secret12");
         SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "loginAccount", "ann@example.com");
         run.launch(SplashActivity.class);
         assertEquals(MainActivity.class, run.follow(10000).getClass());

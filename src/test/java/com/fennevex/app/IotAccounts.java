@@ -1,7 +1,5 @@
 package com.fennevex.app;
 
-
-
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.facebook.react.ReactApplication;
 import com.fennevex.base.utils.AliIotUtils;

@@ -36,13 +36,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        signIn("secret12");
-    }
-
-    private void signIn(String password) {
-        String token = run.session.signedIn("ann@example.com", password);
-        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userToken", token);
-        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", run.cloud.sessions.get(token));
+        run.signedIn("ann@example.com", "secret12");
     }
 
     @After
@@ -120,7 +114,7 @@ public class MainActivityTest {
             assertFalse(run.cloud.sessions.containsKey(token));
             assertEquals(c[0].endsWith("delAccount") ? "" : "{\"nickName\":\"Ann\"}",
                     SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "CacheUserInfo"));
-            signIn(c[0].endsWith("updatePassword") ? "secret34" : "secret12");
+            run.signedIn("ann@example.com", c[0].endsWith("updatePassword") ? "secret34" : "secret12");
         }
     }
 

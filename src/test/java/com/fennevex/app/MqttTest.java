@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.fennevex.app.activity.SplashActivity;
 import com.fennevex.base.common.GlobalEventBus;
 import com.fennevex.robot.activity.RobotMainActivity;
-import com.king.base.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.Devices;
@@ -35,10 +33,7 @@ public class MqttTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        String token = run.session.signedIn("ann@example.com", "secret12");
-        userId = run.cloud.sessions.get(token);
-        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userToken", token);
-        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userId", userId);
+        userId = run.signedIn("ann@example.com", "secret12");
         robot = run.devices.add(userId, "A4:CF:12:00:00:01", "P1", "Kitchen");
         run.launch(SplashActivity.class);
         main = run.follow(10000);

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.fennevex.app.AppRun;
 import com.fennevex.app.R;
@@ -93,17 +92,7 @@ public class PasswordTest {
         run.accounts.add("ann@example.com", "2", "secret12");
         Activity reset = run.launch(ResetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class)
                 .putExtra("params", "{\"param\":\"ann@example.com\",\"type\":\"2\"}"));
-        View sure = reset.findViewById(R.id.resetPasswordSure);
-        type(reset, R.id.PasswordEditText1, "newpass34");
-        type(reset, R.id.PasswordEditText2, "newpa");
-        assertFalse(sure.isEnabled());
-        type(reset, R.id.PasswordEditText2, "newpass35");
-        tap(sure);
-        assertTrue(toast("The passwords do not match."));
-        type(reset, R.id.PasswordEditText1, "12345678");
-        type(reset, R.id.PasswordEditText2, "12345678");
-        tap(sure);
-        assertTrue(toast("Use 6 to 16 letters and digits."));
+        passwordRules(reset, R.id.resetPasswordSure, "12345678");
         assertEquals("secret12", run.accounts.find("ann@example.com").password);
     }
 }

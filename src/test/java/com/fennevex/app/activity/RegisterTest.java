@@ -59,10 +59,7 @@ public class RegisterTest {
     public void emailWithCodeThenPassword() throws Exception {
         tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(10000);
-        type(register, R.id.PhoneEditText, "bob@example.com");
-        tap(register.findViewById(R.id.countDonwBtn));
-        assertTrue(AppRun.until(() -> run.accounts.lastCode("bob@example.com") != null, 10000));
-        type(register, R.id.CodeEditText, run.accounts.lastCode("bob@example.com"));
+        enterCode(run, register, "bob@example.com");
         tapSpan(register, "\uFFFC");
         tap(register.findViewById(R.id.regis_next_btn));
         setPassword("bob@example.com");
@@ -91,10 +88,7 @@ public class RegisterTest {
         tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(10000);
         assertTrue(register instanceof PhoneRegisteredActivity);
-        type(register, R.id.PhoneEditText, "13700137000");
-        tap(register.findViewById(R.id.countDonwBtn));
-        assertTrue(AppRun.until(() -> run.accounts.lastCode("13700137000") != null, 10000));
-        type(register, R.id.CodeEditText, run.accounts.lastCode("13700137000"));
+        enterCode(run, register, "13700137000");
         tapSpan(register, "\uFFFC");
         tap(register.findViewById(R.id.regis_next_btn));
         setPassword("13700137000");
@@ -192,17 +186,7 @@ public class RegisterTest {
         start(run);
         Activity password = run.launch(SetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class)
                 .putExtra("params", "{\"param\":\"bob@example.com\",\"type\":\"2\"}"));
-        View set = password.findViewById(R.id.setPasswordBtn);
-        type(password, R.id.PasswordEditText1, "secret12");
-        type(password, R.id.PasswordEditText2, "secre");
-        assertFalse(set.isEnabled());
-        type(password, R.id.PasswordEditText2, "secret13");
-        tap(set);
-        assertTrue(toast("The passwords do not match."));
-        type(password, R.id.PasswordEditText1, "secretab");
-        type(password, R.id.PasswordEditText2, "secretab");
-        tap(set);
-        assertTrue(toast("Use 6 to 16 letters and digits."));
+        passwordRules(password, R.id.setPasswordBtn, "secretab");
         assertNull(run.accounts.find("bob@example.com"));
     }
 }

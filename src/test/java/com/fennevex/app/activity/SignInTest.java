@@ -83,10 +83,7 @@ public class SignInTest {
         Activity login = run.follow(10000);
         assertTrue(login instanceof PhoneLoginActivity);
         tap(login.findViewById(R.id.smsCodeBtn));
-        type(login, R.id.PhoneEditText, "13800138000");
-        tap(login.findViewById(R.id.countDonwBtn));
-        assertTrue(AppRun.until(() -> run.accounts.lastCode("13800138000") != null, 10000));
-        type(login, R.id.CodeEditText, run.accounts.lastCode("13800138000"));
+        enterCode(run, login, "13800138000");
         tap(login.findViewById(R.id.loginBtn));
         reachesMain(run);
     }
@@ -100,10 +97,7 @@ public class SignInTest {
         tap(run.follow(10000).findViewById(R.id.weixinLoginBtn));
         Activity bind = run.follow(10000);
         assertTrue(bind instanceof BindPhoneActivity);
-        type(bind, R.id.PhoneEditText, "13900139000");
-        tap(bind.findViewById(R.id.countDonwBtn));
-        assertTrue(AppRun.until(() -> run.accounts.lastCode("13900139000") != null, 10000));
-        type(bind, R.id.CodeEditText, run.accounts.lastCode("13900139000"));
+        enterCode(run, bind, "13900139000");
         tap(bind.findViewById(R.id.sureBtn));
         reachesMain(run);
         assertEquals("13900139000", SharedPreferencesUtils.getString(bind, "loginAccount"));

@@ -2,6 +2,7 @@ package com.fennevex.app.activity;
 
 import static com.fennevex.app.AppRun.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,29 @@ final class SignSteps {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         spans[0].onClick(view);
         AppRun.until(() -> true, 0);
+    }
+
+    /** The account typed, a code sent to it, and the code it received typed in. */
+    static void enterCode(AppRun run, Activity screen, String account) {
+        type(screen, R.id.PhoneEditText, account);
+        tap(screen.findViewById(R.id.countDonwBtn));
+        assertTrue(AppRun.until(() -> run.accounts.lastCode(account) != null, 10000));
+        type(screen, R.id.CodeEditText, run.accounts.lastCode(account));
+    }
+
+    /** A new password typed twice: the button waits for both, then unequal ones and one of a form not allowed are told. */
+    static void passwordRules(Activity screen, int button, String notAllowed) {
+        View sure = screen.findViewById(button);
+        type(screen, R.id.PasswordEditText1, "secret12");
+        type(screen, R.id.PasswordEditText2, "secre");
+        assertFalse(sure.isEnabled());
+        type(screen, R.id.PasswordEditText2, "secret13");
+        tap(sure);
+        assertTrue(toast("The passwords do not match."));
+        type(screen, R.id.PasswordEditText1, notAllowed);
+        type(screen, R.id.PasswordEditText2, notAllowed);
+        tap(sure);
+        assertTrue(toast("Use 6 to 16 letters and digits."));
     }
 
     /** Waits for a reply: true once the latest toast shows the text. */
