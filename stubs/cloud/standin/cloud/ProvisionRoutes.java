@@ -103,19 +103,20 @@ public class ProvisionRoutes {
         return result;
     }
 
-    /** What the robot reports once it joined the home Wi-Fi with a token: false for a token the cloud never gave. */
-    public synchronized boolean robotSetUp(String token, String deviceMac) {
+    /** What the robot reports once it joined the home Wi-Fi with a token: the device bound, null for a token the cloud never gave. */
+    public synchronized Devices.Device robotSetUp(String token, String deviceMac, String versionNo) {
         Setup setup = token == null ? null : setups.get(token);
         if (setup == null) {
-            return false;
+            return null;
         }
         if (setup.device == null) {
             Devices.Device device = devices.add(setup.userId, deviceMac, String.valueOf(setup.product.proId),
                     setup.product.productName);
             device.video = setup.product.video;
             device.productKey = setup.product.video ? "pk" + setup.product.deviceModel : "";
+            device.versionNo = versionNo;
             setup.device = device;
         }
-        return true;
+        return setup.device;
     }
 }

@@ -152,7 +152,7 @@ public class RobotRoutes {
     }
 
     /** Dotted versions compared part by part as numbers: 1.10.0 is newer than 1.9.8. */
-    static boolean newer(String version, String than) {
+    public static boolean newer(String version, String than) {
         String[] a = version.split("\\."), b = than.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;

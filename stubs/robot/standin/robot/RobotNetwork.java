@@ -1,34 +1,46 @@
 // Plain stand-in of a robot (a device), its network side: the UDP listener on its hotspot that takes the app's Wi-Fi
-// setup frames, joins the home Wi-Fi they name, reports the app's network token to the cloud and answers the app.
+// setup frames, joins the home Wi-Fi they name, reports the app's network token to the cloud and answers the app;
+// a camera robot then reports itself to the IoT cloud (standin.iot.IotCloud) with its token.
 package standin.robot;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiPredicate;
+
+import standin.cloud.Devices;
+import standin.cloud.RobotRoutes;
+import standin.iot.IotCloud;
 
 public class RobotNetwork {
+    /** The cloud's side of a setup: the device it bound the robot as, or null for a token it never gave. */
+    public interface Cloud {
+        Devices.Device setUp(String token, String mac, String firmware);
+    }
+
     public final String mac;
+    /** The firmware the robot runs, told to the cloud with its setup. */
+    public volatile String firmware = "1.4.3";
     /** The Wi-Fi networks in the robot's reach: ssid -> password. */
     public final Map<String, String> routers = new ConcurrentHashMap<>();
     /** The port the app listens on for answers (the robot sends them to the address a frame came from). */
     public final int appPort;
     /** The token of the last copy frame the app sent. */
     public volatile String copiedToken;
-    /** (token, mac) -> whether the cloud took the report. */
-    private final BiPredicate<String, String> cloud;
+    private final Cloud cloud;
     private final DatagramSocket socket;
     private String lastToken;
 
-    public RobotNetwork(String mac, int appPort, BiPredicate<String, String> cloud) throws SocketException {
+    public RobotNetwork(String mac, int appPort, Cloud cloud) throws SocketException {
         this.mac = mac;
         this.appPort = appPort;
         this.cloud = cloud;
@@ -72,18 +84,36 @@ public class RobotNetwork {
         }
     }
 
-    /** What the robot's camera read from the app's QR code ({s: ssid, p: password, t: token, ...}): joins and reports. */
+    /** What the robot's camera read from the app's QR code ({s: ssid, p: password, t: token, b: bssid, r: random}): joins and reports. */
     public boolean scan(String code) {
         JsonObject qr = JsonParser.parseString(code).getAsJsonObject();
         String ssid = qr.get("s").getAsString();
         boolean online = qr.get("p").getAsString().equals(routers.get(ssid));
         System.out.println("[robot] " + mac + (online ? " joined " : " could not join ") + ssid);
-        return online && cloud.test(qr.get("t").getAsString(), mac);
+        return online && setUp(qr.get("t").getAsString(), text(qr, "b"), text(qr, "r"), qr.get("p").getAsString());
+    }
+
+    /**
+     * Reports the network token to the cloud; a camera robot the cloud bound then comes online on the IoT cloud with
+     * the token firmware 2.5.0 on derives from the setup (bssid, random, password), older firmware with one of its own.
+     */
+    private boolean setUp(String token, String bssid, String random, String pwd) {
+        Devices.Device device = cloud.setUp(token, mac, firmware);
+        if (device != null && !device.productKey.isEmpty()) {
+            String iotToken = RobotRoutes.newer("2.5.0", firmware) ? String.format("%032x", new BigInteger(128, new SecureRandom()))
+                    : IotCloud.derivedToken(bssid, random, pwd);
+            IotCloud.get().deviceOnline(device.productKey, device.deviceSn, iotToken);
+        }
+        return device != null;
+    }
+
+    private static String text(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
     }
 
     /** The app repeats its setup frame every second: the robot acts on the first one of each token. */
     private void answer(JsonObject frame, InetAddress app) throws IOException {
-        String token = frame.has("token") && !frame.get("token").isJsonNull() ? frame.get("token").getAsString() : "";
+        String token = text(frame, "token");
         if (frame.has("copy")) {
             copiedToken = token;
             return;
@@ -97,7 +127,7 @@ public class RobotNetwork {
         System.out.println("[robot] " + mac + (online ? " joined " : " could not join ") + ssid);
         send(app, "IsOnline", online);
         if (online) {
-            boolean active = cloud.test(token, mac);
+            boolean active = setUp(token, text(frame, "bssid"), text(frame, "random"), frame.get("pwd").getAsString());
             JsonObject answer = new JsonObject();
             answer.addProperty("IsActive", active ? "1" : "0");
             answer.addProperty("ip", "127.0.0.1");

@@ -3,13 +3,10 @@ package com.fennevex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.fennevex.base.BaseApplication;
+import com.fennevex.disnetwork.AddRobotSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,20 +21,23 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import standin.cloud.Devices;
 
-/** The camera binding MainActivity finishes after a robot was added (RxBus rxBusEventKeyBindAliIot). */
+/**
+ * The camera binding MainActivity finishes after a camera robot was added through the screens: the robot stand-in
+ * comes online on the IoT cloud with its token as it joins the home Wi-Fi, the app binds it to the signed-in user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AliIotBindTest {
     private AppRun run;
-    private String[] owner;
+    private AddRobotSteps steps;
+    private final TestScheduler clock = new TestScheduler();
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        owner = IotAccounts.signUp(run, "owner@example.com");
+        IotAccounts.signIn(IotAccounts.signUp(run, "owner@example.com"));
         IotAccounts.consent();
-        IotAccounts.signIn(owner);
-        IotAccounts.launchMain();
+        steps = new AddRobotSteps(run);
     }
 
     @After
@@ -48,41 +47,35 @@ public class AliIotBindTest {
     }
 
     @Test
-    public void firmware250OnIsBoundByTheTokenTheAppDerivesAndTheCloudIsTold() {
-        Devices.Device robot = IotAccounts.robotOnline(run, owner[0], IotAccounts.derivedToken());
-        IotAccounts.postBindEvent(robot, "2.5.0");
-        assertTrue(AppRun.until(() -> app.videoBinding, 10000));
-        assertTrue(AppRun.until(() -> !robot.aliIotId.isEmpty(), 10000));
-        assertEquals(run.iot.iot.deviceOnline(robot.productKey, robot.deviceSn, IotAccounts.derivedToken()), robot.aliIotId);
-        assertFalse(app.videoBinding);
+    public void firmware250OnIsBoundByTheTokenTheAppDerives() throws Exception {
+        run.robotNetwork.firmware = "2.5.0";
+        assertTrue(cameraBoundToTheSignedInUser());
     }
 
     @Test
-    public void olderFirmwareHandsItsOwnTokenToThePhoneOnItsNetwork() {
-        WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("\"Home\"");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
-        Devices.Device robot = IotAccounts.robotOnline(run, owner[0], "0f1e2d3c4b5a69788796a5b4c3d2e1f0");
-        IotAccounts.postBindEvent(robot, "2.4.9");
-        assertTrue(AppRun.until(() -> !robot.aliIotId.isEmpty(), 10000));
-        assertFalse(app.videoBinding);
+    public void olderFirmwareHandsItsOwnTokenToThePhoneBackOnTheHomeWifi() throws Exception {
+        assertTrue(cameraBoundToTheSignedInUser());
     }
 
     @Test
-    public void aTokenCheckThatNeverPassesStopsAfter61TriesAndClearsVideoBinding() {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        Devices.Device robot = IotAccounts.robotOnline(run, owner[0], "0f1e2d3c4b5a69788796a5b4c3d2e1f0");
-        IotAccounts.postBindEvent(robot, "2.5.0");
+    public void aTokenCheckThatNeverPassesStopsAfter61TriesAndClearsVideoBinding() throws Exception {
+        run.robotNetwork.firmware = "2.5.0";
+        steps.addCamera(clock);
+        run.iot.iot.expireSessions(); // the app's camera account session runs out before its check: every check is refused
         assertTrue(AppRun.until(() -> app.videoBinding, 10000));
         for (int i = 0; i < 300 && app.videoBinding; i++) {
             clock.advanceTimeBy(2, TimeUnit.SECONDS);
             AppRun.until(() -> !app.videoBinding, 20);
         }
         assertFalse(app.videoBinding);
-        run.iot.iot.deviceOnline(robot.productKey, robot.deviceSn, IotAccounts.derivedToken());
-        clock.advanceTimeBy(10, TimeUnit.SECONDS);
-        AppRun.until(() -> !robot.aliIotId.isEmpty(), 500);
-        assertEquals("", robot.aliIotId);
+        assertEquals("", run.devices.byMac(AddRobotSteps.MAC).aliIotId);
+    }
+
+    /** The robot added through the screens: the cloud told its camera's IoT id, bound to the signed-in account and online. */
+    private boolean cameraBoundToTheSignedInUser() throws Exception {
+        steps.addCamera(clock);
+        Devices.Device robot = run.devices.byMac(AddRobotSteps.MAC);
+        return AppRun.until(() -> !robot.aliIotId.isEmpty() && run.iot.iot.liveStream(LoginBusiness.session(), robot.aliIotId) == null, 10000)
+                && !app.videoBinding;
     }
 }

@@ -77,16 +77,16 @@ public class AppRun {
     }
 
     /** The robot the app set up joins the home network: the cloud binds it to the user and it comes online on the broker. */
-    private boolean robotJoined(String token, String mac) {
-        boolean known = provision.robotSetUp(token, mac);
-        if (known && !robots.robots.containsKey(mac)) {
+    private Devices.Device robotJoined(String token, String mac, String firmware) {
+        Devices.Device device = provision.robotSetUp(token, mac, firmware);
+        if (device != null && !robots.robots.containsKey(mac)) {
             try {
-                robots.connect(devices.byMac(mac), 1000);
+                robots.connect(device, 1000);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
-        return known;
+        return device;
     }
 
     /** What a login of this registered account leaves in the preferences, as the program finds them at its start; the user's id. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.facebook.react.bridge.ReadableMap;
+import com.fennevex.disnetwork.AddRobotSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,11 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import standin.cloud.Devices;
 
 /** JS shareDevice (LBBridge): shares of a bound camera robot between two accounts, shareType 1 to 7. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest {
+    private static final String OWNER = "owner@example.com";
+    private static final String FRIEND = "friend@example.com";
     private AppRun run;
     private String[] owner;
     private String[] friend;
@@ -30,21 +34,28 @@ public class ShareDeviceTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        owner = IotAccounts.signUp(run, "owner@example.com");
-        friend = IotAccounts.signUp(run, "friend@example.com");
+        owner = IotAccounts.signUp(run, OWNER);
+        friend = IotAccounts.signUp(run, FRIEND);
         friendIdentity = run.iot.iot.identityOf(friend[0]);
         IotAccounts.consent();
         IotAccounts.signIn(owner);
-        IotAccounts.launchMain();
-        Devices.Device robot = IotAccounts.robotOnline(run, owner[0], IotAccounts.derivedToken());
-        IotAccounts.postBindEvent(robot, "2.5.0");
+        new AddRobotSteps(run).addCamera(new TestScheduler());
+        Devices.Device robot = run.devices.byMac(AddRobotSteps.MAC);
         assertTrue(AppRun.until(() -> !robot.aliIotId.isEmpty(), 10000));
         iotId = robot.aliIotId;
+        RxJavaPlugins.reset();
     }
 
     @After
     public void tearDown() {
         run.stop();
+    }
+
+    @Test
+    public void afterASignOutTheNextUserListsOnlyTheirOwnDevices() throws Throwable {
+        assertEquals(iotId, myDevices().get(0).get("iotId"));
+        IotAccounts.switchTo(run, FRIEND);
+        assertEquals(0, myDevices().size());
     }
 
     @Test
@@ -55,7 +66,7 @@ public class ShareDeviceTest {
         assertArrayEquals(new Object[]{true}, share("3", "\"batchId\":\"" + notice.get("batchId") + "\""));
         assertArrayEquals(new Object[]{true}, share("1", "\"aliIotId\":\"" + iotId + "\",\"targetIdentityId\":\"" + friendIdentity + "\""));
 
-        IotAccounts.switchTo(friend);
+        IotAccounts.switchTo(run, FRIEND);
         List<Map<String, Object>> notices = notices();
         assertEquals(2, notices.size());
         assertEquals(3, notices.get(0).get("status"));
@@ -70,19 +81,19 @@ public class ShareDeviceTest {
     @Test
     public void ownerUnbindsTheAccountHeSharedWith() throws Throwable {
         share("1", "\"aliIotId\":\"" + iotId + "\",\"targetIdentityId\":\"" + friendIdentity + "\"");
-        IotAccounts.switchTo(friend);
+        IotAccounts.switchTo(run, FRIEND);
         share("5", "\"batchId\":\"" + notices().get(0).get("batchId") + "\",\"agree\":\"1\"");
-        IotAccounts.switchTo(owner);
+        IotAccounts.switchTo(run, OWNER);
         assertArrayEquals(new Object[]{true}, share("4", "\"aliIotId\":\"" + iotId + "\",\"targetIdentityId\":\"" + friendIdentity + "\""));
         assertEquals(1, myDevices().size());
-        IotAccounts.switchTo(friend);
+        IotAccounts.switchTo(run, FRIEND);
         assertEquals(0, myDevices().size());
     }
 
     @Test
     public void aShareToAnUnknownAccountOrOfAnotherAccountsDeviceIsRefused() throws Throwable {
         assertArrayEquals(new Object[]{false}, share("1", "\"aliIotId\":\"" + iotId + "\",\"targetIdentityId\":\"nobody\""));
-        IotAccounts.switchTo(friend);
+        IotAccounts.switchTo(run, FRIEND);
         assertArrayEquals(new Object[]{false}, share("1", "\"aliIotId\":\"" + iotId + "\",\"targetIdentityId\":\""
                 + run.iot.iot.identityOf(owner[0]) + "\""));
         assertEquals(0, notices().size());

@@ -1,5 +1,14 @@
 package com.fennevex.disnetwork;
 
+import static com.fennevex.disnetwork.AddRobotSteps.HOME;
+import static com.fennevex.disnetwork.AddRobotSteps.HOME_PASSWORD;
+import static com.fennevex.disnetwork.AddRobotSteps.MAC;
+import static com.fennevex.disnetwork.AddRobotSteps.S1;
+import static com.fennevex.disnetwork.AddRobotSteps.V2_CAMERA;
+import static com.fennevex.disnetwork.AddRobotSteps.list;
+import static com.fennevex.disnetwork.AddRobotSteps.params;
+import static com.fennevex.disnetwork.AddRobotSteps.password;
+import static com.fennevex.disnetwork.AddRobotSteps.ssidField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +19,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
@@ -19,13 +26,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.facebook.react.ReactApplication;
 import com.fennevex.app.AppRun;
 import com.fennevex.app.MainActivity;
-import com.fennevex.app.activity.SplashActivity;
-import com.fennevex.common.jsbridge.AppIntentModule;
 import com.fennevex.disnetwork.activity.AddRobotOnDeviceActivity;
 import com.fennevex.disnetwork.activity.AddRobotPrepareActivity;
 import com.fennevex.disnetwork.activity.BindRobotActivity;
@@ -39,7 +41,6 @@ import com.hjq.bar.TitleBar;
 import com.king.base.util.SharedPreferencesUtils;
 import com.xuexiang.rxutil2.rxbus.RxBusUtils;
 import com.xuexiang.rxutil2.rxbus.RxEvent;
-import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import io.reactivex.functions.Consumer;
@@ -53,11 +54,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,22 +68,16 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddRobotTest {
-    private static final String HOME = "HomeNet";
-    private static final String HOME_PASSWORD = "homepass1";
-    private static final int S1 = 0;
-    private static final int V2_CAMERA = 1;
     private final Application app = RuntimeEnvironment.getApplication();
     private AppRun run;
+    private AddRobotSteps steps;
 
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
         SharedPreferencesUtils.put(app, "userId", "10001");
         SharedPreferencesUtils.put(app, "userToken", run.cloud.openSession("10001"));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        joinWifi(HOME, "192.168.1.23", 2437);
-        run.robotNetwork.routers.put(HOME, HOME_PASSWORD);
+        steps = new AddRobotSteps(run);
     }
 
     @After
@@ -95,9 +88,9 @@ public class AddRobotTest {
 
     @Test
     public void job1_pickTheModelFromTheCloudList() throws Exception {
-        ChooseRobotActivity choose = chooseRobot(null);
+        ChooseRobotActivity choose = steps.chooseRobot(null);
         assertTrue(AppRun.texts(choose).contains("[Robot S1] [Robot V2 Camera]"));
-        JSONObject params = params(pick(choose, V2_CAMERA));
+        JSONObject params = params(steps.pick(choose, V2_CAMERA));
         assertEquals("2", params.getString("proId"));
         assertEquals("false", params.getString("isScan"));
         assertEquals("true", params.getString("isSupportScan"));
@@ -105,7 +98,7 @@ public class AddRobotTest {
 
     @Test
     public void job1_scanModeSendsCameraRobotsToTheQrCodeAndOthersToTheHotspot() throws Exception {
-        ChooseRobotActivity choose = chooseRobot("scan");
+        ChooseRobotActivity choose = steps.chooseRobot("scan");
         AppRun.tapInDialog(app.getString(R.string.robot_main_right_btn_continue));
         AppRun.tap(list(choose).getChildAt(S1));
         assertTrue(AppRun.texts(choose).contains(app.getString(R.string.dialog_content_scan_no_support)));
@@ -113,7 +106,7 @@ public class AddRobotTest {
         Activity wifi = run.follow(10000);
         assertEquals("false", params(wifi).getString("isScan"));
         wifi.finish();
-        assertEquals("true", params(pick((ChooseRobotActivity) run.front(), V2_CAMERA)).getString("isScan"));
+        assertEquals("true", params(steps.pick((ChooseRobotActivity) run.front(), V2_CAMERA)).getString("isScan"));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ((TitleBar) choose.findViewById(R.id.title_bar)).getRightView().performClick();
@@ -122,11 +115,11 @@ public class AddRobotTest {
 
     @Test
     public void job2_enterTheHomeWifi() throws Exception {
-        ChooseRouterWifiActivity wifi = pick(chooseRobot(null), S1);
+        ChooseRouterWifiActivity wifi = steps.pick(steps.chooseRobot(null), S1);
         View next = wifi.findViewById(R.id.nextBtn);
         password(wifi).setText("short");
         assertFalse(next.isEnabled());
-        Activity powerOn = enterWifi(wifi, HOME_PASSWORD);
+        Activity powerOn = steps.enterWifi(wifi, HOME_PASSWORD);
         assertTrue(powerOn instanceof AddRobotOnDeviceActivity);
         JSONObject broadcast = new JSONObject(params(powerOn).getString("broadcastJson"));
         assertEquals(HOME, broadcast.getString("ssid"));
@@ -138,7 +131,7 @@ public class AddRobotTest {
     @Test
     public void job2_locationOffNoWifiAnd5GHz() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
-        ChooseRobotActivity choose = chooseRobot(null);
+        ChooseRobotActivity choose = steps.chooseRobot(null);
         AppRun.tap(list(choose).getChildAt(S1));
         assertEquals(app.getString(R.string.disnetwork_toast_location_off), ShadowToast.getTextOfLatestToast());
         assertTrue(run.follow(500) == null);
@@ -152,7 +145,7 @@ public class AddRobotTest {
         assertTrue(AppRun.until(() -> app.getString(R.string.choose_wifi_choose_wifi_hint).contentEquals(ssid.getHint()), 10000));
         assertEquals("", ssid.getText().toString());
 
-        joinWifi(HOME, "192.168.1.23", 5180);
+        steps.joinWifi(HOME, "192.168.1.23", 5180);
         assertTrue(AppRun.until(() -> HOME.equals(ssid.getText().toString()) && !wifi.mMiniLoadingDialog.isShowing(), 10000));
         password(wifi).setText(HOME_PASSWORD);
         AppRun.tap(wifi.findViewById(R.id.nextBtn));
@@ -163,7 +156,7 @@ public class AddRobotTest {
 
     @Test
     public void job3_theGuidesGoOnOnlyOnceTicked() throws Exception {
-        Activity powerOn = enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD);
+        Activity powerOn = steps.enterWifi(steps.pick(steps.chooseRobot(null), S1), HOME_PASSWORD);
         assertFalse(powerOn.findViewById(R.id.nextBtn).isEnabled());
         AppRun.tap(powerOn.findViewById(R.id.ll_switch));
         AppRun.tap(powerOn.findViewById(R.id.nextBtn));
@@ -178,14 +171,14 @@ public class AddRobotTest {
 
     @Test
     public void job4_joinTheRobotsHotspot() throws Exception {
-        Activity hotspot = guides(enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD));
+        Activity hotspot = steps.guides(steps.enterWifi(steps.pick(steps.chooseRobot(null), S1), HOME_PASSWORD));
         assertTrue(AppRun.texts(hotspot).contains(app.getString(R.string.current_wifi) + ":" + HOME));
         AppRun.tap(hotspot.findViewById(R.id.gotoHelp));
         Activity help = run.follow(10000);
         assertTrue(help instanceof HotWifiHelpActivity);
         help.finish();
         run.front();
-        BindRobotActivity bind = joinHotspot();
+        BindRobotActivity bind = steps.joinHotspot();
         assertEquals(params(hotspot).toString(), params(bind).toString());
     }
 
@@ -215,24 +208,15 @@ public class AddRobotTest {
     public void job5_bindTheRobot() throws Exception {
         List<Object> cameraBinding = new ArrayList<>();
         RxBusUtils.get().onMainThread("rxBusEventKeyBindAliIot", (Consumer<RxEvent>) event -> cameraBinding.add(event.getData()));
-        Activity hotspot = guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
-        String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
-        // the app's clock in steps: the robot's answer on UDP comes within its first second (the app tells it to copy
-        // the token), then the app's first poll of the cloud finds the robot bound and starts the camera's binding
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        BindRobotActivity bind = joinHotspot();
-        clock.triggerActions();
-        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken), 10000));
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        BindRobotActivity bind = steps.addCamera(new TestScheduler());
         assertTrue(AppRun.until(() -> !cameraBinding.isEmpty(), 10000));
         assertEquals(app.getString(R.string.success), ((TextView) bind.findViewById(R.id.progressTextView)).getText().toString());
         assertTrue(checked(bind, R.id.checkbox1) && checked(bind, R.id.checkbox2) && checked(bind, R.id.checkbox3));
         Map<?, ?> event = (Map<?, ?>) cameraBinding.get(0);
         assertEquals("pkV2", event.get("aliIotProductKey"));
         assertEquals("SNA4C1380E6B21", event.get("aliIotDeviceName"));
-        assertEquals("2", run.devices.byMac("A4C1380E6B21").productId);
-        assertEquals("10001", run.devices.byMac("A4C1380E6B21").ownerId);
+        assertEquals("2", run.devices.byMac(MAC).productId);
+        assertEquals("10001", run.devices.byMac(MAC).ownerId);
 
         AppRun.tap(bind.findViewById(R.id.useBtn));
         assertTrue(run.front() instanceof MainActivity);
@@ -250,10 +234,10 @@ public class AddRobotTest {
     @Test
     public void job5_aRobotThatNeverAnswersFailsAndTheRetryKeepsTheModel() throws Exception {
         run.robotNetwork.stop();
-        Activity hotspot = guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
+        Activity hotspot = steps.guides(steps.enterWifi(steps.pick(steps.chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        BindRobotActivity bind = joinHotspot();
+        BindRobotActivity bind = steps.joinHotspot();
         clock.advanceTimeBy(120, TimeUnit.SECONDS);
         TextView progress = bind.findViewById(R.id.progressTextView);
         assertTrue(AppRun.until(() -> app.getString(R.string.fail).contentEquals(progress.getText()), 10000));
@@ -264,98 +248,21 @@ public class AddRobotTest {
         AppRun.tapInDialog(app.getString(R.string.dely_reset));
         ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
         assertEquals("2", params(wifi).getString("proId"));
-        assertTrue(enterWifi(wifi, HOME_PASSWORD) instanceof AddRobotOnDeviceActivity);
-    }
-
-    // ---- the way there, as a user goes
-
-    /** The program's start with a signed-in user: splash, main screen, then its JS opens "searchDevice". */
-    private ChooseRobotActivity chooseRobot(String params) throws Exception {
-        run.launch(SplashActivity.class);
-        assertTrue(run.follow(10000) instanceof MainActivity);
-        AppIntentModule bridge = (AppIntentModule) ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
-                .getCurrentReactContext().getNativeModule("LBBridge");
-        try {
-            bridge.rnConnet("navigate", new JSONObject().put("page", "searchDevice").put("params", params).toString(), null);
-        } catch (Throwable e) {
-            throw new AssertionError(e);
-        }
-        ChooseRobotActivity choose = (ChooseRobotActivity) run.follow(10000);
-        assertTrue(AppRun.until(() -> list(choose).getChildCount() == 2, 10000));
-        return choose;
-    }
-
-    private ChooseRouterWifiActivity pick(ChooseRobotActivity choose, int model) {
-        AppRun.tap(list(choose).getChildAt(model));
-        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
-        assertTrue(AppRun.until(() -> !ssidField(wifi).getCenterEditValue().isEmpty(), 10000));
-        return wifi;
-    }
-
-    private Activity enterWifi(ChooseRouterWifiActivity wifi, String password) {
-        password(wifi).setText(password);
-        // Next enabled, and the pairing token fetched (its loading dialog closed) as a user waits for it
-        assertTrue(AppRun.until(() -> wifi.findViewById(R.id.nextBtn).isEnabled() && !wifi.mMiniLoadingDialog.isShowing(), 10000));
-        AppRun.tap(wifi.findViewById(R.id.nextBtn));
-        return run.follow(10000);
-    }
-
-    /** Both guides ticked: the hotspot screen, or the QR code screen for a scan. */
-    private Activity guides(Activity powerOn) {
-        AppRun.tap(powerOn.findViewById(R.id.ll_switch));
-        AppRun.tap(powerOn.findViewById(R.id.nextBtn));
-        Activity prepare = run.follow(10000);
-        AppRun.tap(prepare.findViewById(R.id.checkLayoutBtn));
-        AppRun.tap(prepare.findViewById(R.id.nextBtn));
-        return run.follow(10000);
+        assertTrue(steps.enterWifi(wifi, HOME_PASSWORD) instanceof AddRobotOnDeviceActivity);
     }
 
     private Activity toQrCode() throws Exception {
-        chooseRobot("scan");
+        steps.chooseRobot("scan");
         AppRun.tapInDialog(app.getString(R.string.robot_main_right_btn_continue));
-        return guides(enterWifi(pick((ChooseRobotActivity) run.front(), V2_CAMERA), HOME_PASSWORD));
+        return steps.guides(steps.enterWifi(steps.pick((ChooseRobotActivity) run.front(), V2_CAMERA), HOME_PASSWORD));
     }
 
     private BindRobotActivity guidesToBind(String password) throws Exception {
-        guides(enterWifi(pick(chooseRobot(null), S1), password));
-        return joinHotspot();
-    }
-
-    /** The phone joins the robot's hotspot (the robot's network, 192.168.3.0/24). */
-    private BindRobotActivity joinHotspot() throws Exception {
-        joinWifi("V2-6B21", "192.168.3.2", 2412);
-        return (BindRobotActivity) run.follow(10000);
-    }
-
-    private void joinWifi(String ssid, String ip, int frequency) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:01");
-        shadowOf(info).setFrequency(frequency);
-        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-    }
-
-    private static RecyclerView list(Activity choose) {
-        return choose.findViewById(R.id.recyclerView);
-    }
-
-    private static SuperTextView ssidField(Activity wifi) {
-        return wifi.findViewById(R.id.ChooseWifiBtn);
-    }
-
-    private static EditText password(Activity wifi) {
-        return wifi.findViewById(R.id.PasswordEditText);
+        steps.guides(steps.enterWifi(steps.pick(steps.chooseRobot(null), S1), password));
+        return steps.joinHotspot();
     }
 
     private static boolean checked(Activity activity, int id) {
         return ((com.xuexiang.xui.widget.button.SmoothCheckBox) activity.findViewById(id)).isChecked();
-    }
-
-    private static JSONObject params(Activity activity) throws Exception {
-        return new JSONObject(activity.getIntent().getStringExtra("params"));
     }
 }

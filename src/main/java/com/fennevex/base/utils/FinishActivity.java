@@ -72,12 +72,14 @@ public class FinishActivity {
 
     /**
      * Ends the session and goes back to the login screen: the stored token and user id are
-     * cleared (the saved login account stays, so the login form can be pre-filled), every screen
-     * is closed and loginClass is started in a fresh task.
+     * cleared (the saved login account stays, so the login form can be pre-filled), the camera
+     * (Aliyun IoT) account is logged out, every screen is closed and loginClass is started in a
+     * fresh task.
      */
     public static void activityLoginOut(Activity activity, Class<?> loginClass) {
         Context context = activity != null ? activity : XUI.getContext();
         runOnMain(() -> {
+            AliIotUtils.LogoutAliIotOauth();
             SharedPreferencesUtils.put(context, "userToken", "");
             SharedPreferencesUtils.put(context, "userId", "");
             finishAll(activityList, null);
