@@ -51,16 +51,16 @@ public class NoLoginActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
-     * the activity is started. The config is refetched and the region reset whatever result the
-     * debug screen returns.
+     * the activity is started. The region is reset, then the config refetched from its server,
+     * whatever result the debug screen returns.
      */
     ActivityResultLauncher<Intent> mStartForResult =  registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                        queryAppConfig();
                         ((MainApplication)getApplication()).setServerRegion();// 设置切换环境后的服务区域
+                        queryAppConfig();
                 }
             });
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.fennevex.app.AppRun;
 import com.fennevex.app.R;
+import com.fennevex.base.bean.GlobalBaseBean;
+import com.hjq.bar.TitleBar;
 import com.king.base.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -20,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.cloud.AccountRoutes;
 import standin.cloud.CloudServer;
 
 /** Jobs 1-4 and 8 of the sign-in screens, from the program's start, against the cloud stand-in. */
@@ -122,6 +126,25 @@ public class SignInTest {
         tap(login.findViewById(R.id.loginBtn));
         reachesMain(run);
         assertEquals("CN", SharedPreferencesUtils.getString(login, "regionABBR"));
+    }
+
+    /** The debug screen's environment: another test address typed, the config then comes from that server. */
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void debugEnvironmentTakesTheConfigOfTheChosenServer() throws Exception {
+        CloudServer other = new CloudServer();
+        new AccountRoutes(other);
+        other.start();
+        NoLoginActivity noLogin = start(run);
+        tap(noLogin.findViewById(R.id.base_url));
+        ShadowActivity.IntentForResult request = shadowOf(noLogin).peekNextStartedActivityForResult();
+        Activity debug = run.follow(10000);
+        type(debug, R.id.et_input, other.url());
+        tap(((TitleBar) debug.findViewById(R.id.title_bar)).getLeftView());
+        run.front();
+        shadowOf(noLogin).receiveResult(request.intent, shadowOf(debug).getResultCode(), shadowOf(debug).getResultIntent());
+        assertTrue(AppRun.until(() -> GlobalBaseBean.getLAppConfigBean().getPrivacyPolicy().startsWith(other.url() + "/"), 10000));
+        other.stop();
     }
 
     /** A malformed e-mail keeps Sign in off; a wrong password or code gets the cloud's message and no session. */
