@@ -162,6 +162,18 @@ public class AddRobotTest {
     }
 
     @Test
+    public void job2_withoutAWifiNameNextStaysOff() throws Exception {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRun.tap(list(chooseRobot(null)).getChildAt(S1));
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
+        EditText ssid = ssidField(wifi).getCenterEditText();
+        assertTrue(AppRun.until(() -> app.getString(R.string.choose_wifi_choose_wifi_hint).contentEquals(ssid.getHint()), 10000));
+        password(wifi).setText(HOME_PASSWORD);
+        assertFalse(wifi.findViewById(R.id.nextBtn).isEnabled());
+    }
+
+    @Test
     public void job3_theGuidesGoOnOnlyOnceTicked() throws Exception {
         Activity powerOn = enterWifi(pick(chooseRobot(null), S1), HOME_PASSWORD);
         assertFalse(powerOn.findViewById(R.id.nextBtn).isEnabled());

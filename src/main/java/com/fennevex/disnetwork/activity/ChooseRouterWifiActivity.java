@@ -111,6 +111,7 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
                             }
                             getRouterWifiPassWord();
                         }else{
+                            ssidStr = chooseWifiBtn.getCenterEditValue();
                             if(!KeyboardUtils.isOpen(PasswordEditText)&&!KeyboardUtils.isOpen(chooseWifiBtn.getCenterEditText())) {
                                 chooseWifiBtn.getCenterEditText().setHint(getResources().getString(R.string.choose_wifi_choose_wifi_hint));
                             }
@@ -387,9 +388,9 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Next needs a connected SSID (ssidStr, not the field text) and a password of at least 8
-     * characters, the WPA passphrase minimum. For package names containing the checked string, an
-     * empty password is also accepted.
+     * Next needs a Wi-Fi name (ssidStr: the connected SSID, or without one the field text) and a
+     * password of at least 8 characters, the WPA passphrase minimum. For package names containing
+     * the checked string, an empty password is also accepted.
      */
     private void setNextBtnEnable(){
         //ssid为空或密码无效时不可点击
