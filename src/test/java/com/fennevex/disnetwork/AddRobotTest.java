@@ -279,6 +279,25 @@ public class AddRobotTest {
         assertTrue(enterWifi(wifi, HOME_PASSWORD) instanceof AddRobotOnDeviceActivity);
     }
 
+    @Test
+    public void job5_afterAFailureTheRetryHearsTheRobot() throws Exception {
+        BindRobotActivity failed = guidesToBind("wrongpass");
+        assertTrue(AppRun.until(() -> failed.findViewById(R.id.resetBtn).getVisibility() == View.VISIBLE, 10000));
+        joinWifi(HOME, "192.168.1.23", 2437);
+        AppRun.tapInDialog(app.getString(R.string.dely_reset));
+        run.front(); // the failed screen closes
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
+        assertTrue(AppRun.until(() -> HOME.equals(ssidField(wifi).getCenterEditValue()), 10000));
+        Activity hotspot = guides(enterWifi(wifi, HOME_PASSWORD));
+        String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
+        // the app's clock stands still, so no poll of the cloud: only the robot's answer on UDP can bring the copy frame
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        joinHotspot();
+        clock.triggerActions();
+        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken), 10000));
+    }
+
     // ---- the way there, as a user goes
 
     /** The program's start with a signed-in user: splash, main screen, then its JS opens "searchDevice". */

@@ -70,6 +70,7 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
     private ImageView checkboxFailed3;
 
     private boolean receiveingRadio = true;
+    private DatagramSocket server;
     private int SELP_TIMES = 0;
     private SuperButton useBtn, resetBtn;
     private String robotMqttSucess = "";
@@ -230,6 +231,9 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         receiveingRadio = false;
+        if (server != null) {
+            server.close();
+        }
         finishAliIotConline = true;
         LLogUtils.writerLog("BindRobotActivity：", "onDestroy-finishAliIotConline");
     }
@@ -388,7 +392,6 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
     private void onBroadcastReceive () {
         new Thread(new Runnable() {
             public void run() {
-                DatagramSocket server = null;
                 try {
                     server = new DatagramSocket(LOCAL_PORT);
                     while (receiveingRadio) {
