@@ -1,9 +1,9 @@
 // Plain stand-in of a robot vacuum as a device on MQTT (the real one can't be had here): a paho client to the
 // in-process broker with the cloud's signed login, subscribed to its issue topic. It keeps its state as the value
 // of each report command, publishes every change on its report topic and its map and path on its realtime topic,
-// in the shapes the app parses, and drives one simulated minute per tick along its route. What each command from
-// the app does is a handler in `handlers` (command number -> handler): ControlHandlers registers the main screen's,
-// other files register theirs the same way.
+// in the shapes the app parses, and drives one simulated minute per tick along its route (a minute of cleaning takes a
+// minute of each part's life). What each command from the app does is a handler in `handlers` (command number ->
+// handler): ControlHandlers registers the main screen's, other files register theirs the same way.
 package standin.robot;
 
 import com.google.gson.JsonObject;
@@ -217,6 +217,11 @@ public class Robot {
         return values.get(command);
     }
 
+    /** The host sets a value the robot starts from (e.g. parts already worn); the robot reports it when it changes. */
+    public synchronized void set(int command, Object value) {
+        values.put(command, String.valueOf(value));
+    }
+
     /** Takes a new value and reports it: {"channel":0,"command":c,"type":1,"value":"v"} (frames: channel 1, type 2). */
     public synchronized void report(int command, Object value) {
         values.put(command, String.valueOf(value));
@@ -393,6 +398,9 @@ public class Robot {
         if (status != DOCKING) {
             report(MINUTES, value(MINUTES) + 1);
             report(AREA, cleaned.size() * MapCodec.RESOLUTION_CM * MapCodec.RESOLUTION_CM / 10000);
+            for (int[] part : SettingsHandlers.PARTS.values()) {
+                report(part[0], Math.max(0, value(part[0]) - 1));
+            }
             if (route.isEmpty()) {
                 cleaningFinished.accept(this);
                 goHome();

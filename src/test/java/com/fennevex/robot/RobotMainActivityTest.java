@@ -237,6 +237,22 @@ public class RobotMainActivityTest extends RobotScreens {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Two worn parts run low one after the other while the robot cleans: the open reminder then names the second. */
+    @Test
+    public void job7_aSecondPartRunningLowIsReminded() throws Throwable {
+        robot.set(17, 455); // the side brush near its end: low after a minute of cleaning
+        robot.set(19, 910); // the main brush: low after two
+        RobotMainActivity screen = enter();
+        AppRun.tap(screen.findViewById(R.id.switch_go_btn));
+        waitFor("cleaning", () -> text(screen, R.id.robotStatusText).endsWith(string(R.string.robot_status_1)));
+        for (int part : new int[]{R.string.edge_brush_title, R.string.roll_brush_title}) {
+            robot.tick();
+            String reminder = string(part) + string(R.string.maintain_dialog_suffix);
+            waitFor(reminder, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reminder) != null);
+        }
+    }
+
     @Test
     public void job8_mapSheetSwitchRenameDelete() throws Throwable {
         RobotMainActivity screen = enter();

@@ -380,7 +380,7 @@ public class RobotMainActivity extends BaseActivity
             public void accept(RxEvent rxEvent) {
                 //提示保养更换部件
                 if (lowlDialog != null && lowlDialog.isShowing()) {
-                    lowlDialog.getContentView().setText(rxEvent.getData().toString());
+                    lowlDialog.getTitleView().setText(rxEvent.getData().toString());
                 } else {
                     lowlDialog = new MaterialDialog.Builder(RobotMainActivity.this)
                             .cancelable(false)

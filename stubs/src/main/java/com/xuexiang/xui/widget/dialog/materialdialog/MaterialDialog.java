@@ -44,6 +44,7 @@ public class MaterialDialog extends Dialog {
     }
 
     private final Builder mBuilder;
+    private TextView mTitleView;
     private final TextView mContentView;
     private EditText mInputEditText;
     private ProgressBar mProgressBar;
@@ -71,11 +72,11 @@ public class MaterialDialog extends Dialog {
                 lp.rightMargin = dp(8);
                 titleRow.addView(icon, lp);
             }
-            TextView title = new TextView(context);
-            title.setText(builder.title);
-            title.setTextSize(18);
-            title.setTypeface(Typeface.DEFAULT_BOLD);
-            titleRow.addView(title);
+            mTitleView = new TextView(context);
+            mTitleView.setText(builder.title);
+            mTitleView.setTextSize(18);
+            mTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+            titleRow.addView(mTitleView);
             root.addView(titleRow, matchWrap(0));
         }
 
@@ -200,6 +201,10 @@ public class MaterialDialog extends Dialog {
             mBuilder.onNegative.onClick(this, which);
         }
         dismiss();
+    }
+
+    public TextView getTitleView() {
+        return mTitleView;
     }
 
     public TextView getContentView() {
