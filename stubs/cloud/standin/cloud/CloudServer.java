@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -74,9 +75,15 @@ public class CloudServer {
             return value == null || value.isJsonNull() ? "" : value.getAsString();
         }
 
-        /** The user of the token in X-Token; an unknown token is refused with 401 as the cloud does. */
+        /**
+         * The user of the token in X-Token; as the cloud does, a token a later login replaced is refused with 403, an
+         * unknown or logged-out one with 401.
+         */
         public String userId() {
             String userId = token == null ? null : sessions.get(token);
+            if (userId == null && token != null && replaced.contains(token)) {
+                throw new Refusal("403", "signed in on another device");
+            }
             if (userId == null) {
                 throw new Refusal("401", "token expired");
             }
@@ -88,6 +95,8 @@ public class CloudServer {
 
     /** token -> userId of every logged-in session. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Tokens of sessions a later login of their user replaced. */
+    private final Set<String> replaced = ConcurrentHashMap.newKeySet();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
 
@@ -95,7 +104,14 @@ public class CloudServer {
         routes.put(path, route);
     }
 
+    /** A login: the user's new session replaces the earlier ones. */
     public String openSession(String userId) {
+        sessions.forEach((earlier, user) -> {
+            if (user.equals(userId)) {
+                replaced.add(earlier);
+                sessions.remove(earlier);
+            }
+        });
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, userId);
         return token;

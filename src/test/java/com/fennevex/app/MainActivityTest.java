@@ -136,6 +136,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLoginOnAnotherPhoneEndsThisSession() throws Throwable {
+        Activity[] screens = mainWithPageOnTop();
+        String login = "{\"param\":\"ann@example.com\",\"type\":\"2\",\"password\":\"secret12\"}";
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(run.cloud.url() + "/sweeping-operation/app/gate/login")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), login)).build()).execute().close();
+        bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
+        assertTrue(AppRun.until(() -> AppRun.texts(screens[1]).contains("Your account signed in on another device."), 10000));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in again"));
+        assertEquals(NoLoginActivity.class, run.follow(10000).getClass());
+    }
+
+    @Test
     public void expiredTokenOnTheMainScreenLeadsToLoginWithoutDialog() throws Throwable {
         run.launch(SplashActivity.class);
         Activity main = run.follow(10000);
