@@ -155,6 +155,18 @@ public class AddRobotTest {
     }
 
     @Test
+    public void job2_withoutAWifiNameNextStaysOff() throws Exception {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRun.tap(list(steps.chooseRobot(null)).getChildAt(S1));
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
+        EditText ssid = ssidField(wifi).getCenterEditText();
+        assertTrue(AppRun.until(() -> app.getString(R.string.choose_wifi_choose_wifi_hint).contentEquals(ssid.getHint()), 10000));
+        password(wifi).setText(HOME_PASSWORD);
+        assertFalse(wifi.findViewById(R.id.nextBtn).isEnabled());
+    }
+
+    @Test
     public void job3_theGuidesGoOnOnlyOnceTicked() throws Exception {
         Activity powerOn = steps.enterWifi(steps.pick(steps.chooseRobot(null), S1), HOME_PASSWORD);
         assertFalse(powerOn.findViewById(R.id.nextBtn).isEnabled());
@@ -249,6 +261,25 @@ public class AddRobotTest {
         ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
         assertEquals("2", params(wifi).getString("proId"));
         assertTrue(steps.enterWifi(wifi, HOME_PASSWORD) instanceof AddRobotOnDeviceActivity);
+    }
+
+    @Test
+    public void job5_afterAFailureTheRetryHearsTheRobot() throws Exception {
+        BindRobotActivity failed = guidesToBind("wrongpass");
+        assertTrue(AppRun.until(() -> failed.findViewById(R.id.resetBtn).getVisibility() == View.VISIBLE, 10000));
+        steps.joinWifi(HOME, "192.168.1.23", 2437);
+        AppRun.tapInDialog(app.getString(R.string.dely_reset));
+        run.front(); // the failed screen closes
+        ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
+        assertTrue(AppRun.until(() -> HOME.equals(ssidField(wifi).getCenterEditValue()), 10000));
+        Activity hotspot = steps.guides(steps.enterWifi(wifi, HOME_PASSWORD));
+        String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
+        // the app's clock stands still, so no poll of the cloud: only the robot's answer on UDP can bring the copy frame
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        steps.joinHotspot();
+        clock.triggerActions();
+        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken), 10000));
     }
 
     private Activity toQrCode() throws Exception {
