@@ -22,7 +22,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class CloudServer {
 
@@ -88,6 +90,8 @@ public class CloudServer {
 
     /** token -> userId of every logged-in session. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Host side: path -> a latch its answers wait for (up to 10 s), as on a slow network, until the host opens it. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
 
@@ -128,6 +132,10 @@ public class CloudServer {
         JsonObject envelope = new JsonObject();
         try {
             Call call = new Call(exchange, readAll(exchange.getRequestBody()));
+            CountDownLatch hold = held.get(call.path);
+            if (hold != null) {
+                hold.await(10, TimeUnit.SECONDS);
+            }
             Route route = routes.get(call.path);
             if (route == null) {
                 throw new Refusal("404", "no such path " + call.path);

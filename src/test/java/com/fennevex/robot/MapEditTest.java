@@ -1,6 +1,7 @@
 package com.fennevex.robot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The map editors as a user reaches them from the robot's main screen (its map sheet), the robot stand-in taking
@@ -232,6 +234,39 @@ public class MapEditTest extends RobotScreens {
         AppRun.tap(list.findViewById(R.id.floorSuperTextView));
         FloorSetActivity again = (FloorSetActivity) run.follow(3000);
         waitFor("one floor kept", () -> ((Checkable) again.findViewById(R.id.checkbox1)).isChecked());
+    }
+
+    @Test
+    public void mapSwitchConfirmedWhileTheSheetRefreshes() throws Throwable {
+        RobotMainActivity screen = enter();
+        RobotMapView map = screen.findViewById(R.id.robotMapView);
+        // the map in use reset from the map list and its save declined: a new map, not saved, is in use
+        RobotMapListActivity list = mapList(screen);
+        AppRun.tap(row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.resetCurrentMap));
+        AppRun.tapInDialog(string(R.string.click_btn_sure));
+        waitFor("save offered", () -> AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                string(R.string.dialog_content_clear_over_save_map)) != null);
+        AppRun.tapInDialog(string(R.string.dialog_cancle));
+        list.finish();
+        run.front();
+        waitFor("the new map", () -> map.lMapDataModel.map_id == 3);
+
+        // the cloud's answer to the sheet's own list refresh held back until the confirm is open
+        CountDownLatch refresh = new CountDownLatch(1);
+        run.cloud.held.put("/sweeping-operation/app/map/selectMap", refresh);
+        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View upstairs = AppRun.find(sheet.getWindow().getDecorView(), "Upstairs");
+        AppRun.tap(upstairs);
+        assertNotNull(AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.click_btn_no_save)));
+        refresh.countDown();
+        waitFor("the sheet refreshed", () -> {
+            View tab = AppRun.find(sheet.getWindow().getDecorView(), "Upstairs");
+            return tab != null && tab != upstairs;
+        });
+        AppRun.tapInDialog(string(R.string.click_btn_no_save));
+        waitFor("the robot on the chosen map", () -> robot.plan.mapId == 2 && "1".equals(robot.text(330)));
+        waitFor("the chosen map on the main screen", () -> map.lMapDataModel.map_id == 2 && rooms(map).equals(List.of("Study", "Bath")));
     }
 
     String userId() {

@@ -363,6 +363,7 @@ public class RobotMapSetPopupView extends BottomPopupView implements SuperTextVi
                             // The save command is published before the switch, whose own command
                             // is sent from onTabClick.
                             LRobotUtil.publishMqttWithSaveMap();
+                            isManualChange = true;
                             robotIndicator.setTabClick(index);
 
                         }
@@ -370,6 +371,7 @@ public class RobotMapSetPopupView extends BottomPopupView implements SuperTextVi
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
+                            isManualChange = true;
                             robotIndicator.setTabClick(index);
                         }
                     })
@@ -378,6 +380,7 @@ public class RobotMapSetPopupView extends BottomPopupView implements SuperTextVi
         } else {
 
             DialogLoader.getInstance().showConfirmDialog(getContext(), getResources().getString(com.fennevex.robot.R.string.dialog_content_clearing_switch_map), getResources().getString(com.fennevex.robot.R.string.click_btn_switch), (dialog, which) -> {
+                        isManualChange = true;
                         robotIndicator.setTabClick(index);
 
                         dialog.dismiss();
