@@ -27,12 +27,12 @@ final class IotAccounts {
 
     /** Signs a user up over the cloud stand-in's route; returns {userId, token}. */
     static String[] signUp(AppRun run, String email) throws Exception {
-        return gate(run, "register", email);
+        return gate(run, "register", email, PASSWORD);
     }
 
     /** An email account and its password sent to the cloud stand-in's register or login route; returns {userId, token}. */
-    private static String[] gate(AppRun run, String route, String email) throws Exception {
-        String body = "{\"param\":\"" + email + "\",\"type\":\"2\",\"password\":\"" + PASSWORD + "\"}";
+    static String[] gate(AppRun run, String route, String email, String password) throws Exception {
+        String body = "{\"param\":\"" + email + "\",\"type\":\"2\",\"password\":\"" + password + "\"}";
         Request request = new Request.Builder().url(run.cloud.url() + "/sweeping-operation/app/gate/" + route)
                 .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
         JSONObject reply = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
@@ -50,7 +50,7 @@ final class IotAccounts {
         MainActivityTest.bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/gate/logout\"}", args -> { });
         assertTrue(AppRun.until(() -> run.front() == null, 10000));
         assertTrue(run.follow(10000) instanceof NoLoginActivity);
-        signIn(gate(run, "login", email));
+        signIn(gate(run, "login", email, PASSWORD));
         run.launch(SplashActivity.class);
         assertTrue(run.follow(10000) instanceof MainActivity);
         assertTrue(AppRun.until(LoginBusiness::isLogin, 10000));

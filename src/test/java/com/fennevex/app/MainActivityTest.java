@@ -138,9 +138,7 @@ public class MainActivityTest {
     @Test
     public void aLoginOnAnotherPhoneEndsThisSession() throws Throwable {
         Activity[] screens = mainWithPageOnTop();
-        String login = "{\"param\":\"ann@example.com\",\"type\":\"2\",\"password\":\"secret12\"}";
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(run.cloud.url() + "/sweeping-operation/app/gate/login")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), login)).build()).execute().close();
+        IotAccounts.gate(run, "login", "ann@example.com", "secret12");
         bridge().rnConnet("fetch", "{\"apiName\":\"/sweeping-operation/app/userCenter/getCurrentUser\"}", args -> { });
         assertTrue(AppRun.until(() -> AppRun.texts(screens[1]).contains("Your account signed in on another device."), 10000));
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in again"));

@@ -65,14 +65,19 @@ public class AddRobotSteps {
      * then the app's first poll of the cloud finds the robot bound and starts the camera's binding. The bind screen.
      */
     public BindRobotActivity addCamera(TestScheduler clock) throws Exception {
-        Activity hotspot = guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
+        BindRobotActivity bind = answered(guides(enterWifi(pick(chooseRobot(null), V2_CAMERA), HOME_PASSWORD)), clock);
+        joinWifi(HOME, "192.168.1.23", 2437);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        return bind;
+    }
+
+    /** From the hotspot screen onto the robot's hotspot, the app's clock held: the bind screen once the robot's UDP answer brought the copy frame. */
+    BindRobotActivity answered(Activity hotspot, TestScheduler clock) throws Exception {
         String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         BindRobotActivity bind = joinHotspot();
         clock.triggerActions();
         assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken), 10000));
-        joinWifi(HOME, "192.168.1.23", 2437);
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
         return bind;
     }
 

@@ -272,14 +272,8 @@ public class AddRobotTest {
         run.front(); // the failed screen closes
         ChooseRouterWifiActivity wifi = (ChooseRouterWifiActivity) run.follow(10000);
         assertTrue(AppRun.until(() -> HOME.equals(ssidField(wifi).getCenterEditValue()), 10000));
-        Activity hotspot = steps.guides(steps.enterWifi(wifi, HOME_PASSWORD));
-        String token = new JSONObject(params(hotspot).getString("broadcastJson")).getString("token");
         // the app's clock stands still, so no poll of the cloud: only the robot's answer on UDP can bring the copy frame
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        steps.joinHotspot();
-        clock.triggerActions();
-        assertTrue(AppRun.until(() -> token.equals(run.robotNetwork.copiedToken), 10000));
+        steps.answered(steps.guides(steps.enterWifi(wifi, HOME_PASSWORD)), new TestScheduler());
     }
 
     private Activity toQrCode() throws Exception {
