@@ -118,6 +118,8 @@ public class VideoTest extends RobotScreens {
         waitFor("set and closed", () -> setUp.isFinishing());
         assertEquals(manager, run.front());
         waitFor("switch on", () -> checked(switchBtn) && changeBtn.getVisibility() == View.VISIBLE && robot.video.protect);
+        // the set-up's switch-on answer may start a second refresh here; the user reads the screen while it lands
+        AppRun.until(() -> false, 1000);
 
         // off only with the password
         AppRun.tap(switchOf(switchBtn));
