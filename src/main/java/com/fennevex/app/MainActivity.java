@@ -154,11 +154,10 @@ public class MainActivity extends BaseReactActivity implements MQTTMessageCallBa
 
                     //大于代表使用新的ALiIot相关token接口
                     String versionNo = key_map.get("versionNo");
-                    // The comparison is between strings, character by character, not by version
-                    // number. So "2.5.0", "2.6.1" and "3.0" go to the token-check path, while
-                    // "2.10.0" and "2.4.9" go to bindAliIot because '1' < '5' and '4' < '5'. A
-                    // null or empty versionNo also takes the bindAliIot path.
-                    if (versionNo != null && versionNo.length() > 0 && versionNo.compareTo("2.5.0") >= 0) {
+                    // The comparison is by version number, part by part. So "2.5.0", "2.6.1",
+                    // "2.10.0" and "3.0" go to the token-check path, while "2.4.9" goes to
+                    // bindAliIot. A null or empty versionNo also takes the bindAliIot path.
+                    if (versionNo != null && versionNo.length() > 0 && compareVersion(versionNo, "2.5.0") >= 0) {
                         aliIotCheckToken(key_map, 0);
                     } else {
                         bindAliIot(key_map, 0);
@@ -167,6 +166,26 @@ public class MainActivity extends BaseReactActivity implements MQTTMessageCallBa
             }
         });
 
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Integer.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        Matcher m = Pattern.compile("^\\d{1,9}").matcher(parts[i].trim());
+        return m.find() ? Integer.parseInt(m.group()) : 0;
     }
 
     private void dispose() {
@@ -338,8 +357,9 @@ public class MainActivity extends BaseReactActivity implements MQTTMessageCallBa
         String bssid = key_map.get("bssid");
         String random = key_map.get("random");
         String pwd = key_map.get("pwd");
-        // A null pwd ends the chain without calling resetVideoBinding, so videoBinding stays true.
+        // A null pwd ends the chain, and resetVideoBinding clears videoBinding.
         if (pwd == null) {
+            resetVideoBinding("aliIotCheckToken pwd == null");
             return;
         }
         // The token is SHA-256 over the bytes parsed from bssid + random + hex(pwd) as one hex
