@@ -293,9 +293,8 @@ public class MainApplication extends BaseApplication implements ReactApplication
           break;
       }
 
-      try {
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(languageDir.concat("/country.json"))))) {
         StringBuilder result = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(languageDir.concat("/country.json"))));
         String line;
         while ((line = reader.readLine()) != null) {
           result.append(line);
