@@ -50,9 +50,10 @@ public class AreaSelectActivity extends BaseActivity {
             }
             String languageDir = language.equals("zh-Hans") ? "zh_rCN" : language.equals("zh-Hant") ? "zh_rTW" : language.equals("ko") ? "ko" : "en";
             StringBuilder result = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(languageDir + "/country.json")));
-            for (String line; (line = reader.readLine()) != null; ) {
-                result.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(languageDir + "/country.json")))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    result.append(line);
+                }
             }
             JSONArray jsonArray = new JSONArray(result.toString());
             for (int i = 0; i < jsonArray.length(); i++) {
