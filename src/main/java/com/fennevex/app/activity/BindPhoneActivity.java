@@ -269,7 +269,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     SharedPreferencesUtils.put(getContext(), "userId", JsonOptKey.getStrKey(data, "userId"));
                     // regionABBR is taken from the application areaData, not from a region picked
                     // on this screen.
-                    SharedPreferencesUtils.put(getContext(), "regionABBR", ((MainApplication) getApplication()).areaData.getAbbr());
+                    if (((MainApplication) getApplication()).areaData != null) {
+                        SharedPreferencesUtils.put(getContext(), "regionABBR", ((MainApplication) getApplication()).areaData.getAbbr());
+                    }
                     LAppCommonUtil.goToMainActivity();
                 }
             }
