@@ -109,7 +109,7 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            ViewUtils.dislogBlank(PhoneEditText, charSequence, i);
+            ViewUtils.dislogBlank(editText, charSequence, i);
         }
 
         @Override
