@@ -2,6 +2,7 @@ package com.fennevex.app.activity;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -50,6 +51,7 @@ public class EmailRegisteredActivity extends BaseSignActivity implements View.On
     private boolean privacyIsCheck;
 
     private CountDownButtonHelper mCountDownHelper;
+    private long countDownEndTime;
 
     @Override
     public void initUI() {
@@ -184,9 +186,10 @@ public class EmailRegisteredActivity extends BaseSignActivity implements View.On
      * 设置按钮是否可以点击
      */
     private void setNextBtnEnable() {
-        // Sending a code needs only a valid email format. The privacy consent is not required
-        // until verification.
-        if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))) {//邮箱格式
+        // Sending a code needs a valid email format and no running countdown. The privacy consent
+        // is not required until verification.
+        if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))
+                && SystemClock.elapsedRealtime() >= countDownEndTime) {//邮箱格式
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -279,6 +282,7 @@ public class EmailRegisteredActivity extends BaseSignActivity implements View.On
                 if (isSuccess200(jsonObject)) {
                     // The countdown starts only on a success response. On failure or error the
                     // button stays usable for another try.
+                    countDownEndTime = SystemClock.elapsedRealtime() + 180 * 1000L;
                     mCountDownHelper.start();
                 }
             }

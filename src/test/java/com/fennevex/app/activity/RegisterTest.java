@@ -60,6 +60,7 @@ public class RegisterTest {
         tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(10000);
         enterCode(run, register, "bob@example.com");
+        assertFalse(register.findViewById(R.id.countDonwBtn).isEnabled()); // its countdown still runs
         tapSpan(register, "\uFFFC");
         tap(register.findViewById(R.id.regis_next_btn));
         setPassword("bob@example.com");
