@@ -225,8 +225,9 @@ public class EmailRegisteredShinilActivity extends BaseSignActivity implements V
 
     // 网关注册
     public void gateRegister(){
-        // Only the password format of the second field decides whether the request is sent;
-        // otherwise a format toast is shown and nothing is posted.
+        // The privacy and email checks run first, then the password format of the second field
+        // decides whether the request is sent; otherwise a format toast is shown and nothing is posted.
+        if(!checkChoosedPrivacy()) return;
         if(ValidateUtils.isValidatePassword(String.valueOf(CodeEditText.getText()))) {
             mMiniLoadingDialog.show();
             Map<String, String> paramsMap = new HashMap<>();

@@ -73,6 +73,8 @@ public class RegisterTest {
         Activity register = run.launch(EmailRegisteredShinilActivity.class);
         type(register, R.id.PhoneEditText, "kim@example.com");
         type(register, R.id.CodeEditText, "secret");
+        tap(register.findViewById(R.id.regis_next_btn));
+        assertTrue(toast(TICK));
         tapSpan(register, "\uFFFC");
         tap(register.findViewById(R.id.regis_next_btn));
         assertTrue(toast("Use 6 to 16 letters and digits."));
