@@ -65,8 +65,8 @@ public class SplashActivity extends BaseActivity {
     //已登录时使用默认地址获取配置
     public void queryAppConfig4() {
         HashMap<String, String> hashMap = new HashMap<>();
-        // On failure the app still moves on, but without caching a config. A success reply that is
-        // not 200 never calls go2Main.
+        // On failure or a success reply that is not 200, the app still moves on, but without
+        // caching a config.
         HttpUtils.asyncPost(SplashActivity.this, "/sweeping-operation/app/appConfig/queryAppConfig", hashMap, false, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -74,8 +74,8 @@ public class SplashActivity extends BaseActivity {
                 if (JsonOptKey.isSuccess200(jsonObject)) {
                     GlobalBaseBean.setLAppConfigBean(JsonOptKey.getStrKey(jsonObject, "data"));
                     SharedPreferencesUtils.put(XUI.getContext(), "CacheAppConfig", JsonOptKey.getStrKey(jsonObject, "data"));
-                    go2Main();
                 }
+                go2Main();
             }
 
             @Override
@@ -218,6 +218,8 @@ public class SplashActivity extends BaseActivity {
                     hasAppConfig = true;
                     GlobalBaseBean.setLAppConfigBean(JsonOptKey.getStrKey(jsonObject, "data"));
                     SharedPreferencesUtils.put(XUI.getContext(), "CacheAppConfig", JsonOptKey.getStrKey(jsonObject, "data"));
+                    go2Main();
+                } else {
                     go2Main();
                 }
             }
