@@ -412,8 +412,7 @@ public abstract class BaseActivity extends com.king.base.BaseActivity {
 
     protected int dpToPx(Float dp) {
         float density = getResources().getDisplayMetrics().density;
-        int sign = dp.floatValue() >= 0 ? 1 : -1;
-        return (int) (dp * density * sign);
+        return (int) (dp * density);
     }
 
     /**
