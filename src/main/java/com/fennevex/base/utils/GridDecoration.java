@@ -35,9 +35,9 @@ public class GridDecoration extends RecyclerView.ItemDecoration {
         boolean StateLeft = (adapterPosition) % spanCount == 0;
         boolean StateRight = (adapterPosition + 1) % spanCount == 0;
         boolean StateTop = adapterPosition < spanCount;
-        // Marks the last row. Example: 10 items with spanCount 3 gives positions 7, 8 and 9 bottom
+        // Marks the last row. Example: 10 items with spanCount 3 gives only position 9 bottom
         // padding.
-        boolean StateBottom = adapterPosition > allCount - spanCount - 1;
+        boolean StateBottom = adapterPosition >= ((allCount - 1) / spanCount) * spanCount;
         outRect.left = StateLeft ? padding : space / 2;
         outRect.right = StateRight ? padding : space / 2;
         outRect.top = StateTop ? padding : space / 2;
