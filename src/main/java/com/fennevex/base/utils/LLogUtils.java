@@ -213,9 +213,14 @@ public class LLogUtils {
         File sourceFile = LLogUtils.getLogFile();
         File zipFile = LLogUtils.creatLogZipFileStr();
         try {
-            ZipUtils.zipFile(sourceFile, zipFile);
+            if (!ZipUtils.zipFile(sourceFile, zipFile)) {
+                GLoadingDialog.dismiss();
+                return;
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            GLoadingDialog.dismiss();
+            return;
         }
 
         // Account fallback order: the argument, then the stored "loginAccount", then the fixed
@@ -244,7 +249,7 @@ public class LLogUtils {
                     }
                     GLoadingDialog.dismiss();
                 } catch (JSONException e) {
-
+                    GLoadingDialog.dismiss();
                 }
             }
 
