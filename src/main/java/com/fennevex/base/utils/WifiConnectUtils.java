@@ -32,6 +32,9 @@ public class WifiConnectUtils {
         }
         List<WifiConfiguration> wifiConfigurationList =
                 wifiManager.getConfiguredNetworks();
+        if (wifiConfigurationList == null) {
+            return;
+        }
         for (WifiConfiguration wifiConfiguration : wifiConfigurationList) {
             if (wifiConfiguration.SSID != null && wifiConfiguration.SSID.equals("\"" + ssid + "\"")) {
                 wifiManager.disconnect();
@@ -62,6 +65,7 @@ public class WifiConnectUtils {
         config.status = WifiConfiguration.Status.ENABLED;
 
         config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+        config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
         if (!wifiManager.isWifiEnabled()) {
             //wifi is turned on
             wifiManager.setWifiEnabled(true);
@@ -70,6 +74,9 @@ public class WifiConnectUtils {
         wifiManager.startScan();
         // addNetwork returns -1 when the configuration is rejected.
         int netId = wifiManager.addNetwork(config);
+        if (netId == -1) {
+            return;
+        }
         wifiManager.disconnect();
         wifiManager.enableNetwork(netId, true);
         wifiManager.reconnect();
