@@ -88,7 +88,10 @@ public class BridgeTest {
         Intent web = started();
         assertEquals("com.fennevex.base.base.BaseWebActivity", web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("params"));
-        assertEquals(5, replies.size());
+        // a page this app version does not have opens nothing, and JS is still answered
+        js("navigate", "{\"page\":\"noSuchPage\"}");
+        assertNull(started());
+        assertEquals(6, replies.size());
     }
 
     @Test

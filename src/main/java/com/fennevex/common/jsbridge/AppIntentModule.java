@@ -191,17 +191,22 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
             }
             else {
                 Class clazz = null;
+                String className = searchActivityWithPageName(page);
                 try {
-                    clazz = Class.forName(searchActivityWithPageName(page));
+                    if (className != null) {
+                        clazz = Class.forName(className);
+                    }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent(currentActivity,clazz);
-                // Nested params travel as one string extra named params.
-                if(otherParams != null){
-                    intent.putExtra("params",otherParams);
+                if (clazz != null) {
+                    Intent intent = new Intent(currentActivity,clazz);
+                    // Nested params travel as one string extra named params.
+                    if(otherParams != null){
+                        intent.putExtra("params",otherParams);
+                    }
+                    currentActivity.startActivity(intent);
                 }
-                currentActivity.startActivity(intent);
             }
         }
 
@@ -261,8 +266,7 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
 
                     JSONObject resJsonObj = null;
                     try {
-                        // A body that is not JSON is dropped silently, and the callback never
-                        // runs.
+                        // A body that is not JSON runs the callback with no arguments.
                         resJsonObj = new JSONObject(response.body());
                         String message = JsonOptKey.getStrKey(resJsonObj,"message");
                         String code  = JsonOptKey.getStrKey(resJsonObj,"code");
@@ -301,7 +305,9 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
                             LToastUtils.toast(JsonOptKey.getStrKey(resJsonObj,"message"));
                         }
                     } catch (JSONException e) {
-
+                        if (promise != null){
+                            promise.invoke();
+                        }
                     }
                 }
 
@@ -482,6 +488,9 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
                                 LToastUtils.toast(JsonOptKey.getStrKey(resJsonObj,"message"));
                             }
                         } catch (JSONException e) {
+                            if(promise != null){
+                                promise.invoke();
+                            }
                         }
                     }
 
