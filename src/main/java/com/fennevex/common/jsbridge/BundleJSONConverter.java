@@ -37,10 +37,15 @@ public abstract class BundleJSONConverter {
                     jsonObject.put(key, readableMap.getBoolean(key));
                     break;
                 case Number:
-                    // getInt is tried first; only if it throws is the number written as a double
-                    // instead.
+                    // getInt is tried first; if it throws or does not hold the whole value, the
+                    // number is written as a double instead.
                     try{
-                        jsonObject.put(key, readableMap.getInt(key));
+                        int intValue = readableMap.getInt(key);
+                        if (intValue == readableMap.getDouble(key)) {
+                            jsonObject.put(key, intValue);
+                        } else {
+                            jsonObject.put(key, readableMap.getDouble(key));
+                        }
                     }catch (Exception e){
                         jsonObject.put(key, readableMap.getDouble(key));
                     }
@@ -109,6 +114,8 @@ public abstract class BundleJSONConverter {
                 writableMap.putDouble(key, json.getDouble(key));
             } else if (value instanceof Number) {
                 writableMap.putInt(key, json.getInt(key));
+            } else if (value instanceof Boolean) {
+                writableMap.putBoolean(key, json.getBoolean(key));
             } else if (value instanceof String) {
                 writableMap.putString(key, json.getString(key));
             } else if (value instanceof JSONObject) {
@@ -133,6 +140,8 @@ public abstract class BundleJSONConverter {
                 writableArray.pushDouble(jsonArray.getDouble(i));
             } else if(value instanceof Number) {
                 writableArray.pushInt(jsonArray.getInt(i));
+            } else if(value instanceof Boolean) {
+                writableArray.pushBoolean(jsonArray.getBoolean(i));
             } else if(value instanceof String) {
                 writableArray.pushString(jsonArray.getString(i));
             } else if(value instanceof JSONObject) {

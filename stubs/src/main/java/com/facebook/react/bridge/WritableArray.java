@@ -4,6 +4,8 @@ package com.facebook.react.bridge;
 public interface WritableArray extends ReadableArray {
     void pushNull();
 
+    void pushBoolean(boolean value);
+
     void pushDouble(double value);
 
     void pushInt(int value);

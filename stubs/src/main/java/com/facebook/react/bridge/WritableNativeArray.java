@@ -54,6 +54,11 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
+    public void pushBoolean(boolean value) {
+        values.add(value);
+    }
+
+    @Override
     public void pushDouble(double value) {
         values.add(value);
     }
