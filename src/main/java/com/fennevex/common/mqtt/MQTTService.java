@@ -63,6 +63,7 @@ public class MQTTService extends Service {
     private String clientId = "";
     private String mqttType = "1";
     private String topic[] = null;
+    private boolean isDestroyed = false;
 
     public boolean isForeground() {
         return isForeground;
@@ -101,6 +102,9 @@ public class MQTTService extends Service {
         HttpUtils.asyncPost(this, "/sweeping-operation/app/mqttConfig/info", params, false, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (isDestroyed) {
+                    return;
+                }
                 JSONObject jsonObject = JsonOptKey.responseStrToJson(response.body(), false, false);
                 LogUtils.i("getMqttConfig" + jsonObject.toString());
                 // A non-200 reply does nothing, so the service stays without a client and
@@ -128,6 +132,7 @@ public class MQTTService extends Service {
     @Override
     public void onDestroy() {
         LLogUtils.writerLog("MQTTService-onDestroy-", clientId);
+        isDestroyed = true;
         // Cancel the pending retry first so the delayed task cannot reconnect while the client is
         // torn down.
         if (null != tryReClientConnectionDisposable && !tryReClientConnectionDisposable.isDisposed()) {
@@ -136,9 +141,9 @@ public class MQTTService extends Service {
         }
         if (mqttAndroidClient != null) {
             try {
+                mqttAndroidClient.disconnect();
                 mqttAndroidClient.unregisterResources();
                 mqttAndroidClient.close();
-                mqttAndroidClient.disconnect();
                 mqttAndroidClient = null;
                 LLogUtils.writerLog("MQTTService-onDestroy-", "mqttAndroidClient = null");
             } catch (Throwable e) {
