@@ -77,10 +77,10 @@ public class StartTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         TextView content = popup.findViewById(com.fennevex.common.R.id.content);
-        // The href spans of the HTML carry the click handlers put beside them.
+        // The click handlers take the place of the HTML's href spans.
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
-        assertEquals(4, links.length);
-        links[3].onClick(content);
+        assertEquals(2, links.length);
+        links[1].onClick(content);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("params").contains(GlobalBaseBean.getLAppConfigBean().getPrivacyPolicy()));

@@ -41,6 +41,7 @@ public class PopHtmlLinkUtils {
                 }
             };
             strBuilder.setSpan(myClickableSpan, start, end1, flag);
+            strBuilder.removeSpan(urlSpan);
         }
         return strBuilder;
     }
