@@ -210,6 +210,9 @@ public class AddRobotTest {
         AppRun.tap(qr.findViewById(R.id.nextBtn));
         BindRobotActivity bind = (BindRobotActivity) run.follow(10000);
         assertEquals("isQRCode", params(bind).getString("isQRCode"));
+        // the user looks at another screen and comes back: the setup goes on
+        run.launch(ConnectionByQRCodeHelpActivity.class).finish();
+        assertEquals(bind, run.front());
 
         // the robot's camera reads the code the screen renders
         assertTrue(run.robotNetwork.scan(params(qr).getString("QRCodeJsonStr")));

@@ -220,7 +220,7 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
                     LLogUtils.writerLog("BindRobotActivity：onResume", "配网中-手动返回后，我们成功，继续绑定阿里云---后台执行");
                     stepsSuccess(3, true);
                 }
-            } else if (isQRCode) {
+            } else if (isQRCode && !isQRCodeStart) {
                 onUnicastSendSSIDPool();
                 isQRCodeStart = true;
             }
@@ -235,6 +235,7 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
             server.close();
         }
         finishAliIotConline = true;
+        dispose();
         LLogUtils.writerLog("BindRobotActivity：", "onDestroy-finishAliIotConline");
     }
 
@@ -358,8 +359,8 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
 
         new Thread(new Runnable() {
             public void run() {
+                DatagramSocket client = null;
                 try {
-                    DatagramSocket client = null;
                     InetAddress host = InetAddress.getByName(IP);
                     byte[] buff = new byte[4];
                     buff[0] = (byte) 0xAA;
@@ -383,6 +384,10 @@ public class BindRobotActivity extends BaseActivity implements View.OnClickListe
                     client.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (client != null) {
+                        client.close();
+                    }
                 }
                 Log.i("udpsender", "run: 向机器人 发送了单播消息");
             }
