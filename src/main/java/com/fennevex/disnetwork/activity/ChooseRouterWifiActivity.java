@@ -49,6 +49,7 @@ import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 import com.xuexiang.xutil.app.ActivityUtils;
 import com.xuexiang.xutil.app.AppUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -75,6 +76,7 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
     private SuperButton nextBtn;
     private String ssidStr;
     private int REQUEST_WIFI_SCAN = 22222222;
+    private Disposable countDownDisposable;
     
     
     @Override
@@ -85,7 +87,7 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
         needSetCachePassword = true;
         // Re-reads the connected network on each tick of a countdown that restarts on every
         // resume, so returning from the system Wi-Fi settings picks up a newly joined network.
-        RxJavaUtils.countDown(10, 1, TimeUnit.SECONDS)
+        countDownDisposable = RxJavaUtils.countDown(10, 1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long t) throws Exception {
@@ -132,6 +134,10 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
         super.onPause();
         KeyboardUtils.close(PasswordEditText);
         PasswordEditText.clearFocus();
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+            countDownDisposable = null;
+        }
     }
 
     @Override
