@@ -156,6 +156,7 @@ public class ClearRecordDetailActivity extends BaseActivity {
                                              // the next pathDataBytesLength bytes are the path.
                                              // For example, lengths 1000 and 200 give bytes 0–999
                                              // and 1000–1199.
+                                             try {
                                              byte[] contents = Base64.decode(records.fileBase64, Base64.NO_WRAP);
                                              byte[] mapDataBytes = DataTypeUtils.getBytesFromBytes(contents, 0,
                                                      StringUtils.toInt(records.mapDataBytesLength));
@@ -168,6 +169,10 @@ public class ClearRecordDetailActivity extends BaseActivity {
 
                                              LMapUtil.getLMapDataWithMapByte(mapDataBytes, robotMapView);
                                              LMapUtil.pickupCleanPathData00(cleanDataBytes, robotMapView);
+                                             } catch (RuntimeException e) {
+                                                 // Missing or short file data leaves the map unparsed.
+                                                 e.printStackTrace();
+                                             }
                                              return null;
                                          }
 
