@@ -159,7 +159,10 @@ public class ClearTimeListActivity extends BaseActivity {
      */
     public void timerCleanList(boolean isLoading) {
         // With no robot selected nothing is requested, and the loading dialog is not shown either.
-        if (GlobalBean.getInstance().getLRobotModel() == null) return;
+        if (GlobalBean.getInstance().getLRobotModel() == null) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         if (isLoading) {
             mMiniLoadingDialog.show();
         }
@@ -295,6 +298,7 @@ public class ClearTimeListActivity extends BaseActivity {
             // bound here.
             superTextView.setTag(index);
             superTextView.setLeftTopString(item.openTime);
+            superTextView.setSwitchCheckedChangeListener(null);
             // isOpened must be non-null, and only "1" counts as on.
             superTextView.setSwitchIsChecked(item.isOpened.equals("1"));
 
