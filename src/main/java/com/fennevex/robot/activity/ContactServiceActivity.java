@@ -1,5 +1,6 @@
 package com.fennevex.robot.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -138,7 +139,11 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
 
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"+ StringUtils.getString(GlobalBaseBean.getLAppConfigBean().email)));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No mail app is installed; the address is already on the clipboard.
+                }
             }
         });
         kakao.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
