@@ -133,6 +133,10 @@ public class FloorSetActivity extends BaseActivity implements View.OnClickListen
         });
     }
     public void setFloorType(String floorType){
+        if (mhomeInfo == null) {
+            homeInfo();
+            return;
+        }
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("homeId", mhomeInfo.homeId);
         hashMap.put("floorType", floorType);
