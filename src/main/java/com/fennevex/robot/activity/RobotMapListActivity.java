@@ -367,7 +367,7 @@ public class RobotMapListActivity extends BaseActivity {
                 } else if (String.valueOf(rxEvent.getData()).equals("0")) {
                     LToastUtils.toast(getResources().getString(R.string.toast_operation_use_map_1));
                 }
-                robotMapOnePopupView.dismiss();
+                if (robotMapOnePopupView != null) robotMapOnePopupView.dismiss();
             }
         });
 
