@@ -33,6 +33,7 @@ import com.fennevex.robot.utils.SendMqttEventBus;
 import com.lzy.okgo.callback.StringCallback;
 import com.xuexiang.rxutil2.rxbus.RxBusUtils;
 import com.xuexiang.rxutil2.rxbus.RxEvent;
+import com.xuexiang.rxutil2.rxbus.SubscribeInfo;
 import com.xuexiang.rxutil2.rxjava.RxJavaUtils;
 import com.xuexiang.rxutil2.rxjava.task.RxAsyncTask;
 import com.xuexiang.xui.utils.ViewUtils;
@@ -69,6 +70,7 @@ public class RobotSetAreaActivity extends BaseActivity implements View.OnClickLi
 
     // 0 融合 ；1 分割 2 重命名
     int editAreaType = -1;
+    SubscribeInfo<RxEvent> saveMapSubscribeInfo;
 
     @Override
     protected void onDestroy() {
@@ -79,6 +81,7 @@ public class RobotSetAreaActivity extends BaseActivity implements View.OnClickLi
         RxBusUtils.get().unregisterAll("rxBusEventKeyAreaSegmen");
         RxBusUtils.get().unregisterAll("rxBusEventKeyAreaMerge");
         RxBusUtils.get().unregisterAll("rxBusEventKeyAreaRestore");
+        RxBusUtils.get().unregister("rxBusEventKeySaveMap", saveMapSubscribeInfo);
         // This hook points back at this activity. It is cleared so later map reloads do not reach
         // a finished screen.
         GlobalBean.videoMapMqttInterface = null;
@@ -96,7 +99,7 @@ public class RobotSetAreaActivity extends BaseActivity implements View.OnClickLi
         rxBusEventKeyAreaRename();
         rxBusEventKeyAreaMerge();
 
-        RxBusUtils.get().onMainThread("rxBusEventKeySaveMap", new Consumer<RxEvent>() {
+        saveMapSubscribeInfo = RxBusUtils.get().onMainThread("rxBusEventKeySaveMap", new Consumer<RxEvent>() {
             @Override
             public void accept(RxEvent rxEvent) throws Exception {
                 // Event data "0" picks its message by the size of dataList. Four or more entries
