@@ -90,7 +90,7 @@ public class MapEditTest extends RobotScreens {
         waitFor("walls and zones on the main map", () -> home.mapForbidBean.num == 1 && home.mapVWallBean.num == 1);
         assertEquals(List.of(new PointF(65, 25), new PointF(135, 95)),
                 List.of(home.mapForbidBean.forbidList.get(0).leftTop, home.mapForbidBean.forbidList.get(0).rightBottom));
-        assertEquals(List.of(new PointF(45, 52), new PointF(115, 52)),
+        assertEquals(List.of(new PointF(45, 79), new PointF(115, 79)),
                 List.of(home.mapVWallBean.vWallList.get(0).pointF0, home.mapVWallBean.vWallList.get(0).pointF1));
     }
 

@@ -313,7 +313,7 @@ public class RobotSetForbidActivity extends BaseActivity implements View.OnClick
             // Each new wall is shifted 20 px per existing wall, so new ones do not land exactly on
             // top of each other. For example, with 2 walls the shift is 40 px.
             int left = robotMapParentView.getWidth() / 2 - width / 2 + vWallSize * 20;
-            int top = robotMapParentView.getHeight() / 2 - width / 2 + vWallSize * 20;
+            int top = robotMapParentView.getHeight() / 2 - height / 2 + vWallSize * 20;
 
             mlp.leftMargin = left;
             mlp.topMargin = top;
