@@ -57,6 +57,8 @@ public class RobotSetMenuListActivity extends BaseActivity {
 
     private boolean needUpgrade;
 
+    private LCommonLister.listerNoParams upgradeLister;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +117,7 @@ public class RobotSetMenuListActivity extends BaseActivity {
      */
     public void onLRobotUpgrade() {
         if (GlobalBean.lRobotUpgrade != null) {
-            GlobalBean.lRobotUpgrade.listerNoParams = new LCommonLister.listerNoParams() {
+            GlobalBean.lRobotUpgrade.listerNoParams = upgradeLister = new LCommonLister.listerNoParams() {
                 @Override
                 public void onCommonLister() {
 
@@ -227,11 +229,11 @@ public class RobotSetMenuListActivity extends BaseActivity {
 
         // 支持视频的机器才添加
         if (isOwner && LRobotUtil.isSupportVideo()) {
-            // When added, the video row opens the group. For shared users the clean record row
+            // When added, the video row opens the group. Otherwise the clean record row
             // takes that place.
             section.add(new Section(false, new SDataBean(ResUtils.getString(R.string.robot_set_menu_spmmgl), true, false)));
         }
-        section.add(new Section(false, new SDataBean(ResUtils.getString(R.string.robot_set_menu_qjjl), !isOwner, false)));
+        section.add(new Section(false, new SDataBean(ResUtils.getString(R.string.robot_set_menu_qjjl), !(isOwner && LRobotUtil.isSupportVideo()), false)));
         section.add(new Section(false, new SDataBean(ResUtils.getString(R.string.robot_set_menu_byhwh), false, false)));
         section.add(new Section(false, new SDataBean(ResUtils.getString(R.string.robot_set_menu_cpxx), false, false)));
         section.add(new Section(false, new SDataBean(ResUtils.getString(R.string.robot_set_menu_cpsyzn), false, true)));
@@ -268,6 +270,14 @@ public class RobotSetMenuListActivity extends BaseActivity {
                 byhwhBadgeView.hide(false);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (GlobalBean.lRobotUpgrade != null && GlobalBean.lRobotUpgrade.listerNoParams == upgradeLister) {
+            GlobalBean.lRobotUpgrade.listerNoParams = null;
+        }
+        super.onDestroy();
     }
 
     /**
