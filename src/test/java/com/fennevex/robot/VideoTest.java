@@ -258,8 +258,10 @@ public class VideoTest extends RobotScreens {
         waitFor("playing", () -> playing(video));
         robot.stop();
         run.iot.iot.deviceOffline(bound.productKey, bound.deviceSn);
-        waitFor("stream lost", () -> string(R.string.robot_video_Dialog_content_0).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("stream lost", () -> AppRun.texts(video).contains(string(R.string.dely_reset)));
+        assertFalse(video.mMiniLoadingDialog.isShowing());
         assertEquals(LVPlayerState.STATE_ENDED, video.aliIotLVPlayer.getPlayerState());
+        AppRun.tapInDialog(string(R.string.dialog_cancle));
         AppRun.tap(video.findViewById(R.id.closePlayer));
         assertEquals(main, run.front());
 

@@ -183,6 +183,7 @@ public class RobotVideoActivity extends BaseActivity implements EasyPermissions.
         // The map view gets its own teardown call here, so it stops reacting after the activity is
         // gone.
         lVideoSmallMapView.destroyMapMqttInterface();
+        DisposablePool.get().remove("record_polling");
         if (aliIotLVIntercom != null) {
             aliIotLVIntercom.release();
             aliIotLVIntercom = null;
@@ -290,6 +291,12 @@ public class RobotVideoActivity extends BaseActivity implements EasyPermissions.
         }, new LCommonLister.listerOneParams() {
             @Override
             public void onCommonLister(int object) {
+                RxJavaUtils.doInUIThread(new RxUITask<String>(null) {
+                    @Override
+                    public void doInUIThread(String s) {
+                        LToastUtils.toast(getContext().getString(R.string.robot_video_Dialog_content_0));
+                    }
+                });
             }
         });
     }
@@ -801,10 +808,9 @@ public class RobotVideoActivity extends BaseActivity implements EasyPermissions.
                 LLogUtils.writerLog("aliIotLVPlayer-error", lvPlayerError.getCode() + "-" + lvPlayerError.getSubCode() + "-" + lvPlayerError.getMessage());
                 LLogUtils.writerLog("aliIotLoginBusiness-isL", LoginBusiness.isLogin() ? "true" : "false");
                 try {
-                    // The loading dialog and a toast are shown on error. The retry dialog in
-                    // showPlayerErrorDialog is not opened from here.
-                    mMiniLoadingDialog.show();
-                    LToastUtils.toast(getContext().getString(R.string.robot_video_Dialog_content_0));
+                    // The loading dialog is dismissed on error and the retry dialog in
+                    // showPlayerErrorDialog is opened from here.
+                    showPlayerErrorDialog();
                 } catch (Throwable throwable) {
                 }
             }
