@@ -112,7 +112,7 @@ public class TelecontrolRobotActivity extends BaseActivity {
                         right.setImageDrawable(getResources().getDrawable(R.drawable.remote_arrow_right_sel));
                     }
                 }
-            }else if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+            }else if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                 // Release sends 4 for any arrow, including one whose press was blocked.
                 SendMqttEventBus.robotWithChannel0(12,3,4);
                 clickAccionUp();
