@@ -30,6 +30,7 @@ public class VideoManagerSetActivity extends BaseActivity {
      * 修改密码
      */
     SuperTextView changeBtn;
+    private boolean isUpdatingSwitch;
 
     @Override
     protected void onResume() {
@@ -82,7 +83,9 @@ public class VideoManagerSetActivity extends BaseActivity {
                     switchBtn.setVisibility(View.VISIBLE);
                     // Mode 3 is the only place the switch state is set, so the switch always
                     // mirrors the robot's reply.
+                    isUpdatingSwitch = true;
                     switchBtn.setSwitchIsChecked(model.data.ret == 1 ? true : false);
+                    isUpdatingSwitch = false;
                     changeBtn.setVisibility(model.data.ret == 1 ? View.VISIBLE : View.INVISIBLE);
                 } else if (model.data.mode == 4) {
                     /**
@@ -130,6 +133,9 @@ public class VideoManagerSetActivity extends BaseActivity {
         switchBtn.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (isUpdatingSwitch) {
+                    return;
+                }
                 // Undoes the user's toggle. The switch changes only when the robot's mode 3 reply
                 // arrives.
                 compoundButton.setChecked(!b);
