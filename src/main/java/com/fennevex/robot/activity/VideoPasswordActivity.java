@@ -391,7 +391,7 @@ public class VideoPasswordActivity extends BaseActivity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        setVideoPwdModel(PasswordModel.setUp1);
+                        setVideoPwdModel(passwordModel == PasswordModel.changePwd2 ? PasswordModel.changePwd1 : PasswordModel.setUp1);
                     }
                 }).show();
     }
