@@ -30,6 +30,7 @@ public class RoomSelectedView extends RelativeLayout {
     TextView name;
     LMapDataModel.RegionModel regionModel;
     RobotMapView robotMapView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public RoomSelectedView(Context context,ViewGroup zoomView,List<View> roomSelectViews) {
         this(context, null,zoomView,roomSelectViews);
     }
@@ -64,9 +65,12 @@ public class RoomSelectedView extends RelativeLayout {
         num.setShapeUseSelector(true);
         name.setText(roomName.vertices_name);
         name.setTextColor(roomColor);
-        // Width and height are 0 until layout, so centering waits for it. The listener is never
-        // removed, and each call adds another one.
-        selectLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Width and height are 0 until layout, so centering waits for it. Each call replaces the
+        // previous listener, so only one is registered at a time.
+        if (layoutListener != null) {
+            selectLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // getWidth() is an int, so the half is rounded down. For example, width 41 gives
@@ -74,7 +78,8 @@ public class RoomSelectedView extends RelativeLayout {
                 selectLayout.setX(center.x-selectLayout.getWidth()/2);
                 selectLayout.setY(center.y-selectLayout.getHeight()/2);
             }
-        });
+        };
+        selectLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
     public void setNoSelectStyle(){
         num.setVisibility(GONE);
