@@ -138,7 +138,7 @@ public class SegmentationView extends View {
         switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                // isEditBlocks is true only while a handle is held, and is reset on ACTION_UP.
+                // isEditBlocks is true only while a handle is held, and is reset on ACTION_UP or ACTION_CANCEL.
                 // robotMapView must already be set.
                 dragDirection = getDirection(x,y);
                 if(dragDirection !=0){
@@ -158,7 +158,9 @@ public class SegmentationView extends View {
                 updateSegmentView();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 robotMapView.lMapDrawModel.isEditBlocks=false;
+                dragDirection = 0;
                 break;
         }
 
