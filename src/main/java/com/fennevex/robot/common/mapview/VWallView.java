@@ -140,6 +140,7 @@ public class VWallView extends View implements View.OnTouchListener {
                     // text 30 gives 200 + 5 - 30 = 175, whose centre, 190, is 10 in from the edge.
                     canvas.drawText(text1, mlp.width - (mIconSize - (float) width) / 2 - width, 13.0F, mTextPaint);
                     String text2 = getResources().getString(R.string.set_restricted_zones_scale);
+                    width = mTextPaint.measureText(text2);
                     canvas.drawText(text2, mlp.width - (mIconSize - (float) width) / 2 - width, mlp.height - 1, mTextPaint);
 
                     rightBottomRect = new Rect(mlp.width - mIconSize, mlp.height - mIconSize - 7, mlp.width, mlp.height - 7);
