@@ -145,7 +145,7 @@ public class ZoomView extends FrameLayout {
         if (!canHandheld) {
             return false;
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 moveSwitch = true;
                 break;
@@ -222,7 +222,7 @@ public class ZoomView extends FrameLayout {
                 if (d < 30) {
                     // Two taps within 200 ms reset to zoomScaleing around the view centre.
                     // Clearing lastTapTime stops a third tap from counting as another double tap.
-                    if (System.currentTimeMillis() - lastTapTime < 200) {
+                    if (robotMapView != null && System.currentTimeMillis() - lastTapTime < 200) {
                         smoothZoomTo(robotMapView.lMapDrawModel.zoomScaleing, getWidth() / 2f, getHeight() / 2f);
                         lastTapTime = 0;
                         event.setAction(MotionEvent.ACTION_CANCEL);
@@ -239,7 +239,9 @@ public class ZoomView extends FrameLayout {
         }
         // Inverse of the draw matrix. At width 1000, zoom 2 and zoomX 300, a touch at x 700
         // becomes 300 + 200 / 2 = 400.
-        event.setLocation(zoomX + (event.getX() - getWidth() * .5f) / zoom, zoomY + (event.getY() - getHeight() * .5f) / zoom);
+        float focusX = zoom < 1 ? getWidth() / 2 : zoomX;
+        float focusY = zoom < 1 ? getHeight() / 2 : zoomY;
+        event.setLocation(focusX + (event.getX() - getWidth() * .5f) / zoom, focusY + (event.getY() - getHeight() * .5f) / zoom);
 
         x = event.getX();
         y = event.getY();
@@ -277,8 +279,9 @@ public class ZoomView extends FrameLayout {
         ratio = d - lastd;
         lastd = d;
         angle = (float) Math.atan2(dy, dx);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 startd = d;
                 pinching = false;
                 break;
