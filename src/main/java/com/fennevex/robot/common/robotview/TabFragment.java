@@ -44,6 +44,8 @@ public class TabFragment extends Fragment {
 
     private ViewStub vs_0, vs_1, vs_2, vs_3;
 
+    private boolean refreshingClean;
+
     /**
      * The label is stored under "position", the key onCreateView reads back.
      */
@@ -96,6 +98,9 @@ public class TabFragment extends Fragment {
                 rg_clean.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
+                        if (refreshingClean) {
+                            return;
+                        }
                         if (checkedId == R.id.rb_clean_1) {
                             tv_2.setText(getResources().getString(R.string.clean_robot_mop_clean_standards_desc));
                             SendMqttEventBus.robotWithChannel0(128, 3, 1);
@@ -433,7 +438,8 @@ public class TabFragment extends Fragment {
                 rb_clean_1.setEnabled(true);
                 rb_clean_2.setEnabled(true);
                 // The group listener from onCreateView is attached here. A setChecked that moves
-                // the selection fires it, which sends the mode and disables the buttons again.
+                // the selection fires it, but it sends nothing while refreshingClean is set.
+                refreshingClean = true;
                 switch (GlobalBean.getInstance().getLRobotModel().clean_mop_mode) {
                     case 1:
                         rb_clean_1.setChecked(true);
@@ -444,6 +450,7 @@ public class TabFragment extends Fragment {
                         tv_2.setText(getResources().getString(R.string.clean_robot_mop_clean_depth_desc));
                         break;
                 }
+                refreshingClean = false;
                 break;
             // Both the switch and the duration enablement are taken from auto_dry, the same way as
             // in onCreateView.
