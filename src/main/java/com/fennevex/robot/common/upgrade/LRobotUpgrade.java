@@ -94,6 +94,7 @@ public class LRobotUpgrade {
         }
         if (robotUpdateMaterialDialog != null) {
             robotUpdateMaterialDialog.dismiss();
+            robotUpdateMaterialDialog = null;
         }
         Activity activity = FinishActivity.getCurrentAllActivity();
         if (activity == null || !LActivityUtils.isSafeContent(activity)) {
@@ -181,6 +182,7 @@ public class LRobotUpgrade {
         if (mqttRobotUpdateModel.data.refused == 1) {//说明机器人不能升级
             if (robotUpdateMaterialDialog != null) {
                 robotUpdateMaterialDialog.dismiss();
+                robotUpdateMaterialDialog = null;
                 Activity activity = FinishActivity.getCurrentAllActivity();
                 if (activity == null || !LActivityUtils.isSafeContent(activity)) {
                     return;
@@ -225,6 +227,7 @@ public class LRobotUpgrade {
         // The progress dialog is always closed, even when the result cannot be shown below.
         if (robotUpdateMaterialDialog != null) {
             robotUpdateMaterialDialog.dismiss();
+            robotUpdateMaterialDialog = null;
         }
         // No result dialog appears if this instance never received upgrade info from a check.
         if (checkUpgradesModel == null) {
