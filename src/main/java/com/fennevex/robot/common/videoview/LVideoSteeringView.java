@@ -89,7 +89,8 @@ public class LVideoSteeringView extends RelativeLayout {
                 // The listener gets 0 on press and 1 on release.
                 if (listerOneParams != null)
                     listerOneParams.onCommonLister(0);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Sent on every release, even when the press was refused or blocked by the dialog.
                 SendMqttEventBus.robotWithChannel0(12,3,4);
                 clickAccionUp();
