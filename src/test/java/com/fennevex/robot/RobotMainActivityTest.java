@@ -240,8 +240,8 @@ public class RobotMainActivityTest extends RobotScreens {
     /** Two worn parts run low one after the other while the robot cleans: the open reminder then names the second. */
     @Test
     public void job7_aSecondPartRunningLowIsReminded() throws Throwable {
-        robot.set(17, 455); // the side brush near its end: low after a minute of cleaning
-        robot.set(19, 910); // the main brush: low after two
+        robot.set(17, 446); // the side brush near its end: low (below 5 %) after a minute of cleaning
+        robot.set(19, 892); // the main brush: low after two
         RobotMainActivity screen = enter();
         AppRun.tap(screen.findViewById(R.id.switch_go_btn));
         waitFor("cleaning", () -> text(screen, R.id.robotStatusText).endsWith(string(R.string.robot_status_1)));

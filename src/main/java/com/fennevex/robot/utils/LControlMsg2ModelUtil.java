@@ -366,7 +366,7 @@ public class LControlMsg2ModelUtil {
      * work must be non-zero or divide throws.
      */
     private static boolean isLow(int now, int work) {
-        BigDecimal targetDecimal = new BigDecimal(0.05);
+        BigDecimal targetDecimal = new BigDecimal("0.05");
         BigDecimal soureDecimal = new BigDecimal(now);
         BigDecimal workDecimal = new BigDecimal(work);
         // 进位标准，四舍五入，BigDecimal.ROUND_HALF_UP
