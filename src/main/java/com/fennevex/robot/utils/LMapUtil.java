@@ -28,10 +28,12 @@ import com.xuexiang.xutil.display.ScreenUtils;
 
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class LMapUtil {
     /**
@@ -85,6 +87,8 @@ public class LMapUtil {
                 if (roomNameBet.length < 19) {
                     byte[] nowNameLength = new byte[19 - roomNameBet.length];
                     roomNameBet = DataTypeUtils.mergeBytes(roomNameBet, nowNameLength);
+                } else if (roomNameBet.length > 19) {
+                    roomNameBet = DataTypeUtils.getBytesFromBytes(roomNameBet, 0, 19);
                 }
                 byte[] roomData = DataTypeUtils.mergeBytes(roomIdBut, countBut);
                 roomData = DataTypeUtils.mergeBytes(roomData, roomNameBet);
@@ -128,6 +132,8 @@ public class LMapUtil {
                     if (roomNameBet.length < 19) {
                         byte[] nowNameLength = new byte[19 - roomNameBet.length];
                         roomNameBet = DataTypeUtils.mergeBytes(roomNameBet, nowNameLength);
+                    } else if (roomNameBet.length > 19) {
+                        roomNameBet = DataTypeUtils.getBytesFromBytes(roomNameBet, 0, 19);
                     }
                     byte[] roomData = DataTypeUtils.mergeBytes(roomIdBut, countBut);
                     roomData = DataTypeUtils.mergeBytes(roomData, roomNameBet);
@@ -230,7 +236,7 @@ public class LMapUtil {
             robotMapView.cleanMapPathData();
             return new LMapDataModel();
         }
-        List<LMapDataModel.RegionModel> regionModelList = new ArrayList<>();
+        List<LMapDataModel.RegionModel> regionModelList = null;
         if (version == 0){
             if (lMapData.length > (24 + map_width *map_height / 4)){
                 regionModelList = normalVersionData(lMapData,robotMapView.lMapDataModel);
@@ -253,6 +259,10 @@ public class LMapUtil {
                     }
                 });
             }
+        }
+        if (regionModelList == null) {
+            robotMapView.cleanMapPathData();
+            return new LMapDataModel();
         }
         LMapDataModel lMapDataModel = calculateMapRoomPath(map_width, map_height, regionModelList,robotMapView);
         robotMapView.lMapDataModel = lMapDataModel;
@@ -736,7 +746,7 @@ public class LMapUtil {
         float w_OffScale = (viewWidth / mapWidth);
         float h_OffScale = (viewHeight / mapHeight);
         float newScale = Math.min(w_OffScale, h_OffScale);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String scaleString = decimalFormat.format(newScale);
         newScale = Float.parseFloat(scaleString);
 
@@ -1106,7 +1116,7 @@ public class LMapUtil {
         float x,y;
         double angle = (float) (schedule * (Math.PI / 180));
         x = (float) (p1x + (p2x - p1x) * Math.cos(angle) - (p2y - p1y) * Math.sin(angle));
-        y = (float) (p2y + (p2x - p1x) * Math.sin(angle) + (p2y - p1y) * Math.cos(angle));
+        y = (float) (p1y + (p2x - p1x) * Math.sin(angle) + (p2y - p1y) * Math.cos(angle));
         return new PointF(x,y);
     }
     /**

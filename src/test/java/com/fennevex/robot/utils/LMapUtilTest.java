@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import com.fennevex.robot.bean.GlobalBean;
 import com.fennevex.robot.bean.LClearPathModel;
 import com.fennevex.robot.bean.LMapDataModel;
+import com.fennevex.robot.bean.LMapDrawModel;
 import com.fennevex.robot.common.mapview.RobotMapView;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** How LMapUtil reads the robot's map and path bytes into the home map's models. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,18 @@ public class LMapUtilTest {
         empty[5] = 0;
         assertEquals(0, LMapUtil.getLMapDataWithMapByte(empty, map).pixPointList.size());
         assertEquals(0, map.lMapDataModel.regions.size());
+
+        // sized to its view (300 x 200 px: 40 px a cell), also where the language writes decimal commas
+        map.layout(0, 0, 300, 200);
+        map.lMapDrawModel.drawPointType = LMapDrawModel.DrawPointType.DYNAMICSIZE;
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            LMapUtil.getLMapDataWithMapByte(house(), map);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(40, map.lMapDrawModel.pointFrame, 0);
     }
 
     @Test
