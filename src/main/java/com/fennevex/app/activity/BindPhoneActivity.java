@@ -2,6 +2,7 @@ package com.fennevex.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -51,6 +52,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     private String currentRegionCode = "86";
     private CountDownButtonHelper mCountDownHelper;
+    private long countDownEndTime;
     private String phoneNumberStr;
 
 
@@ -150,7 +152,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * number's format is not checked.
      */
     private void setBtnEnable() {
-        if (PhoneEditText.getText().length() > 0) {
+        if (PhoneEditText.getText().length() > 0 && SystemClock.elapsedRealtime() >= countDownEndTime) {
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -179,6 +181,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (isSuccess200(jsonObject)) {
                     // The countdown starts only after the server accepts the send, so a failed
                     // send leaves the button usable.
+                    countDownEndTime = SystemClock.elapsedRealtime() + 60 * 1000L;
                     mCountDownHelper.start();
                 }
             }

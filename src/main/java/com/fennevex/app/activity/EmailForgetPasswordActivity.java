@@ -2,6 +2,7 @@ package com.fennevex.app.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -41,6 +42,7 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
     private MaterialEditText CodeEditText;
     private SuperButton countDonwBtn;
     private CountDownButtonHelper mCountDownHelper;
+    private long countDownEndTime;
     private SuperButton nextBtn;
 
     @Override
@@ -120,8 +122,9 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
     }
 
     private void setNextBtnEnable() {
-        // Sending needs a well-formed email. Next also needs a non-empty code.
-        if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))) {
+        // Sending needs a well-formed email and no running countdown. Next also needs a non-empty code.
+        if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))
+                && SystemClock.elapsedRealtime() >= countDownEndTime) {
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -162,6 +165,7 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
                 if (isSuccess200(jsonObject)) {
                     // The countdown starts only on a 200 reply, so a failed send can be retried at
                     // once.
+                    countDownEndTime = SystemClock.elapsedRealtime() + 180 * 1000L;
                     mCountDownHelper.start();
                 }
             }

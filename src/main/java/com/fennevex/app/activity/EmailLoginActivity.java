@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -59,6 +60,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
     private ImageView phoneLoginBtn;
     private ConstraintLayout smsTypeLayout;
     private CountDownButtonHelper mCountDownHelper;
+    private long countDownEndTime;
     private boolean isPasswordType = true;
 
     @Override
@@ -174,7 +176,8 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
                 loginBtn.setEnabled(false);
             }
         } else {
-            if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))) {
+            if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))
+                    && SystemClock.elapsedRealtime() >= countDownEndTime) {
                 countDonwBtn.setEnabled(true);
             } else {
                 countDonwBtn.setEnabled(false);
@@ -252,6 +255,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
                         if (isSuccess200(jsonObject)) {
                             // The countdown starts only on a 200 result, so the button stays
                             // usable after a failed send.
+                            countDownEndTime = SystemClock.elapsedRealtime() + 180 * 1000L;
                             mCountDownHelper.start();
                         }
                     }

@@ -2,6 +2,7 @@ package com.fennevex.app.activity;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,6 +42,7 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
     }
 
     private CountDownButtonHelper mCountDownHelper;
+    private long countDownEndTime;
 
 
     @Override
@@ -145,11 +147,11 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Runs after every edit of either field. The send button depends only on the phone field, so
-     * it stays clickable while the countdown runs. Next needs both fields to be non-empty.
+     * Runs after every edit of either field. The send button needs the phone field and no running
+     * countdown. Next needs both fields to be non-empty.
      */
     private void setNextBtnEnable() {
-        if (PhoneEditText.getText().length() > 0) {
+        if (PhoneEditText.getText().length() > 0 && SystemClock.elapsedRealtime() >= countDownEndTime) {
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -196,6 +198,7 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
                 mMinLoadingDimiss();
                 JSONObject mSendCodeJSONObje = responseStrToJson(response.body(), true, true);
                 if (isSuccess200(mSendCodeJSONObje)) {
+                    countDownEndTime = SystemClock.elapsedRealtime() + 60 * 1000L;
                     mCountDownHelper.start();
                 }
             }

@@ -1,6 +1,7 @@
 package com.fennevex.app.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -39,6 +40,7 @@ public class PhoneLoginActivity extends BaseSignActivity implements View.OnClick
     private TextView textArea, forgetBtn, smsCodeBtn;
     private ConstraintLayout smsTypeLayout;
     private CountDownButtonHelper mCountDownHelper;
+    private long countDownEndTime;
     private boolean isPasswordType = true;
     private String currentRegionCode = "86";
 
@@ -105,7 +107,7 @@ public class PhoneLoginActivity extends BaseSignActivity implements View.OnClick
 
     private void setLoginBtnEnable() {
         boolean hasPhone = PhoneEditText.getText().length() > 0;
-        countDonwBtn.setEnabled(hasPhone);
+        countDonwBtn.setEnabled(hasPhone && SystemClock.elapsedRealtime() >= countDownEndTime);
         loginBtn.setEnabled(hasPhone && (isPasswordType ? PasswordEditText : CodeEditText).getText().length() > 0);
     }
 
@@ -153,6 +155,7 @@ public class PhoneLoginActivity extends BaseSignActivity implements View.OnClick
             public void onSuccess(Response<String> response) {
                 mMinLoadingDimiss();
                 if (isSuccess200(responseStrToJson(response.body(), true, true))) {
+                    countDownEndTime = SystemClock.elapsedRealtime() + 60 * 1000L;
                     mCountDownHelper.start();
                 }
             }
