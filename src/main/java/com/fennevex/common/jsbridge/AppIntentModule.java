@@ -1,6 +1,7 @@
 package com.fennevex.common.jsbridge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -187,7 +188,11 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
 
                 Intent phoneIntent = new Intent(Intent.ACTION_SENDTO);
                 phoneIntent.setData(Uri.parse("mailto:"+StringUtils.getString(GlobalBaseBean.getLAppConfigBean().email)));
-                currentActivity.startActivity(phoneIntent);
+                try {
+                    currentActivity.startActivity(phoneIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No mail app is installed.
+                }
             }
             else {
                 Class clazz = null;
