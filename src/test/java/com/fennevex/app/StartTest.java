@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Issue 2: the app start, the privacy consent, the debug environment, and the rules they rest on. */
+/** The app start, the privacy consent, the debug environment, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private AppRun run;

@@ -87,7 +87,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job1_pickTheModelFromTheCloudList() throws Exception {
+    public void pickTheModelFromTheCloudList() throws Exception {
         ChooseRobotActivity choose = steps.chooseRobot(null);
         assertTrue(AppRun.texts(choose).contains("[Robot S1] [Robot V2 Camera]"));
         JSONObject params = params(steps.pick(choose, V2_CAMERA));
@@ -97,7 +97,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job1_scanModeSendsCameraRobotsToTheQrCodeAndOthersToTheHotspot() throws Exception {
+    public void scanModeSendsCameraRobotsToTheQrCodeAndOthersToTheHotspot() throws Exception {
         ChooseRobotActivity choose = steps.chooseRobot("scan");
         AppRun.tapInDialog(app.getString(R.string.robot_main_right_btn_continue));
         AppRun.tap(list(choose).getChildAt(S1));
@@ -114,7 +114,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job2_enterTheHomeWifi() throws Exception {
+    public void enterTheHomeWifi() throws Exception {
         ChooseRouterWifiActivity wifi = steps.pick(steps.chooseRobot(null), S1);
         View next = wifi.findViewById(R.id.nextBtn);
         password(wifi).setText("short");
@@ -129,7 +129,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job2_locationOffNoWifiAnd5GHz() throws Exception {
+    public void locationOffNoWifiAnd5GHz() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         ChooseRobotActivity choose = steps.chooseRobot(null);
         AppRun.tap(list(choose).getChildAt(S1));
@@ -155,7 +155,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job2_withoutAWifiNameNextStaysOff() throws Exception {
+    public void withoutAWifiNameNextStaysOff() throws Exception {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppRun.tap(list(steps.chooseRobot(null)).getChildAt(S1));
@@ -167,7 +167,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job3_theGuidesGoOnOnlyOnceTicked() throws Exception {
+    public void theGuidesGoOnOnlyOnceTicked() throws Exception {
         Activity powerOn = steps.enterWifi(steps.pick(steps.chooseRobot(null), S1), HOME_PASSWORD);
         assertFalse(powerOn.findViewById(R.id.nextBtn).isEnabled());
         AppRun.tap(powerOn.findViewById(R.id.ll_switch));
@@ -182,7 +182,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job4_joinTheRobotsHotspot() throws Exception {
+    public void joinTheRobotsHotspot() throws Exception {
         Activity hotspot = steps.guides(steps.enterWifi(steps.pick(steps.chooseRobot(null), S1), HOME_PASSWORD));
         assertTrue(AppRun.texts(hotspot).contains(app.getString(R.string.current_wifi) + ":" + HOME));
         AppRun.tap(hotspot.findViewById(R.id.gotoHelp));
@@ -195,7 +195,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job4_showTheQrCodeToTheRobot() throws Exception {
+    public void showTheQrCodeToTheRobot() throws Exception {
         Activity qr = toQrCode();
         assertTrue(qr instanceof ConnectionByQRCodeActivity);
         ImageView code = qr.findViewById(R.id.img);
@@ -220,7 +220,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job5_bindTheRobot() throws Exception {
+    public void bindTheRobot() throws Exception {
         List<Object> cameraBinding = new ArrayList<>();
         RxBusUtils.get().onMainThread("rxBusEventKeyBindAliIot", (Consumer<RxEvent>) event -> cameraBinding.add(event.getData()));
         BindRobotActivity bind = steps.addCamera(new TestScheduler());
@@ -238,7 +238,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job5_theRobotCannotJoinTheWifi() throws Exception {
+    public void theRobotCannotJoinTheWifi() throws Exception {
         BindRobotActivity bind = guidesToBind("wrongpass");
         assertTrue(AppRun.until(() -> bind.findViewById(R.id.resetBtn).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.VISIBLE, bind.findViewById(R.id.checkboxFailed2).getVisibility());
@@ -247,7 +247,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job5_aRobotThatNeverAnswersFailsAndTheRetryKeepsTheModel() throws Exception {
+    public void aRobotThatNeverAnswersFailsAndTheRetryKeepsTheModel() throws Exception {
         run.robotNetwork.stop();
         Activity hotspot = steps.guides(steps.enterWifi(steps.pick(steps.chooseRobot(null), V2_CAMERA), HOME_PASSWORD));
         TestScheduler clock = new TestScheduler();
@@ -267,7 +267,7 @@ public class AddRobotTest {
     }
 
     @Test
-    public void job5_afterAFailureTheRetryHearsTheRobot() throws Exception {
+    public void afterAFailureTheRetryHearsTheRobot() throws Exception {
         BindRobotActivity failed = guidesToBind("wrongpass");
         assertTrue(AppRun.until(() -> failed.findViewById(R.id.resetBtn).getVisibility() == View.VISIBLE, 10000));
         steps.joinWifi(HOME, "192.168.1.23", 2437);

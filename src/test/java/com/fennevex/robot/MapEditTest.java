@@ -51,7 +51,7 @@ import java.util.concurrent.CountDownLatch;
 public class MapEditTest extends RobotScreens {
 
     @Test
-    public void job1_wallsAndZonesDrawnMovedDeletedAndSaved() throws Throwable {
+    public void wallsAndZonesDrawnMovedDeletedAndSaved() throws Throwable {
         RobotMainActivity screen = enter();
         AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
         AppRun.tap(inDialog(R.id.forbidLayoutBtn));
@@ -95,7 +95,7 @@ public class MapEditTest extends RobotScreens {
     }
 
     @Test
-    public void job2_roomsMergedSplitRenamedAndRestored() throws Throwable {
+    public void roomsMergedSplitRenamedAndRestored() throws Throwable {
         RobotSetAreaActivity area = areaEditor(enter());
         RobotMapView map = area.findViewById(R.id.robotMapView);
         // merging needs two rooms: one is not enough
@@ -161,7 +161,7 @@ public class MapEditTest extends RobotScreens {
     }
 
     @Test
-    public void job3_mapListSaveResetRenameDeleteUse() throws Throwable {
+    public void mapListSaveResetRenameDeleteUse() throws Throwable {
         RobotMapListActivity list = mapList(enter());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         // reset the map in use: the robot maps the floor anew and offers it for saving; the user saves it from the list
@@ -202,7 +202,7 @@ public class MapEditTest extends RobotScreens {
     }
 
     @Test
-    public void job4_singleFloorKeepsOneMap() throws Throwable {
+    public void singleFloorKeepsOneMap() throws Throwable {
         RobotMapListActivity list = mapList(enter());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         AppRun.tap(list.findViewById(R.id.floorSuperTextView));

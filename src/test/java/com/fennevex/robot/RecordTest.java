@@ -53,7 +53,7 @@ public class RecordTest extends CleaningScreens {
     }
 
     @Test
-    public void job3_recordsFromUsePullAndDelete() throws Throwable {
+    public void recordsFromUsePullAndDelete() throws Throwable {
         RobotMainActivity screen = enter();
         AppRun.tap(screen.findViewById(R.id.switch_go_btn));
         waitFor("cleaning", () -> robot.value(Robot.STATUS) == Robot.SMART);
@@ -80,7 +80,7 @@ public class RecordTest extends CleaningScreens {
     }
 
     @Test
-    public void job4_recordDetailAndShare() throws Throwable {
+    public void recordDetailAndShare() throws Throwable {
         // signed in to the China region, where the China build shares to WeChat
         ((BaseApplication) app).areaData = new AreaData("中国大陆", "zhongguo", "86", "CN", "CN", false);
         RobotMainActivity screen = enter();

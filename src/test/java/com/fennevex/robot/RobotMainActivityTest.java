@@ -36,7 +36,7 @@ import standin.robot.Robot;
  */
 public class RobotMainActivityTest extends RobotScreens {
     @Test
-    public void job1_liveStateFromTheRobot() throws Throwable {
+    public void liveStateFromTheRobot() throws Throwable {
         RobotMainActivity screen = enter();
         RobotMapView map = screen.findViewById(R.id.robotMapView);
         assertEquals("Robbie", text(screen, R.id.title_bar_title));
@@ -58,7 +58,7 @@ public class RobotMainActivityTest extends RobotScreens {
     }
 
     @Test
-    public void job2_cleanPauseResumeEndAndDock() throws Throwable {
+    public void cleanPauseResumeEndAndDock() throws Throwable {
         RobotMainActivity screen = enter();
         RobotMapView map = screen.findViewById(R.id.robotMapView);
         View go = screen.findViewById(R.id.switch_go_btn);
@@ -97,7 +97,7 @@ public class RobotMainActivityTest extends RobotScreens {
 
     /** A finger lifted on the map at (x, y) of the map view. */
     @Test
-    public void job3_chosenRoomsAndDrawnZones() throws Throwable {
+    public void chosenRoomsAndDrawnZones() throws Throwable {
         RobotMainActivity screen = enter();
         RobotMapView map = screen.findViewById(R.id.robotMapView);
         View go = screen.findViewById(R.id.switch_go_btn);
@@ -128,7 +128,7 @@ public class RobotMainActivityTest extends RobotScreens {
     }
 
     @Test
-    public void job4_fastMappingOnlyFromTheDock() throws Throwable {
+    public void fastMappingOnlyFromTheDock() throws Throwable {
         RobotMainActivity screen = enter();
         reports(Robot.CHARGE, 2, () -> text(screen, R.id.switch_charge_btn).equals(string(R.string.robot_main_left_btn_no_instation)));
         AppRun.tap(screen.findViewById(R.id.fastMapBtn));
@@ -145,7 +145,7 @@ public class RobotMainActivityTest extends RobotScreens {
     }
 
     @Test
-    public void job5_stationActionsAndOptions() throws Throwable {
+    public void stationActionsAndOptions() throws Throwable {
         RobotMainActivity screen = enter();
         AppRun.tap(screen.findViewById(R.id.clearRobotBtn));
         waitFor("station sheet", () -> inDialog(R.id.clearBtn4) != null);
@@ -183,7 +183,7 @@ public class RobotMainActivityTest extends RobotScreens {
     }
 
     @Test
-    public void job6_cleaningModeAndLevels() throws Throwable {
+    public void cleaningModeAndLevels() throws Throwable {
         RobotMainActivity screen = enter();
         AppRun.tap(screen.findViewById(R.id.cleanMLayoutBtn));
         AppRun.tap(inDialog(R.id.clearmodelBtn1));
@@ -213,7 +213,7 @@ public class RobotMainActivityTest extends RobotScreens {
     }
 
     @Test
-    public void job7_faultAndMaintenanceReminder() throws Throwable {
+    public void faultAndMaintenanceReminder() throws Throwable {
         RobotMainActivity screen = enter();
         View fault = screen.findViewById(R.id.faultView);
         reports(28, 29, () -> fault.getVisibility() == View.VISIBLE);
@@ -239,7 +239,7 @@ public class RobotMainActivityTest extends RobotScreens {
 
     /** Two worn parts run low one after the other while the robot cleans: the open reminder then names the second. */
     @Test
-    public void job7_aSecondPartRunningLowIsReminded() throws Throwable {
+    public void aSecondPartRunningLowIsReminded() throws Throwable {
         robot.set(17, 446); // the side brush near its end: low (below 5 %) after a minute of cleaning
         robot.set(19, 892); // the main brush: low after two
         RobotMainActivity screen = enter();
@@ -254,7 +254,7 @@ public class RobotMainActivityTest extends RobotScreens {
     }
 
     @Test
-    public void job8_mapSheetSwitchRenameDelete() throws Throwable {
+    public void mapSheetSwitchRenameDelete() throws Throwable {
         RobotMainActivity screen = enter();
         RobotMapView map = screen.findViewById(R.id.robotMapView);
         AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
@@ -283,7 +283,7 @@ public class RobotMainActivityTest extends RobotScreens {
     }
 
     @Test
-    public void job9_guideOnFirstEntryOnly() throws Throwable {
+    public void guideOnFirstEntryOnly() throws Throwable {
         SharedPreferencesUtils.put(app, "firstRobotControlShowGuide", false);
         RobotMainActivity screen = enter();
         Dialog guide = ShadowDialog.getLatestDialog();

@@ -122,7 +122,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job1_menuRowsAndBadges() throws Throwable {
+    public void menuRowsAndBadges() throws Throwable {
         robot.report(21, 600);
         Activity menu = menu();
         assertTrue("filter below 10 %", badged(row(menu, R.string.robot_set_menu_byhwh)));
@@ -146,7 +146,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job2_consumablesShownAndReset() throws Throwable {
+    public void consumablesShownAndReset() throws Throwable {
         robot.report(17, 4500);
         robot.report(19, 12000);
         robot.report(21, 600);
@@ -197,7 +197,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job3_robotSwitchesUnitAndQuietHours() throws Throwable {
+    public void robotSwitchesUnitAndQuietHours() throws Throwable {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:30"));
         try {
@@ -251,7 +251,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job4_voiceLanguageAndVolume() throws Throwable {
+    public void voiceLanguageAndVolume() throws Throwable {
         Activity voice = screen(menu(), R.string.robot_set_menu_yyjyl);
         assertTrue(voice instanceof VoiceSetActivity);
         assertTrue(text(voice, R.id.changeLanguageVoice).endsWith(string(R.string.robot_set_voice_title_1)));
@@ -272,7 +272,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job5_remoteControl() throws Throwable {
+    public void remoteControl() throws Throwable {
         robot.report(Robot.CHARGE, 2);
         robot.report(Robot.MODE, Robot.MODE_SMART);
         robot.report(Robot.STATUS, Robot.SMART);
@@ -303,7 +303,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job6_findTheRobotAndItsInformation() throws Throwable {
+    public void findTheRobotAndItsInformation() throws Throwable {
         Activity menu = menu();
         AppRun.tap(row(menu, R.string.robot_set_menu_dwjqr));
         assertEquals(string(R.string.find_robot_success), ShadowToast.getTextOfLatestToast());
@@ -323,7 +323,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job7_firmwareUpdate() throws Throwable {
+    public void firmwareUpdate() throws Throwable {
         run.robots.firmwareVersion = "1.5.0";
         RobotMainActivity screen = enter();
         // offered on entering; declined, it is not offered there again, but the menu marks it
@@ -358,7 +358,7 @@ public class RobotSettingsTest extends RobotScreens {
     }
 
     @Test
-    public void job8_contactServiceAndInstructions() throws Throwable {
+    public void contactServiceAndInstructions() throws Throwable {
         Activity menu = menu();
         Activity contact = screen(menu, R.string.robot_set_menu_lxkf);
         assertTrue(contact instanceof ContactServiceActivity);

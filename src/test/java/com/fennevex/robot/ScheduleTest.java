@@ -113,7 +113,7 @@ public class ScheduleTest extends CleaningScreens {
     }
 
     @Test
-    public void job1_listSwitchAndDelete() throws Throwable {
+    public void listSwitchAndDelete() throws Throwable {
         cloudSchedule("07:30", "GMT+8:00", "2", "", "0", "");
         cloudSchedule("21:00", "GMT+8:00", "1", "", "0", "");
         // rooms of a map the robot no longer has
@@ -149,7 +149,7 @@ public class ScheduleTest extends CleaningScreens {
     }
 
     @Test
-    public void job2_addAndEditARoomSchedule() throws Throwable {
+    public void addAndEditARoomSchedule() throws Throwable {
         ClearTimeListActivity list = schedules();
         AppRun.tap(list.titleBar.getRightView());
         ClearTimeSetActivity set = (ClearTimeSetActivity) run.follow(3000);

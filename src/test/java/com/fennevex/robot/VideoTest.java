@@ -67,7 +67,7 @@ public class VideoTest extends RobotScreens {
     }
 
     @Test
-    public void job1_ownerSetsPasswordThenItIsCheckedBeforeTheVideo() throws Throwable {
+    public void ownerSetsPasswordThenItIsCheckedBeforeTheVideo() throws Throwable {
         RobotMainActivity main = enter();
         VideoPasswordActivity gate = openVideo(main);
         waitFor("set-up asked", () -> title(gate).equals(string(R.string.video_password_title_model0)));
@@ -93,7 +93,7 @@ public class VideoTest extends RobotScreens {
     }
 
     @Test
-    public void job2_managerSwitchesProtectionAndChangesPassword() throws Throwable {
+    public void managerSwitchesProtectionAndChangesPassword() throws Throwable {
         RobotMainActivity main = enter();
         AppRun.tap(((TitleBar) main.findViewById(R.id.title_bar)).getRightView());
         RobotSetMenuListActivity menu = (RobotSetMenuListActivity) run.follow(3000);
@@ -149,7 +149,7 @@ public class VideoTest extends RobotScreens {
     }
 
     @Test
-    public void job3_liveVideoSnapshotRecordTalkSteerAndHome() throws Throwable {
+    public void liveVideoSnapshotRecordTalkSteerAndHome() throws Throwable {
         RobotMainActivity main = enter();
         RobotVideoActivity video = openLiveVideo(main, "1234");
         waitFor("playing", () -> playing(video) && !video.mMiniLoadingDialog.isShowing());

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 7: a forgotten password reset by e-mail and by phone, then a login with the new one. */
+/** A forgotten password reset by e-mail and by phone, then a login with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private AppRun run;

@@ -54,7 +54,7 @@ public class RegisterTest {
         assertEquals("secret12", run.accounts.find(account).password);
     }
 
-    /** Job 5: e-mail, the code sent to it, consent, then the password: registered and logged in. */
+    /** E-mail, the code sent to it, consent, then the password: registered and logged in. */
     @Test
     public void emailWithCodeThenPassword() throws Exception {
         tap(start(run).findViewById(R.id.regisBtn));
@@ -66,7 +66,7 @@ public class RegisterTest {
         setPassword("bob@example.com");
     }
 
-    /** Job 5, one step (the screen NoLoginActivity opens for a Shinil package): e-mail and a valid password. */
+    /** One step (the screen NoLoginActivity opens for a Shinil package): e-mail and a valid password. */
     @Test
     public void shinilOneStep() throws Exception {
         start(run);
@@ -84,7 +84,7 @@ public class RegisterTest {
         assertEquals("secret12", run.accounts.find("kim@example.com").password);
     }
 
-    /** Job 6: phone (area +86), SMS code, consent, then the password. */
+    /** Phone (area +86), SMS code, consent, then the password. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void phoneWithCodeThenPassword() throws Exception {
@@ -97,7 +97,7 @@ public class RegisterTest {
         setPassword("13700137000");
     }
 
-    /** Job 9: the agreement and privacy links open their pages from the configuration. */
+    /** The agreement and privacy links open their pages from the configuration. */
     @Test
     public void agreementAndPrivacyPages() throws Exception {
         tap(start(run).findViewById(R.id.regisBtn));

@@ -47,7 +47,7 @@ public class SignInTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 1 (area +1 here: e-mail screens); the phone screens for +86 open in the phone tests. */
+    /** Login or register (area +1 here: e-mail screens); the phone screens for +86 open in the phone tests. */
     @Test
     public void choosesLoginOrRegisterAfterConsent() throws Exception {
         NoLoginActivity noLogin = open(run);
@@ -61,7 +61,7 @@ public class SignInTest {
         assertEquals(EmailRegisteredActivity.class.getName(), startedName());
     }
 
-    /** Job 2 with a code: send it, the button counts down, log in with the code the mail carried. */
+    /** E-mail login with a code: send it, the button counts down, log in with the code the mail carried. */
     @Test
     public void emailCode() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
@@ -78,7 +78,7 @@ public class SignInTest {
         assertEquals("ann@example.com", SharedPreferencesUtils.getString(login, "loginAccount"));
     }
 
-    /** Job 3 with an SMS code (phone and password: PasswordTest ends with it). */
+    /** Phone login with an SMS code (phone and password: PasswordTest ends with it). */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void phoneCode() throws Exception {
@@ -92,7 +92,7 @@ public class SignInTest {
         reachesMain(run);
     }
 
-    /** Job 4: a new WeChat user binds a phone with an SMS code and is logged in; next time WeChat alone does it. */
+    /** A new WeChat user binds a phone with an SMS code and is logged in; next time WeChat alone does it. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void weChatBindsPhoneThenLogsIn() throws Exception {
@@ -111,7 +111,7 @@ public class SignInTest {
         reachesMain(run);
     }
 
-    /** Job 8: the region from the title bar moves the app (area, offered log-ins, the region stored with the session). */
+    /** The region from the title bar moves the app (area, offered log-ins, the region stored with the session). */
     @Test
     public void regionFromTitleBar() throws Exception {
         run.accounts.add("ann@example.com", "2", "secret12");
