@@ -73,7 +73,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
     public void initUI() {
         setContentView(R.layout.activity_login_email);
         initTitleRight();
-        PhoneEditText = (MaterialEditText) findViewById(R.id.PhoneEditText);
+        PhoneEditText = findViewById(R.id.PhoneEditText);
 
         String accountStr = SharedPreferencesUtils.getString(getContext(), "loginAccount");
         // loginAccount is shared with other login paths, and WeChat login stores the phone number
@@ -89,7 +89,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
         smsTypeLayout = findViewById(R.id.smsTypeLayout);
         CodeEditText = findViewById(R.id.CodeEditText);
         CodeEditText.addTextChangedListener(new EditTextWatcher(CodeEditText));
-        countDonwBtn = (SuperButton) findViewById(R.id.countDonwBtn);
+        countDonwBtn = findViewById(R.id.countDonwBtn);
         phoneLoginBtn = findViewById(R.id.phoneLoginBtn);
         forgetBtn = findViewById(R.id.forgetPasswordBtn);
         smsCodeBtn = findViewById(R.id.smsCodeBtn);

@@ -114,7 +114,7 @@ public class EmailRegisteredShinilActivity extends BaseSignActivity implements V
      */
     private void setPrivacyTextViewClick(boolean ischoose) {
         privacyIsCheck = ischoose;
-        privacyTextView = (SpanTextView) findViewById(R.id.privacyTextView);
+        privacyTextView = findViewById(R.id.privacyTextView);
         String text1 = getResources().getString(R.string.register_agree_tip);
         String text2 = getResources().getString(R.string.register_agreement_tip);
         String and = ResUtils.getString(com.fennevex.base.R.string.seprator_and);

@@ -138,8 +138,8 @@ public class NoLoginActivity extends BaseActivity implements View.OnClickListene
     public void initUI() {
         setContentView(R.layout.activity_login_no);
         SuperButton versionButton=(SuperButton) findViewById(R.id.versionText);
-        SuperButton loginButton = (SuperButton) findViewById(R.id.loginBtn);
-        SuperButton regisButton = (SuperButton) findViewById(R.id.regisBtn);
+        SuperButton loginButton = findViewById(R.id.loginBtn);
+        SuperButton regisButton = findViewById(R.id.regisBtn);
         loginButton.setOnClickListener(this);
         regisButton.setOnClickListener(this);
         checkPrivacyDialog();

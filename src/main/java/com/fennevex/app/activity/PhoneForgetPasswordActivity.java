@@ -48,7 +48,7 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
     @Override
     public void initUI() {
         setContentView(R.layout.activity_forget_password_phone);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {

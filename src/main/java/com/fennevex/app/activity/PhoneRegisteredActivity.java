@@ -136,7 +136,7 @@ public class PhoneRegisteredActivity extends BaseSignActivity implements View.On
      */
     private void setPrivacyTextViewClick(boolean isCheck) {
         privacyIsCheck = isCheck;
-        privacyTextView = (SpanTextView) findViewById(R.id.privacyTextView);
+        privacyTextView = findViewById(R.id.privacyTextView);
         String agreeText = getResources().getString(R.string.register_agree_tip);
         String agreementText = getResources().getString(R.string.register_agreement_tip);
         String andText = ResUtils.getString(com.fennevex.base.R.string.seprator_and);

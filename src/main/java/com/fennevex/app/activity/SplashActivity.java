@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
         setTheme(R.style.Theme_App_LB);
         setContentView(com.fennevex.app.R.layout.activity_splash);
 
-        TextView splashTips = (TextView)findViewById(com.fennevex.app.R.id.splash_tips);
+        TextView splashTips = findViewById(com.fennevex.app.R.id.splash_tips);
         String appPackageName = AppUtils.getAppInfo().getPackageName();
         // Text is 20sp for packages containing "lbiclebo" and 25sp for all others.
         splashTips

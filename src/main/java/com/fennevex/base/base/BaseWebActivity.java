@@ -62,7 +62,7 @@ public class BaseWebActivity extends BaseActivity {
         if (url.equals("http://www.brand-home.example")) {
             showTitle = true;
         }
-        registerParentLayout = (LinearLayout) findViewById(R.id.webParentLayout);
+        registerParentLayout = findViewById(R.id.webParentLayout);
         // -1, -1 are MATCH_PARENT for width and height.
         AgentWeb mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(registerParentLayout, new LinearLayout.LayoutParams(-1, -1))

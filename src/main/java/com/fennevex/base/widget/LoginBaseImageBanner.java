@@ -33,7 +33,7 @@ public abstract class LoginBaseImageBanner<T extends LoginBaseImageBanner<T>> ex
     public View onCreateItemView(int position) {
         View inflate = View.inflate(getContext(), getItemLayoutId(), null);
         // getImageViewId must name a view in the item layout, or setImageResource fails on null.
-        ImageView iv = (ImageView) inflate.findViewById(getImageViewId());
+        ImageView iv = inflate.findViewById(getImageViewId());
         iv.setImageResource(getItem(position));
         return inflate;
     }

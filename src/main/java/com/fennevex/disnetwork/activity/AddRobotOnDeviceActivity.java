@@ -57,7 +57,7 @@ public class AddRobotOnDeviceActivity extends BaseActivity implements View.OnCli
         }
 
         //设置BaseTopBar
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {

@@ -33,7 +33,7 @@ public class AddRobotPrepareActivity extends BaseActivity implements View.OnClic
 
         setContentView(R.layout.activity_add_robot_prepare);
         //设置BaseTopBar
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {

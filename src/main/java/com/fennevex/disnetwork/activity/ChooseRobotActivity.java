@@ -129,7 +129,7 @@ public class ChooseRobotActivity extends BaseActivity implements EasyPermissions
         setContentView(R.layout.activity_choose_robot);
 
         //设置BaseTopBar
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
 
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override

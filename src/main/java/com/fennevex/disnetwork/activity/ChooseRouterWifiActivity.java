@@ -511,7 +511,7 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
         // proceeds, while cancel stays on this screen.
         if ((!WifiConnectUtils.is24Hz(getApplicationContext()))||WifiConnectUtils.ssidContains5G()) {
             View rootView = getLayoutInflater().inflate(R.layout.dialog_wifi_type_tip, null);
-            SpanTextView spanTextView = (SpanTextView) rootView.findViewById(R.id.spanTextView);
+            SpanTextView spanTextView = rootView.findViewById(R.id.spanTextView);
             String moreStr = getResources().getString(R.string.more_help);
             spanTextView.setText( getResources().getString(R.string.dialog_content__wifi_is_24ghz)+moreStr);
             spanTextView.setSpanLink(moreStr, moreStr, true, getResources().getColor(R.color.mainThemeColor));

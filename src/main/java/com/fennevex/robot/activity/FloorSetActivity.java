@@ -81,12 +81,12 @@ public class FloorSetActivity extends BaseActivity implements View.OnClickListen
                 .titleBar(titleBar)
                 .init();
 
-        checkLayout1 = (LinearLayout) findViewById(R.id.checkLayout1);
-        checkLayout2 = (LinearLayout) findViewById(R.id.checkLayout2);
+        checkLayout1 = findViewById(R.id.checkLayout1);
+        checkLayout2 = findViewById(R.id.checkLayout2);
         checkLayout1.setOnClickListener(this);
         checkLayout2.setOnClickListener(this);
-        check1 = (SmoothCheckBox) findViewById(R.id.checkbox1);
-        check2 = (SmoothCheckBox) findViewById(R.id.checkbox2);
+        check1 = findViewById(R.id.checkbox1);
+        check2 = findViewById(R.id.checkbox2);
         // Load the saved floor type first to preselect a box, then listen for map deletion
         // results.
         homeInfo();

@@ -66,10 +66,10 @@ public class HighPolymerSetActivity extends BaseActivity implements View.OnClick
                 .titleBar(titleBar)
                 .init();
 
-        hour = (TextView) findViewById(R.id.hour);
-        per = (TextView) findViewById(R.id.per);
+        hour = findViewById(R.id.hour);
+        per = findViewById(R.id.per);
 
-        resetBtn = (SuperButton) findViewById(R.id.resetBtn);
+        resetBtn = findViewById(R.id.resetBtn);
         resetBtn.setOnClickListener(this);
 
 

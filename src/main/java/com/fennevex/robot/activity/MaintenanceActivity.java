@@ -139,31 +139,31 @@ public class MaintenanceActivity extends BaseActivity {
                 .init();
 
         //过滤网维护
-        filterProgressView = (HorizontalProgressView) findViewById(R.id.filterProgressView);
-        filterProgressTextView = (TextView) findViewById(R.id.filterProgressTextView);
-        filterProgressValueTextView = (TextView) findViewById(R.id.filterProgressValueTextView);
-        filterCell = (SuperTextView) findViewById(R.id.filterCell);
+        filterProgressView = findViewById(R.id.filterProgressView);
+        filterProgressTextView = findViewById(R.id.filterProgressTextView);
+        filterProgressValueTextView = findViewById(R.id.filterProgressValueTextView);
+        filterCell = findViewById(R.id.filterCell);
 
         //边刷维护
-        edgeBrushProgressView = (HorizontalProgressView) findViewById(R.id.edge_brushProgressView);
-        edgeBrushProgressTextView = (TextView) findViewById(R.id.edge_brushProgressTextView);
-        edgeBrushProgressValueTextView = (TextView) findViewById(R.id.edge_brushProgressValueTextView);
-        edgeBrushCell = (SuperTextView) findViewById(R.id.edge_brushCell);
+        edgeBrushProgressView = findViewById(R.id.edge_brushProgressView);
+        edgeBrushProgressTextView = findViewById(R.id.edge_brushProgressTextView);
+        edgeBrushProgressValueTextView = findViewById(R.id.edge_brushProgressValueTextView);
+        edgeBrushCell = findViewById(R.id.edge_brushCell);
 
         // 滚刷维护
-        rollBrushProgressView = (HorizontalProgressView) findViewById(R.id.roll_brushProgressView);
-        rollBrushProgressTextView = (TextView) findViewById(R.id.roll_brushProgressTextView);
-        rollBrushProgressValueTextView = (TextView) findViewById(R.id.roll_brushProgressValueTextView);
-        rollBrushCell = (SuperTextView) findViewById(R.id.roll_brushCell);
+        rollBrushProgressView = findViewById(R.id.roll_brushProgressView);
+        rollBrushProgressTextView = findViewById(R.id.roll_brushProgressTextView);
+        rollBrushProgressValueTextView = findViewById(R.id.roll_brushProgressValueTextView);
+        rollBrushCell = findViewById(R.id.roll_brushCell);
 
         // 抹布维护
-        mopCell = (SuperTextView) findViewById(R.id.mopCell);
+        mopCell = findViewById(R.id.mopCell);
 
         // 高汞维护
-        sterilizationProgressView = (HorizontalProgressView) findViewById(R.id.sterilizationProgressView);
-        sterilizationProgressTextView = (TextView) findViewById(R.id.sterilizationProgressTextView);
-        sterilizationProgressValueTextView = (TextView) findViewById(R.id.sterilizationProgressValueTextView);
-        sterilizationCell = (SuperTextView) findViewById(R.id.sterilizationCell);
+        sterilizationProgressView = findViewById(R.id.sterilizationProgressView);
+        sterilizationProgressTextView = findViewById(R.id.sterilizationProgressTextView);
+        sterilizationProgressValueTextView = findViewById(R.id.sterilizationProgressValueTextView);
+        sterilizationCell = findViewById(R.id.sterilizationCell);
 
         // 以下包名不显示高汞维护
         String packageName = LStringUtils.getPackageName();

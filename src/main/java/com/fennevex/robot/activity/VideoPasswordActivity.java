@@ -247,8 +247,8 @@ public class VideoPasswordActivity extends BaseActivity {
     @Override
     public void initUI() {
         setContentView(R.layout.activity_video_password);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        contentLayout = findViewById(R.id.contentLayout);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
@@ -267,10 +267,10 @@ public class VideoPasswordActivity extends BaseActivity {
         ImmersionBar.with(this)
                 .titleBar(titleBar)
                 .init();
-        verifyCodeEditText = (VerifyCodeEditText) findViewById(R.id.verifyCodeEditText);
-        modelTitleTextView = (TextView) findViewById(R.id.modelTitleTextView);
-        forgetBtn = (TextView) findViewById(R.id.forgetBtn);
-        errorTip = (TextView) findViewById(R.id.errorTip);
+        verifyCodeEditText = findViewById(R.id.verifyCodeEditText);
+        modelTitleTextView = findViewById(R.id.modelTitleTextView);
+        forgetBtn = findViewById(R.id.forgetBtn);
+        errorTip = findViewById(R.id.errorTip);
         verifyCodeEditText.setOnInputListener(new VerifyCodeEditText.OnInputListener() {
             @Override
             public void onComplete(String s) {

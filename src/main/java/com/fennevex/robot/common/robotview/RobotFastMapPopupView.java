@@ -32,8 +32,8 @@ public class RobotFastMapPopupView extends BottomPopupView implements View.OnCli
     @Override
     protected void onCreate() {
         super.onCreate();
-        closePopBtn = (ImageView) findViewById(R.id.closePopBtn);
-        fastBuildMapBtn  = (SuperButton) findViewById(R.id.fastBuildMapBtn);
+        closePopBtn = findViewById(R.id.closePopBtn);
+        fastBuildMapBtn  = findViewById(R.id.fastBuildMapBtn);
         closePopBtn.setOnClickListener(this);
         fastBuildMapBtn.setOnClickListener(this);
     }

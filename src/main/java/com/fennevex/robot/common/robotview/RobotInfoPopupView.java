@@ -46,7 +46,7 @@ public class RobotInfoPopupView extends BottomPopupView implements View.OnClickL
     @Override
     protected void onCreate() {
         super.onCreate();
-        copyBtn = (TextView) findViewById(R.id.copyBtn);
+        copyBtn = findViewById(R.id.copyBtn);
         copyBtn.setOnClickListener(this);
         initRecyclerView();
     }
@@ -63,7 +63,7 @@ public class RobotInfoPopupView extends BottomPopupView implements View.OnClickL
     }
 
     public void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // The adapter gets the dataList object itself, not a copy. Later changes to dataList show
         // up after a notify call.
         recyclerAdapter = new RecyclerAdapter(R.layout.cell_list_info_sheet_robot, dataList);

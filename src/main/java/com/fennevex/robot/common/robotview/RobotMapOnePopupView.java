@@ -93,13 +93,13 @@ public class RobotMapOnePopupView extends BottomPopupView implements SuperTextVi
     @Override
     protected void onCreate() {
         super.onCreate();
-        closePopBtn = (ImageView) findViewById(R.id.closePopBtn);
-        horizontalMenuLayout = (LinearLayout) findViewById(R.id.horizontalMenuLayout);
-        forbidLayoutBtn = (XUILinearLayout) findViewById(R.id.forbidLayoutBtn);
-        areaLayoutBtn = (XUILinearLayout) findViewById(R.id.areaLayoutBtn);
-        renameMap = (SuperTextView) findViewById(R.id.renameMap);
-        deleteMap = (SuperTextView) findViewById(R.id.deleteMap);
-        loadingHome = (SuperTextView) findViewById(R.id.loadingHome);
+        closePopBtn = findViewById(R.id.closePopBtn);
+        horizontalMenuLayout = findViewById(R.id.horizontalMenuLayout);
+        forbidLayoutBtn = findViewById(R.id.forbidLayoutBtn);
+        areaLayoutBtn = findViewById(R.id.areaLayoutBtn);
+        renameMap = findViewById(R.id.renameMap);
+        deleteMap = findViewById(R.id.deleteMap);
+        loadingHome = findViewById(R.id.loadingHome);
 
         closePopBtn.setOnClickListener(this);
         forbidLayoutBtn.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class RobotMapOnePopupView extends BottomPopupView implements SuperTextVi
         loadingHome.setOnSuperTextViewClickListener(this);
 
 
-        tv_map_name = (TextView) findViewById(R.id.tv_map_name);
+        tv_map_name = findViewById(R.id.tv_map_name);
         tv_map_name.setText(mapBean.fileName);
     }
 
