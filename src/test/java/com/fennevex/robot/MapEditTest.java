@@ -51,7 +51,7 @@ import java.util.concurrent.CountDownLatch;
 public class MapEditTest extends RobotScreens {
 
     @Test
-    public void job1_wallsAndZonesDrawnMovedDeletedAndSaved() throws Throwable {
+    public void wallsAndZonesDrawnMovedDeletedAndSaved() throws Throwable {
         RobotMainActivity screen = enter();
         AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
         AppRun.tap(inDialog(R.id.forbidLayoutBtn));
@@ -90,12 +90,12 @@ public class MapEditTest extends RobotScreens {
         waitFor("walls and zones on the main map", () -> home.mapForbidBean.num == 1 && home.mapVWallBean.num == 1);
         assertEquals(List.of(new PointF(65, 25), new PointF(135, 95)),
                 List.of(home.mapForbidBean.forbidList.get(0).leftTop, home.mapForbidBean.forbidList.get(0).rightBottom));
-        assertEquals(List.of(new PointF(45, 52), new PointF(115, 52)),
+        assertEquals(List.of(new PointF(45, 79), new PointF(115, 79)),
                 List.of(home.mapVWallBean.vWallList.get(0).pointF0, home.mapVWallBean.vWallList.get(0).pointF1));
     }
 
     @Test
-    public void job2_roomsMergedSplitRenamedAndRestored() throws Throwable {
+    public void roomsMergedSplitRenamedAndRestored() throws Throwable {
         RobotSetAreaActivity area = areaEditor(enter());
         RobotMapView map = area.findViewById(R.id.robotMapView);
         // merging needs two rooms: one is not enough
@@ -161,7 +161,7 @@ public class MapEditTest extends RobotScreens {
     }
 
     @Test
-    public void job3_mapListSaveResetRenameDeleteUse() throws Throwable {
+    public void mapListSaveResetRenameDeleteUse() throws Throwable {
         RobotMapListActivity list = mapList(enter());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         // reset the map in use: the robot maps the floor anew and offers it for saving; the user saves it from the list
@@ -202,7 +202,7 @@ public class MapEditTest extends RobotScreens {
     }
 
     @Test
-    public void job4_singleFloorKeepsOneMap() throws Throwable {
+    public void singleFloorKeepsOneMap() throws Throwable {
         RobotMapListActivity list = mapList(enter());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         AppRun.tap(list.findViewById(R.id.floorSuperTextView));

@@ -114,7 +114,7 @@ public class EmailRegisteredShinilActivity extends BaseSignActivity implements V
      */
     private void setPrivacyTextViewClick(boolean ischoose) {
         privacyIsCheck = ischoose;
-        privacyTextView = (SpanTextView) findViewById(R.id.privacyTextView);
+        privacyTextView = findViewById(R.id.privacyTextView);
         String text1 = getResources().getString(R.string.register_agree_tip);
         String text2 = getResources().getString(R.string.register_agreement_tip);
         String and = ResUtils.getString(com.fennevex.base.R.string.seprator_and);
@@ -225,8 +225,9 @@ public class EmailRegisteredShinilActivity extends BaseSignActivity implements V
 
     // 网关注册
     public void gateRegister(){
-        // Only the password format of the second field decides whether the request is sent;
-        // otherwise a format toast is shown and nothing is posted.
+        // The privacy and email checks run first, then the password format of the second field
+        // decides whether the request is sent; otherwise a format toast is shown and nothing is posted.
+        if(!checkChoosedPrivacy()) return;
         if(ValidateUtils.isValidatePassword(String.valueOf(CodeEditText.getText()))) {
             mMiniLoadingDialog.show();
             Map<String, String> paramsMap = new HashMap<>();

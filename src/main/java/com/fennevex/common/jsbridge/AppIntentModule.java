@@ -1,6 +1,7 @@
 package com.fennevex.common.jsbridge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -187,21 +188,30 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
 
                 Intent phoneIntent = new Intent(Intent.ACTION_SENDTO);
                 phoneIntent.setData(Uri.parse("mailto:"+StringUtils.getString(GlobalBaseBean.getLAppConfigBean().email)));
-                currentActivity.startActivity(phoneIntent);
+                try {
+                    currentActivity.startActivity(phoneIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No mail app is installed.
+                }
             }
             else {
                 Class clazz = null;
+                String className = searchActivityWithPageName(page);
                 try {
-                    clazz = Class.forName(searchActivityWithPageName(page));
+                    if (className != null) {
+                        clazz = Class.forName(className);
+                    }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent(currentActivity,clazz);
-                // Nested params travel as one string extra named params.
-                if(otherParams != null){
-                    intent.putExtra("params",otherParams);
+                if (clazz != null) {
+                    Intent intent = new Intent(currentActivity,clazz);
+                    // Nested params travel as one string extra named params.
+                    if(otherParams != null){
+                        intent.putExtra("params",otherParams);
+                    }
+                    currentActivity.startActivity(intent);
                 }
-                currentActivity.startActivity(intent);
             }
         }
 
@@ -261,8 +271,7 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
 
                     JSONObject resJsonObj = null;
                     try {
-                        // A body that is not JSON is dropped silently, and the callback never
-                        // runs.
+                        // A body that is not JSON runs the callback with no arguments.
                         resJsonObj = new JSONObject(response.body());
                         String message = JsonOptKey.getStrKey(resJsonObj,"message");
                         String code  = JsonOptKey.getStrKey(resJsonObj,"code");
@@ -301,7 +310,9 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
                             LToastUtils.toast(JsonOptKey.getStrKey(resJsonObj,"message"));
                         }
                     } catch (JSONException e) {
-
+                        if (promise != null){
+                            promise.invoke();
+                        }
                     }
                 }
 
@@ -482,6 +493,9 @@ public class AppIntentModule extends ReactContextBaseJavaModule {
                                 LToastUtils.toast(JsonOptKey.getStrKey(resJsonObj,"message"));
                             }
                         } catch (JSONException e) {
+                            if(promise != null){
+                                promise.invoke();
+                            }
                         }
                     }
 

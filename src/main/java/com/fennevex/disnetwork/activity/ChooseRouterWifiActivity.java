@@ -49,6 +49,7 @@ import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 import com.xuexiang.xutil.app.ActivityUtils;
 import com.xuexiang.xutil.app.AppUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -75,6 +76,7 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
     private SuperButton nextBtn;
     private String ssidStr;
     private int REQUEST_WIFI_SCAN = 22222222;
+    private Disposable countDownDisposable;
     
     
     @Override
@@ -85,7 +87,7 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
         needSetCachePassword = true;
         // Re-reads the connected network on each tick of a countdown that restarts on every
         // resume, so returning from the system Wi-Fi settings picks up a newly joined network.
-        RxJavaUtils.countDown(10, 1, TimeUnit.SECONDS)
+        countDownDisposable = RxJavaUtils.countDown(10, 1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long t) throws Exception {
@@ -132,6 +134,10 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
         super.onPause();
         KeyboardUtils.close(PasswordEditText);
         PasswordEditText.clearFocus();
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+            countDownDisposable = null;
+        }
     }
 
     @Override
@@ -505,7 +511,7 @@ public class ChooseRouterWifiActivity extends BaseActivity implements View.OnCli
         // proceeds, while cancel stays on this screen.
         if ((!WifiConnectUtils.is24Hz(getApplicationContext()))||WifiConnectUtils.ssidContains5G()) {
             View rootView = getLayoutInflater().inflate(R.layout.dialog_wifi_type_tip, null);
-            SpanTextView spanTextView = (SpanTextView) rootView.findViewById(R.id.spanTextView);
+            SpanTextView spanTextView = rootView.findViewById(R.id.spanTextView);
             String moreStr = getResources().getString(R.string.more_help);
             spanTextView.setText( getResources().getString(R.string.dialog_content__wifi_is_24ghz)+moreStr);
             spanTextView.setSpanLink(moreStr, moreStr, true, getResources().getColor(R.color.mainThemeColor));
