@@ -2,7 +2,6 @@ package com.fennevex.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -29,7 +28,7 @@ import com.fennevex.base.utils.HttpUtils;
 import com.fennevex.base.utils.JsonOptKey;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.xuexiang.xui.utils.CountDownButtonHelper;
+import com.fennevex.app.utils.CountDownButtonUtil;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 import com.xuexiang.xui.widget.textview.supertextview.SuperButton;
 
@@ -51,8 +50,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * picker result.
      */
     private String currentRegionCode = "86";
-    private CountDownButtonHelper mCountDownHelper;
-    private long countDownEndTime;
+    private CountDownButtonUtil mCountDownHelper;
     private String phoneNumberStr;
 
 
@@ -82,7 +80,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         PhoneEditText.addTextChangedListener(new BindPhoneActivity.EditTextWatcher(PhoneEditText));
         CodeEditText.addTextChangedListener(new BindPhoneActivity.EditTextWatcher(CodeEditText));
         // The resend button counts down from 60 before it can be used again.
-        mCountDownHelper = new CountDownButtonHelper(countDonwBtn, 60);
+        mCountDownHelper = new CountDownButtonUtil(countDonwBtn, 60);
         findViewById(R.id.textArea).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +150,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * number's format is not checked.
      */
     private void setBtnEnable() {
-        if (PhoneEditText.getText().length() > 0 && SystemClock.elapsedRealtime() >= countDownEndTime) {
+        if (PhoneEditText.getText().length() > 0 && mCountDownHelper.isDownTimerComplet()) {
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -181,7 +179,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (isSuccess200(jsonObject)) {
                     // The countdown starts only after the server accepts the send, so a failed
                     // send leaves the button usable.
-                    countDownEndTime = SystemClock.elapsedRealtime() + 60 * 1000L;
                     mCountDownHelper.start();
                 }
             }

@@ -2,7 +2,6 @@ package com.fennevex.app.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -24,7 +23,7 @@ import com.fennevex.base.utils.ValidateUtils;
 import com.fennevex.base.utils.ViewUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.xuexiang.xui.utils.CountDownButtonHelper;
+import com.fennevex.app.utils.CountDownButtonUtil;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 import com.xuexiang.xui.widget.textview.supertextview.SuperButton;
 import com.xuexiang.xutil.app.ActivityUtils;
@@ -41,8 +40,7 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
     private MaterialEditText PhoneEditText;
     private MaterialEditText CodeEditText;
     private SuperButton countDonwBtn;
-    private CountDownButtonHelper mCountDownHelper;
-    private long countDownEndTime;
+    private CountDownButtonUtil mCountDownHelper;
     private SuperButton nextBtn;
 
     @Override
@@ -88,7 +86,7 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
         countDonwBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
         // The resend button counts down from 180 before it can be used again.
-        mCountDownHelper = new CountDownButtonHelper(countDonwBtn, 180);
+        mCountDownHelper = new CountDownButtonUtil(countDonwBtn, 180);
     }
 
     @Override
@@ -124,7 +122,7 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
     private void setNextBtnEnable() {
         // Sending needs a well-formed email and no running countdown. Next also needs a non-empty code.
         if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))
-                && SystemClock.elapsedRealtime() >= countDownEndTime) {
+                && mCountDownHelper.isDownTimerComplet()) {
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -165,7 +163,6 @@ public class EmailForgetPasswordActivity extends BaseActivity implements View.On
                 if (isSuccess200(jsonObject)) {
                     // The countdown starts only on a 200 reply, so a failed send can be retried at
                     // once.
-                    countDownEndTime = SystemClock.elapsedRealtime() + 180 * 1000L;
                     mCountDownHelper.start();
                 }
             }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,7 +34,7 @@ import com.fennevex.base.utils.ViewUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.xuexiang.xui.XUI;
-import com.xuexiang.xui.utils.CountDownButtonHelper;
+import com.fennevex.app.utils.CountDownButtonUtil;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
@@ -59,8 +58,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
     private TextView forgetBtn, smsCodeBtn;
     private ImageView phoneLoginBtn;
     private ConstraintLayout smsTypeLayout;
-    private CountDownButtonHelper mCountDownHelper;
-    private long countDownEndTime;
+    private CountDownButtonUtil mCountDownHelper;
     private boolean isPasswordType = true;
 
     @Override
@@ -103,7 +101,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
 
         // A 180-second resend countdown on the code button. It starts only after a successful
         // send.
-        mCountDownHelper = new CountDownButtonHelper(countDonwBtn, 180);
+        mCountDownHelper = new CountDownButtonUtil(countDonwBtn, 180);
     }
 
     @Override
@@ -177,7 +175,7 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
             }
         } else {
             if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))
-                    && SystemClock.elapsedRealtime() >= countDownEndTime) {
+                    && mCountDownHelper.isDownTimerComplet()) {
                 countDonwBtn.setEnabled(true);
             } else {
                 countDonwBtn.setEnabled(false);
@@ -255,7 +253,6 @@ public class EmailLoginActivity extends BaseSignActivity implements View.OnClick
                         if (isSuccess200(jsonObject)) {
                             // The countdown starts only on a 200 result, so the button stays
                             // usable after a failed send.
-                            countDownEndTime = SystemClock.elapsedRealtime() + 180 * 1000L;
                             mCountDownHelper.start();
                         }
                     }

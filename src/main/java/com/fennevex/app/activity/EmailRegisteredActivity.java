@@ -2,7 +2,6 @@ package com.fennevex.app.activity;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -22,7 +21,7 @@ import com.fennevex.base.utils.ViewUtils;
 import com.fennevex.base.widget.SpanTextView;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.xuexiang.xui.utils.CountDownButtonHelper;
+import com.fennevex.app.utils.CountDownButtonUtil;
 import com.xuexiang.xui.utils.ResUtils;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 import com.xuexiang.xui.widget.textview.supertextview.SuperButton;
@@ -50,8 +49,7 @@ public class EmailRegisteredActivity extends BaseSignActivity implements View.On
     private TextView isregistedBtn;
     private boolean privacyIsCheck;
 
-    private CountDownButtonHelper mCountDownHelper;
-    private long countDownEndTime;
+    private CountDownButtonUtil mCountDownHelper;
 
     @Override
     public void initUI() {
@@ -85,7 +83,7 @@ public class EmailRegisteredActivity extends BaseSignActivity implements View.On
         nextBtn.setOnClickListener(this);
         goLoginBtn.setOnClickListener(this);
         // The countdown length is 180 and is started only after a successful send.
-        mCountDownHelper = new CountDownButtonHelper(countDonwBtn, 180);
+        mCountDownHelper = new CountDownButtonUtil(countDonwBtn, 180);
     }
 
 
@@ -189,7 +187,7 @@ public class EmailRegisteredActivity extends BaseSignActivity implements View.On
         // Sending a code needs a valid email format and no running countdown. The privacy consent
         // is not required until verification.
         if (ValidateUtils.isValidateEmail(String.valueOf(PhoneEditText.getText()))
-                && SystemClock.elapsedRealtime() >= countDownEndTime) {//邮箱格式
+                && mCountDownHelper.isDownTimerComplet()) {//邮箱格式
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -282,7 +280,6 @@ public class EmailRegisteredActivity extends BaseSignActivity implements View.On
                 if (isSuccess200(jsonObject)) {
                     // The countdown starts only on a success response. On failure or error the
                     // button stays usable for another try.
-                    countDownEndTime = SystemClock.elapsedRealtime() + 180 * 1000L;
                     mCountDownHelper.start();
                 }
             }

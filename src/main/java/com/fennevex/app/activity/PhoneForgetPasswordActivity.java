@@ -2,7 +2,6 @@ package com.fennevex.app.activity;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,7 +26,7 @@ import com.fennevex.base.utils.ClickUtils;
 import com.fennevex.base.utils.HttpUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.xuexiang.xui.utils.CountDownButtonHelper;
+import com.fennevex.app.utils.CountDownButtonUtil;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 import com.xuexiang.xui.widget.textview.supertextview.SuperButton;
 import com.xuexiang.xutil.app.ActivityUtils;
@@ -41,8 +40,7 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
     public void initData() {
     }
 
-    private CountDownButtonHelper mCountDownHelper;
-    private long countDownEndTime;
+    private CountDownButtonUtil mCountDownHelper;
 
 
     @Override
@@ -71,7 +69,7 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
         nextBtn.setOnClickListener(this);
 
         // Counts down from 60 once a successful send starts it.
-        mCountDownHelper = new CountDownButtonHelper(countDonwBtn, 60);
+        mCountDownHelper = new CountDownButtonUtil(countDonwBtn, 60);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("phone"))) {
             PhoneEditText.setText(getIntent().getStringExtra("phone"));
         }
@@ -151,7 +149,7 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
      * countdown. Next needs both fields to be non-empty.
      */
     private void setNextBtnEnable() {
-        if (PhoneEditText.getText().length() > 0 && SystemClock.elapsedRealtime() >= countDownEndTime) {
+        if (PhoneEditText.getText().length() > 0 && mCountDownHelper.isDownTimerComplet()) {
             countDonwBtn.setEnabled(true);
         } else {
             countDonwBtn.setEnabled(false);
@@ -198,7 +196,6 @@ public class PhoneForgetPasswordActivity extends BaseActivity implements View.On
                 mMinLoadingDimiss();
                 JSONObject mSendCodeJSONObje = responseStrToJson(response.body(), true, true);
                 if (isSuccess200(mSendCodeJSONObje)) {
-                    countDownEndTime = SystemClock.elapsedRealtime() + 60 * 1000L;
                     mCountDownHelper.start();
                 }
             }

@@ -1,7 +1,6 @@
 package com.fennevex.app.activity;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -21,7 +20,7 @@ import com.fennevex.base.utils.JsonOptKey;
 import com.fennevex.base.utils.ValidateUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.xuexiang.xui.utils.CountDownButtonHelper;
+import com.fennevex.app.utils.CountDownButtonUtil;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 import com.xuexiang.xui.widget.textview.supertextview.SuperButton;
 import com.xuexiang.xutil.app.ActivityUtils;
@@ -39,8 +38,7 @@ public class PhoneLoginActivity extends BaseSignActivity implements View.OnClick
     private SuperButton loginBtn, countDonwBtn;
     private TextView textArea, forgetBtn, smsCodeBtn;
     private ConstraintLayout smsTypeLayout;
-    private CountDownButtonHelper mCountDownHelper;
-    private long countDownEndTime;
+    private CountDownButtonUtil mCountDownHelper;
     private boolean isPasswordType = true;
     private String currentRegionCode = "86";
 
@@ -85,7 +83,7 @@ public class PhoneLoginActivity extends BaseSignActivity implements View.OnClick
         for (View view : new View[]{textArea, countDonwBtn, forgetBtn, smsCodeBtn, loginBtn, findViewById(R.id.emailLoginBtn)}) {
             view.setOnClickListener(this);
         }
-        mCountDownHelper = new CountDownButtonHelper(countDonwBtn, 60);
+        mCountDownHelper = new CountDownButtonUtil(countDonwBtn, 60);
         setLoginBtnEnable();
     }
 
@@ -107,7 +105,7 @@ public class PhoneLoginActivity extends BaseSignActivity implements View.OnClick
 
     private void setLoginBtnEnable() {
         boolean hasPhone = PhoneEditText.getText().length() > 0;
-        countDonwBtn.setEnabled(hasPhone && SystemClock.elapsedRealtime() >= countDownEndTime);
+        countDonwBtn.setEnabled(hasPhone && mCountDownHelper.isDownTimerComplet());
         loginBtn.setEnabled(hasPhone && (isPasswordType ? PasswordEditText : CodeEditText).getText().length() > 0);
     }
 
@@ -155,7 +153,6 @@ public class PhoneLoginActivity extends BaseSignActivity implements View.OnClick
             public void onSuccess(Response<String> response) {
                 mMinLoadingDimiss();
                 if (isSuccess200(responseStrToJson(response.body(), true, true))) {
-                    countDownEndTime = SystemClock.elapsedRealtime() + 60 * 1000L;
                     mCountDownHelper.start();
                 }
             }
