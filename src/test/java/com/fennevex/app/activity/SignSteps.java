@@ -64,6 +64,8 @@ final class SignSteps {
     static void enterCode(AppRun run, Activity screen, String account) {
         type(screen, R.id.PhoneEditText, account);
         tap(screen.findViewById(R.id.countDonwBtn));
+        // the app has the cloud's answer once its countdown runs
+        assertTrue(AppRun.until(() -> !screen.findViewById(R.id.countDonwBtn).isEnabled(), 10000));
         assertTrue(AppRun.until(() -> run.accounts.lastCode(account) != null, 10000));
         type(screen, R.id.CodeEditText, run.accounts.lastCode(account));
     }
