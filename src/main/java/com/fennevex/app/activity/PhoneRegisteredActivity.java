@@ -236,6 +236,12 @@ public class PhoneRegisteredActivity extends BaseSignActivity implements View.On
             } else if (id == R.id.goLoginBtn) {
                 ActivityUtils.startActivity(PhoneLoginActivity.class);
                 finish();
+            } else if (id == R.id.codeNotRecieveBtn) {
+                HashMap<String, String> webUrlMap = new HashMap<>();
+                webUrlMap.put("url", StringUtils.getString(GlobalBaseBean.getLAppConfigBean().mailHelp));
+                webUrlMap.put("showTitle", "1");
+                webUrlMap.put("titleStr", getResources().getString(R.string.no_receive_btn_text));
+                ActivityUtils.startActivity(BaseWebActivity.class, "params", new Gson().toJson(webUrlMap));
             }
         }
     }

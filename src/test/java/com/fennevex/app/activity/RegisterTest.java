@@ -91,6 +91,11 @@ public class RegisterTest {
         tap(start(run).findViewById(R.id.regisBtn));
         Activity register = run.follow(10000);
         assertTrue(register instanceof PhoneRegisteredActivity);
+        tap(register.findViewById(R.id.codeNotRecieveBtn));
+        Activity help = run.follow(10000);
+        assertTrue(help instanceof BaseWebActivity);
+        assertTrue(AppRun.texts(help).contains(help.getString(R.string.no_receive_btn_text)));
+        help.finish();
         enterCode(run, register, "13700137000");
         tapSpan(register, "\uFFFC");
         tap(register.findViewById(R.id.regis_next_btn));
