@@ -199,12 +199,17 @@ public class ScheduleTest extends CleaningScreens {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_room).getVisibility());
         AppRun.tap(edit.findViewById(R.id.superTextViewTime));
         pickTime(7, 15);
+        // custom days begun, then cancelled: the repeat stays as it was
+        AppRun.tap(edit.findViewById(R.id.superTextViewRate));
+        AppRun.tapInDialog(string(R.string.common_customize));
+        AppRun.tapInDialog(string(R.string.dialog_cancle));
         AppRun.tap(edit.titleBar.getRightView());
         waitFor("updated", edit::isFinishing);
         run.front();
         waitFor("listed", () -> AppRun.find(list.getWindow().getDecorView(), "07:15") != null);
         assertEquals(saved, only());
         assertEquals(saved.rooms, only().rooms);
+        assertEquals("2", only().repeatRate);
     }
 
     /** Days 1..6 are Monday..Saturday and 7 is Sunday, the first item of the custom list. */

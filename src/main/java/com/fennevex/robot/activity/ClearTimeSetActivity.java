@@ -261,12 +261,12 @@ public class ClearTimeSetActivity extends BaseActivity {
                 .addItem(getResources().getString(R.string.common_customize))
                 .setIsCenter(true)
                 .setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
-                    // Sheet positions 0, 1 and 2 map to repeatRate "1", "2" and "3". Position 2
-                    // then opens the weekday picker, which sets rateValue.
-                    clearTimeModel.repeatRate = String.valueOf(position + 1);
+                    // Sheet positions 0 and 1 map to repeatRate "1" and "2". Position 2 opens the
+                    // weekday picker, which sets repeatRate "3" and rateValue once confirmed.
                     if (position == 2) {
                         showWeekDialog();
                     } else {
+                        clearTimeModel.repeatRate = String.valueOf(position + 1);
                         setTextValue();
                     }
                     // The sheet closes in every branch. The weekday dialog is a separate dialog
