@@ -333,13 +333,14 @@ public class LMapUtil {
     public static void getNormalMapPointData(byte[] lMapData, LMapDataModel lMapDataModel, int size) {
         List<LMapDataModel.AreaPointModel> pointList = new ArrayList<>();
         for (int index = 24; index < 24 + size; index++) {
-            //文档规则：1111 1100  高6位代表房间号，2位点类型位
-            int pointType = pointType(DataTypeUtils.getBytesFromBytes(lMapData, index, 1));
-            int roomId = roomType(DataTypeUtils.getBytesFromBytes(lMapData, index, 1));
-            LMapDataModel.AreaPointModel areaPointModel = new LMapDataModel.AreaPointModel();
-            areaPointModel.type = pointType;
-            areaPointModel.roomType = roomId;
-            pointList.add(areaPointModel);
+            //每字节4个点，由高位起每点2位点类型位，无房间号：地面归入地面标签60
+            int pointByte = DataTypeUtils.hexToDecimal(DataTypeUtils.bytes2HexString(DataTypeUtils.getBytesFromBytes(lMapData, index, 1)));
+            for (int shift = 6; shift >= 0; shift -= 2) {
+                LMapDataModel.AreaPointModel areaPointModel = new LMapDataModel.AreaPointModel();
+                areaPointModel.type = (pointByte >> shift) & 0x03;
+                areaPointModel.roomType = 60;
+                pointList.add(areaPointModel);
+            }
         }
         lMapDataModel.pixPointList = pointList;
     }

@@ -98,6 +98,15 @@ public class LMapUtilTest {
         LMapUtil.setMapId(house());
         assertEquals("258", GlobalBean.getInstance().getLRobotModel().mapId);
 
+        // version 0: four 2-bit cells a byte, no rooms; 4 x 3 cells of wall, wall-floor-floor-wall, unknown
+        ByteBuffer plain = ByteBuffer.allocate(24 + 3 + 2);
+        plain.put((byte) 0).putShort((short) 1).put((byte) 0).putShort((short) 4).putShort((short) 3);
+        plain.position(24);
+        plain.put(new byte[]{0x55, 0x41, (byte) 0xAA, 0, 0});
+        List<LMapDataModel.AreaPointModel> cells = LMapUtil.getLMapDataWithMapByte(plain.array(), map).pixPointList;
+        assertEquals(12, cells.size());
+        assertEquals(List.of(1, 1, 0, 2), List.of(cells.get(3).type, cells.get(4).type, cells.get(5).type, cells.get(8).type));
+
         // a map of no width clears the map and its path
         byte[] empty = house();
         empty[4] = 0;
