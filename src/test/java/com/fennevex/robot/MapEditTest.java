@@ -94,6 +94,43 @@ public class MapEditTest extends RobotScreens {
                 List.of(home.mapVWallBean.vWallList.get(0).pointF0, home.mapVWallBean.vWallList.get(0).pointF1));
     }
 
+    /** A zone turned a quarter, then stretched by its corner handle: it grows no further than the map's edge. */
+    @Test
+    public void aTurnedZoneStopsAtTheMapsEdge() throws Throwable {
+        RobotMainActivity screen = enter();
+        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
+        AppRun.tap(inDialog(R.id.forbidLayoutBtn));
+        RobotSetForbidActivity forbid = (RobotSetForbidActivity) run.follow(3000);
+        RobotMapView map = forbid.findViewById(R.id.robotMapView);
+        waitFor("map", () -> map.lMapDataModel.pixPointList.size() > 0 && !forbid.mMiniLoadingDialog.isShowing());
+        AppRun.tap(forbid.findViewById(R.id.forbidAllLayoutBtn));
+        drawn(forbid);
+        DragRectView zone = (DragRectView) map.lMapDrawModel.forbidRectViewList.get(0);
+        View parent = (View) map.getParent();
+        // moved down to 20 px above the edge (zoom 2.5)
+        drag(zone, 0, (int) ((parent.getHeight() - zone.getBottom() - 20) * 2.5f));
+        int icon = map.lMapDrawModel.mIconSize, height = zone.getHeight();
+        float cx = zone.getLeft() + zone.getWidth() / 2f, cy = zone.getTop() + height / 2f;
+        float hx = zone.getRight() - icon / 2f, hy = zone.getTop() + icon / 2f;
+        swipe(parent, hx, hy, cx - (hy - cy), cy + (hx - cx));
+        assertEquals(90, zone.getRotation(), 1);
+        // the scale handle, now at the lower left, pulled left: the height would grow past the edge
+        float[] corner = {zone.getWidth() - icon / 2f, height - icon / 2f - 7};
+        zone.getMatrix().mapPoints(corner);
+        swipe(parent, zone.getLeft() + corner[0], zone.getTop() + corner[1], zone.getLeft() + corner[0] - 100, zone.getTop() + corner[1]);
+        assertEquals(height, zone.getHeight());
+    }
+
+    /** A finger put down at (x, y) of the map's parent, moved to (toX, toY) and lifted. */
+    static void swipe(View parent, float x, float y, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     @Test
     public void roomsMergedSplitRenamedAndRestored() throws Throwable {
         RobotSetAreaActivity area = areaEditor(enter());

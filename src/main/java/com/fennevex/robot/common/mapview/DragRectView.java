@@ -620,12 +620,12 @@ public class DragRectView extends View implements View.OnTouchListener{
             }
             mlp.height -= y;
         } else if ((225 <= computeAngle && computeAngle <= 315) || (-135 <= computeAngle && computeAngle <= -45)) {
-            if (v.getBottom() - x > parent.getHeight()) {
+            if (v.getBottom() + x > parent.getHeight()) {
                 return;
             }
             mlp.height += x;
         } else if ((-315 <= computeAngle && computeAngle <= -225) || (45 <= computeAngle && computeAngle <= 135)) {
-            if (v.getBottom() + x > parent.getHeight()) {
+            if (v.getBottom() - x > parent.getHeight()) {
                 return;
             }
             mlp.height -= x;
@@ -1088,7 +1088,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (leftTop.y < 0) {
                 leftTopPoint.y += Math.abs(leftTop.y);
             }
-            setCorrectPoint(view, leftTopPoint);
+            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
         int mapWidth = (int) (robotMapView.lMapDataModel.map_width * robotMapView.lMapDrawModel.pointFrame + robotMapView.lMapDrawModel.areaMap_ox * 2);
@@ -1099,7 +1099,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (rightTop.y < 0) {
                 leftTopPoint.y += Math.abs(rightTop.y);
             }
-            setCorrectPoint(view, leftTopPoint);
+            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
         int mapHeight = (int) (robotMapView.lMapDataModel.map_height * robotMapView.lMapDrawModel.pointFrame + robotMapView.lMapDrawModel.areaMap_oy * 2);
@@ -1110,7 +1110,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (rightBottom.y > mapHeight) {
                 leftTopPoint.y -= Math.abs(rightBottom.y) - mapHeight;
             }
-            setCorrectPoint(view, leftTopPoint);
+            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
         if (leftBottom.x < 0 || leftBottom.y > mapHeight) {
@@ -1120,7 +1120,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (leftBottom.y > mapHeight) {
                 leftTopPoint.y -= Math.abs(leftBottom.y) - mapHeight;
             }
-            setCorrectPoint(view, leftTopPoint);
+            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
     }
