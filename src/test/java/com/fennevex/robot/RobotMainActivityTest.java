@@ -47,6 +47,10 @@ public class RobotMainActivityTest extends RobotScreens {
         assertEquals(map.lMapDataModel.map_ox * pf + map.lMapDrawModel.areaMap_ox + pf / 2, map.lMapDrawModel.robotPointF.x, 0.01);
         assertEquals(string(R.string.robot_clear_model_3) + "-" + string(R.string.robot_status_0), text(screen, R.id.robotStatusText));
         assertEquals("100", text(screen, R.id.electricity));
+        // drawn again and again, the map keeps one name label a room
+        MapEditTest.drawn(screen);
+        MapEditTest.drawn(screen);
+        assertEquals(MapEditTest.rooms(map).size(), map.lMapDataModel.noSelectRegions.size());
 
         // what the robot reports next is shown
         reports(Robot.BATTERY, 80, () -> text(screen, R.id.electricity).equals("80"));

@@ -428,6 +428,7 @@ public class RobotMapView extends View {
                 }
             }
         }
+        lMapDataModel.noSelectRegions.clear();
     }
     //为所有房间绘制名称视图
     public void drawRoomAllSelectRoomNameView(){
