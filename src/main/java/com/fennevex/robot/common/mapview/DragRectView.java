@@ -1078,6 +1078,9 @@ public class DragRectView extends View implements View.OnTouchListener{
         PointF rightTop = LMapUtil.calculatePointWithReactRotation(dotCenter.x, dotCenter.y, rightTopPoint.x, rightTopPoint.y, computeAngle);
         PointF rightBottom = LMapUtil.calculatePointWithReactRotation(dotCenter.x, dotCenter.y, rightBottomPoint.x, rightBottomPoint.y, computeAngle);
         PointF leftBottom = LMapUtil.calculatePointWithReactRotation(dotCenter.x, dotCenter.y, leftBottomPoint.x, leftBottomPoint.y, computeAngle);
+        // setCorrectPoint takes the outer corner, so the inner corner is moved back by the icon
+        // margin before the shifts are added.
+        leftTopPoint.offset(-drawSpace, -drawSpace);
         //小于0则重新设置位置
         if (leftTop.x < 0 || leftTop.y < 0) {
             // An overshoot is moved back by its amount: leftTop.x of -12 shifts the box 12 px
@@ -1088,7 +1091,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (leftTop.y < 0) {
                 leftTopPoint.y += Math.abs(leftTop.y);
             }
-            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
+            setCorrectPoint(view, leftTopPoint);
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
         int mapWidth = (int) (robotMapView.lMapDataModel.map_width * robotMapView.lMapDrawModel.pointFrame + robotMapView.lMapDrawModel.areaMap_ox * 2);
@@ -1099,7 +1102,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (rightTop.y < 0) {
                 leftTopPoint.y += Math.abs(rightTop.y);
             }
-            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
+            setCorrectPoint(view, leftTopPoint);
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
         int mapHeight = (int) (robotMapView.lMapDataModel.map_height * robotMapView.lMapDrawModel.pointFrame + robotMapView.lMapDrawModel.areaMap_oy * 2);
@@ -1110,7 +1113,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (rightBottom.y > mapHeight) {
                 leftTopPoint.y -= Math.abs(rightBottom.y) - mapHeight;
             }
-            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
+            setCorrectPoint(view, leftTopPoint);
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
         if (leftBottom.x < 0 || leftBottom.y > mapHeight) {
@@ -1120,7 +1123,7 @@ public class DragRectView extends View implements View.OnTouchListener{
             if (leftBottom.y > mapHeight) {
                 leftTopPoint.y -= Math.abs(leftBottom.y) - mapHeight;
             }
-            setCorrectPoint(view, new PointF(leftTopPoint.x - drawSpace, leftTopPoint.y - drawSpace));
+            setCorrectPoint(view, leftTopPoint);
             LToastUtils.toast(getResources().getString(R.string.toast_set_drag_in_map));
         }
     }
