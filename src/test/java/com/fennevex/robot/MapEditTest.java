@@ -53,11 +53,8 @@ public class MapEditTest extends RobotScreens {
     @Test
     public void wallsAndZonesDrawnMovedDeletedAndSaved() throws Throwable {
         RobotMainActivity screen = enter();
-        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
-        AppRun.tap(inDialog(R.id.forbidLayoutBtn));
-        RobotSetForbidActivity forbid = (RobotSetForbidActivity) run.follow(3000);
+        RobotSetForbidActivity forbid = forbidEditor(screen);
         RobotMapView map = forbid.findViewById(R.id.robotMapView);
-        waitFor("map", () -> map.lMapDataModel.pixPointList.size() > 0 && !forbid.mMiniLoadingDialog.isShowing());
         // a wall, a no-go zone and a no-mop zone appear in the middle of the map (2 px per cell, 400 px margin, zoom 2.5)
         AppRun.tap(forbid.findViewById(R.id.virtualWallLayoutBtn));
         AppRun.tap(forbid.findViewById(R.id.forbidAllLayoutBtn));
@@ -97,12 +94,8 @@ public class MapEditTest extends RobotScreens {
     /** A zone turned a quarter, then stretched by its corner handle: it grows no further than the map's edge. */
     @Test
     public void aTurnedZoneStopsAtTheMapsEdge() throws Throwable {
-        RobotMainActivity screen = enter();
-        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
-        AppRun.tap(inDialog(R.id.forbidLayoutBtn));
-        RobotSetForbidActivity forbid = (RobotSetForbidActivity) run.follow(3000);
+        RobotSetForbidActivity forbid = forbidEditor(enter());
         RobotMapView map = forbid.findViewById(R.id.robotMapView);
-        waitFor("map", () -> map.lMapDataModel.pixPointList.size() > 0 && !forbid.mMiniLoadingDialog.isShowing());
         AppRun.tap(forbid.findViewById(R.id.forbidAllLayoutBtn));
         drawn(forbid);
         DragRectView zone = (DragRectView) map.lMapDrawModel.forbidRectViewList.get(0);
@@ -308,6 +301,15 @@ public class MapEditTest extends RobotScreens {
 
     String userId() {
         return com.king.base.util.SharedPreferencesUtils.getString(app, "userId");
+    }
+
+    RobotSetForbidActivity forbidEditor(RobotMainActivity screen) {
+        AppRun.tap(screen.findViewById(R.id.localLayoutBtn));
+        AppRun.tap(inDialog(R.id.forbidLayoutBtn));
+        RobotSetForbidActivity forbid = (RobotSetForbidActivity) run.follow(3000);
+        RobotMapView map = forbid.findViewById(R.id.robotMapView);
+        waitFor("map", () -> map.lMapDataModel.pixPointList.size() > 0 && !forbid.mMiniLoadingDialog.isShowing());
+        return forbid;
     }
 
     RobotSetAreaActivity areaEditor(RobotMainActivity screen) {
