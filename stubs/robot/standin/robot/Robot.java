@@ -13,6 +13,7 @@ import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
@@ -158,8 +159,7 @@ public class Robot {
      */
     public Robot connect(String brokerUrl, long tickMillis) throws Exception {
         String clientId = "GID_ROBOT@@@" + mac.replace(":", "");
-        client = new MqttAsyncClient(brokerUrl, clientId, new MemoryPersistence());
-        client.setCallback(new MqttCallback() {
+        MqttCallback callback = new MqttCallback() {
             @Override
             public void connectionLost(Throwable cause) {
             }
@@ -173,13 +173,26 @@ public class Robot {
             @Override
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
-        });
+        };
         MqttConnectOptions options = new MqttConnectOptions();
         options.setUserName("Signature|" + Broker.ACCESS_KEY + "|" + Broker.INSTANCE_ID);
         options.setPassword(Broker.sign(clientId).toCharArray());
         options.setMaxInflight(1000);
-        client.connect(options).waitForCompletion(5000);
-        client.subscribe(issueTopic, 0).waitForCompletion(5000);
+        // moquette 0.17 may drop a connection whose SUBSCRIBE follows its CONNACK at once (it marks the connection
+        // open only once the CONNACK's write is reported); the robot connects again, as a device would
+        for (int attempt = 1; ; attempt++) {
+            client = new MqttAsyncClient(brokerUrl, clientId, new MemoryPersistence());
+            client.setCallback(callback);
+            try {
+                client.connect(options).waitForCompletion(5000);
+                client.subscribe(issueTopic, 0).waitForCompletion(5000);
+                break;
+            } catch (MqttException e) {
+                if (attempt == 3 || e.getReasonCode() != MqttException.REASON_CODE_CONNECTION_LOST) {
+                    throw e;
+                }
+            }
+        }
         if (tickMillis > 0) {
             worker.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
         }
